@@ -1,0 +1,7 @@
+package com.pelnemex.lifehelper.event;
+
+/**
+ * 进入全屏了
+ */
+public class EnterFullScreenEvent {
+}

@@ -1,0 +1,7 @@
+package com.pelnemex.lifehelper.event;
+
+/**
+ * 退出全屏
+ */
+public class ExitFullScreenEvent {
+}

@@ -1,0 +1,7 @@
+package com.pelnemex.lifehelper.event;
+
+/**
+ * 重新加载事件
+ */
+public class ReloadEvent {
+}

@@ -1,0 +1,7 @@
+package com.pelnemex.lifehelper.event;
+
+/**
+ * Carries no data. The event type alone is the signal.
+ */
+public class WebViewEvent {
+}
