@@ -1,0 +1,43 @@
+package com.pelnemex.lifehelper.net;
+
+import com.pelnemex.lifehelper.constant.Constant;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Builds the Retrofit service for the app's server.
+ */
+public class NetWorkEngine {
+
+    /** The server's address (ending in "/"); the API version is appended as the first path segment. */
+    public static String SERVER_URL = "http://app.example/";
+
+    private static NetWorkConfig sConfig;
+    private static String sBaseUrl;
+
+    /**
+     * Returns the service for SERVER_URL + Constant.DEFAULT_API_VERSION, building it again only
+     * when that address has changed.
+     */
+    public static synchronized NetWorkConfig BlvyouDomain() {
+        String baseUrl = SERVER_URL + Constant.DEFAULT_API_VERSION + "/";
+        if (sConfig == null || !baseUrl.equals(sBaseUrl)) {
+            OkHttpClient client = new OkHttpClient.Builder()
+                    .connectTimeout(15, TimeUnit.SECONDS)
+                    .readTimeout(15, TimeUnit.SECONDS)
+                    .build();
+            sConfig = new Retrofit.Builder()
+                    .baseUrl(baseUrl)
+                    .client(client)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build()
+                    .create(NetWorkConfig.class);
+            sBaseUrl = baseUrl;
+        }
+        return sConfig;
+    }
+}
