@@ -1,0 +1,7 @@
+// Stand-in for ExoPlayer 2.x (old API, not served): it plays nothing.
+package com.google.android.exoplayer2.trackselection;
+
+public class DefaultTrackSelector extends TrackSelector {
+    public DefaultTrackSelector(TrackSelection.Factory trackSelectionFactory) {
+    }
+}
