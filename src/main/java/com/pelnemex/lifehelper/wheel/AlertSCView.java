@@ -614,7 +614,7 @@ public class AlertSCView implements OnItemSelectedListener {
                     // month is the same list instance monthView was given, so it is cleared and
                     // refilled in place. getMonthList also sets mSelectYearIsHasLeap and
                     // mSelectLeapMonth, which the loop below reads.
-                    month.addAll(getMonthList(Integer.parseInt(s_year)));
+                    month.addAll(getMonthList(l.getYear()));
 
                     isLeapMonth = l.isLeapMonth();
 
@@ -652,7 +652,7 @@ public class AlertSCView implements OnItemSelectedListener {
                     monthView.setItems(month, monthPosition);
 
                     // 日期 更新日期
-                    getDay(Integer.parseInt(s_year), Integer.parseInt(s_month), mSelectYearIsHasLeap);
+                    getDay(l.getYear(), isLeapMonth ? l.getMonth() + 1 : l.getMonth(), isLeapMonth);
                     int position = 0;
                     // The day position is found by matching the lunar day name. It stays 0 when
                     // nothing matches.
