@@ -509,7 +509,11 @@ public class BackGroundSelectActivity extends SharePermissionActivity implements
                 } catch (IllegalArgumentException ex) {
                     ex.printStackTrace();
                 } finally {
-                    mmr.release();
+                    try {
+                        mmr.release();
+                    } catch (Exception e) { // release() declares IOException from API 29 on
+                        e.printStackTrace();
+                    }
                 }
             }
 
