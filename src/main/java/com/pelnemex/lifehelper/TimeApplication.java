@@ -3,8 +3,13 @@ package com.pelnemex.lifehelper;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.util.Log;
+
+import com.pelnemex.lifehelper.ad.TTManager;
 
 import com.pelnemex.lifehelper.entity.EventDataEntity;
+import com.pelnemex.lifehelper.manager.ConsultationManager;
+import com.pelnemex.lifehelper.utils.SharePreferenceUtils;
 import com.qiniu.android.storage.UploadManager;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -77,12 +82,27 @@ public class TimeApplication extends Application {
         });
         mWxApi = WXAPIFactory.createWXAPI(this, WX_APP_ID, true);
         mWxApi.registerApp(WX_APP_ID);
+        // A crash is reported to the server before the default handler ends the process.
+        final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable error) {
+                ConsultationManager.submitCrash(Log.getStackTraceString(error));
+                if (defaultHandler != null) {
+                    defaultHandler.uncaughtException(thread, error);
+                }
+            }
+        });
+        if (SharePreferenceUtils.getInstance().getConfig("config_agreement_state") != -1) {
+            onPrivacyAgree();
+        }
     }
 
     /**
-     * Called once the user agrees to the privacy notice.
+     * Starts what must wait for the user's consent to the privacy notice: the ad SDK.
      */
     public void onPrivacyAgree() {
+        TTManager.initAdManager();
     }
 
     public List<EventDataEntity> getAllEventList() {
