@@ -23,6 +23,7 @@ public class TestTimeApplication extends TimeApplication {
         clear(SharePreferenceUtils.class, "mSharePreferenceVideo", null);
         clear(EventBus.class, "defaultInstance", null);
         clear(Tools.class, "mLastClickTime", 0L);
+        clear(androidx.core.content.FileProvider.class, "sCache", new java.util.HashMap<>());
         isShowTypePopWindow = false;
         Constant.Event_Sel_Index = -1;
         Constant.EventInvalidate = false;

@@ -84,7 +84,11 @@ public class TimeWallpaperService extends WallpaperService {
 			mGradientPaint.setShader(mShader);
 			mGradientPaint.setStyle(Paint.Style.FILL);
 			
-			// With no selection (-1), event 0 is shown.
+			// After a restart the selection is gone; the choice stored when the wallpaper was set
+			// is read back. With no selection (-1), event 0 is shown.
+			if (Constant.Event_Sel_Index == -1) {
+				Constant.Event_Sel_Index = SharePreferenceUtils.getInstance().getConfig("wallpaper_sel_key");
+			}
 			entity = EventManager.getInstance().getEventEntity(Constant.Event_Sel_Index != -1 ? Constant.Event_Sel_Index : 0);
 			if (entity != null) {
 				initForEventExist();

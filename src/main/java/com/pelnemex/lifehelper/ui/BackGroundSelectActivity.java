@@ -467,6 +467,7 @@ public class BackGroundSelectActivity extends SharePermissionActivity implements
             mCurrentEventDateEntity.server_pic_url="";
             mCurrentEventDateEntity.backGroundPath = photoPath;
             mCurrentEventDateEntity.event_background_type = 0;
+            lock_background = false;
             updateEventBackground();
             CustomLog.e("当前选择的自定义背景 == " + mCurrentEventDateEntity.toString());
             if (mSelectCustomBitmap != null) {
@@ -747,6 +748,7 @@ public class BackGroundSelectActivity extends SharePermissionActivity implements
                 mCurrentEventDateEntity.server_pic_url = "";
                 mCurrentEventDateEntity.background_position = backgroundId;
                 mCurrentEventDateEntity.event_background_type = 0;
+                lock_background = false;
             }
             // Runs for the add button too, so the preview keeps showing the current background
             // until a photo is returned.

@@ -716,16 +716,17 @@ public class EventDetailActivity extends CaptureScreenActivity implements ViewPa
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onMessageEvent(EventStateChangeEvent event) {
-		// The list is reloaded on a pool thread. The adapter is notified through mHandler, so that
-		// happens on the main thread.
+		// The list is reloaded from storage on a pool thread (the in-memory list is refreshed by
+		// Home only later, and is empty when the page was opened from a widget). The adapter gets
+		// it through mHandler, so that happens on the main thread.
 		ThreadPoolManager.getInstance().execute(new Runnable() {
 			@Override
 			public void run() {
-				mEvents = TimeApplication.getInstance().getAllEventList();
+				mEvents = EventManager.getInstance().getEventDates(EventDetailActivity.this);
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						mFragmentFmAdapter.notifyDataSetChanged();
+						mFragmentFmAdapter.setChannelList(mEvents);
 					}
 				});
 			}

@@ -21,9 +21,9 @@ import com.pelnemex.lifehelper.annotation.FindViewById;
 import com.pelnemex.lifehelper.annotation.InijectUtils;
 import com.pelnemex.lifehelper.constant.Constant;
 import com.pelnemex.lifehelper.entity.EventDataEntity;
-import com.pelnemex.lifehelper.event.EventShareEvent;
 import com.pelnemex.lifehelper.manager.ConsultationManager;
 import com.pelnemex.lifehelper.manager.EventManager;
+import com.pelnemex.lifehelper.share.ShareManager;
 import com.pelnemex.lifehelper.ui.adapter.EventSharePagerAdapter;
 import com.pelnemex.lifehelper.ui.base.SharePermissionActivity;
 import com.pelnemex.lifehelper.utils.FastBlur;
@@ -31,6 +31,7 @@ import com.pelnemex.lifehelper.utils.ShortCutUtils;
 import com.pelnemex.lifehelper.widget.CardTransformer;
 import com.pelnemex.lifehelper.widget.ViewPagerIndicator;
 import com.pelnemex.lifehelper.widget.share.EventShareBase;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -271,7 +272,7 @@ public class EventShareActivity extends SharePermissionActivity {
                 overridePendingTransition(0, R.anim.anim_eventshare_exit);
             } else {
                 // The save and social buttons land here. They use the same per-page capture cache
-                // as getSelBitmap.
+                // as getSelBitmap, then save the card or share it to the button's platform.
                 if (mAdapterNew != null) {
                     int cur = time_share_viewpager.getCurrentItem();
                     EventShareBase obj = (EventShareBase) mAdapterNew.getView(cur);
@@ -301,9 +302,14 @@ public class EventShareActivity extends SharePermissionActivity {
                         }
                         mShareBitmap = mShareBitmap_5;
                     }
-                    EventShareEvent event = new EventShareEvent();
-                    event.mData = entity;
-                    event.mBitmap = mShareBitmap;
+                    if (v.getId() == R.id.light_share_wx_save) {
+                        sharePhotoFunc();
+                    } else {
+                        ShareManager.share(this, "我要分享", v.getId() == R.id.light_share_wx_circle ? SHARE_MEDIA.WEIXIN_CIRCLE
+                                : v.getId() == R.id.light_share_wxchat ? SHARE_MEDIA.WEIXIN
+                                : v.getId() == R.id.light_share_qq ? SHARE_MEDIA.QQ
+                                : v.getId() == R.id.light_share_qq_zone ? SHARE_MEDIA.QZONE : SHARE_MEDIA.SINA, mShareBitmap, null);
+                    }
 
                 }
             }

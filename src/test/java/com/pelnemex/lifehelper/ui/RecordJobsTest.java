@@ -1,0 +1,149 @@
+package com.pelnemex.lifehelper.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.ActivityOptions;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
+import android.media.projection.IMediaProjection;
+import android.media.projection.IMediaProjectionCallback;
+import android.media.projection.MediaProjectionManager;
+import android.os.Looper;
+import android.view.View;
+
+import com.pelnemex.lifehelper.R;
+import com.pelnemex.lifehelper.TestSupport;
+import com.pelnemex.lifehelper.TimeApplication;
+import com.pelnemex.lifehelper.record.MediaProjectionFgSvc;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecordJobsTest {
+
+    /** The system's grant of a screen capture, as the consent screen returns it. */
+    private static class Grant extends IMediaProjection.Stub {
+        volatile boolean stopped;
+
+        public void start(IMediaProjectionCallback callback) {
+        }
+
+        public void stop() {
+            stopped = true;
+        }
+
+        public boolean canProjectAudio() {
+            return true;
+        }
+
+        public boolean canProjectVideo() {
+            return true;
+        }
+
+        public boolean canProjectSecureVideo() {
+            return false;
+        }
+
+        public int applyVirtualDisplayFlags(int flags) {
+            return flags;
+        }
+
+        public void registerCallback(IMediaProjectionCallback callback) {
+        }
+
+        public void unregisterCallback(IMediaProjectionCallback callback) {
+        }
+
+        public ActivityOptions.LaunchCookie getLaunchCookie() {
+            return null;
+        }
+
+        public void setLaunchCookie(ActivityOptions.LaunchCookie cookie) {
+        }
+
+        public int getTaskId() {
+            return -1;
+        }
+
+        public void setTaskId(int taskId) {
+        }
+
+        public boolean isValid() {
+            return true;
+        }
+
+        public void notifyVirtualDisplayCreated(int displayId) {
+        }
+    }
+
+    @Test
+    public void recordButtonRecordsForTheChosenTimeThenOffersTheVideo() {
+        TimeApplication app = TimeApplication.getInstance();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_720P, ShadowCamcorderProfile.createProfile(0,
+                CamcorderProfile.QUALITY_720P, 0, MediaRecorder.OutputFormat.MPEG_4, 30, 6000000,
+                MediaRecorder.VideoEncoder.H264, 1280, 720, 0, 0, 0));
+        ServiceController<MediaProjectionFgSvc> service = Robolectric.buildService(MediaProjectionFgSvc.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaProjectionFgSvc.class),
+                service.get().onBind(null));
+        EventDetailActivity detail = EventDetailJobsTest.openDetail(0);
+
+        detail.findViewById(R.id.event_record).performClick();
+        Dialog options = ShadowDialog.getLatestDialog();
+        options.findViewById(R.id.ten_tv).performClick();
+        options.findViewById(R.id.beginrecord_tv).performClick();
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
+        assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult consent = shadowOf(detail).getNextStartedActivityForResult();
+        Grant grant = new Grant();
+        shadowOf(detail).receiveResult(consent.intent, Activity.RESULT_OK,
+                new Intent().putExtra(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, grant.asBinder()));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.recordtime_tv).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.activity_title_bar).getVisibility());
+        assertSame(options, ShadowDialog.getLatestDialog());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertNotSame(options, offer);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.activity_title_bar).getVisibility());
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        TestSupport.waitUntil(() -> grant.stopped);
+        File[] videos = detail.getExternalFilesDir("capture_screen").listFiles();
+        assertTrue(videos[0].length() > 0);
+
+        offer.findViewById(R.id.view_record_video_tv).performClick();
+        Intent view = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("video/mp4", view.getType());
+        assertTrue(view.getData().toString().endsWith(videos[0].getName()));
+        offer.findViewById(R.id.share_record_video_tv).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.loading_tv));
+    }
+}
