@@ -2,6 +2,7 @@ package com.pelnemex.lifehelper;
 
 import android.app.Activity;
 import android.app.Application;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -9,7 +10,11 @@ import com.pelnemex.lifehelper.ad.TTManager;
 
 import com.pelnemex.lifehelper.entity.EventDataEntity;
 import com.pelnemex.lifehelper.manager.ConsultationManager;
+import com.pelnemex.lifehelper.net.NetWorkEngine;
 import com.pelnemex.lifehelper.utils.SharePreferenceUtils;
+import com.qiniu.android.collect.Config;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -123,7 +128,13 @@ public class TimeApplication extends Application {
 
     public UploadManager getUploadManager() {
         if (mUploadManager == null) {
-            mUploadManager = new UploadManager();
+            // Uploads go to the host of NetWorkEngine.SERVER_URL; the SDK's own upload statistics
+            // (sent to its vendor's log host) are neither kept nor sent.
+            Config.isRecord = false;
+            Config.isUpload = false;
+            String host = Uri.parse(NetWorkEngine.SERVER_URL).getEncodedAuthority();
+            mUploadManager = new UploadManager(new Configuration.Builder()
+                    .zone(new FixedZone(new String[]{host})).build());
         }
         return mUploadManager;
     }

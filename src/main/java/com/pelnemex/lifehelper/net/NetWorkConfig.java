@@ -17,7 +17,7 @@ import retrofit2.http.POST;
 
 /**
  * The server's calls. Paths are relative to NetWorkEngine's base URL, SERVER_URL + API version,
- * e.g. http://app.example/v2/:
+ * e.g. http://127.0.0.1:8080/v2/:
  * <ul>
  * <li>POST {version}/log: form fields version, androidid, channel, msg, pkg (device log).</li>
  * <li>POST {version}/api: a flat JSON object whose "Method" names the action (createEvent,

@@ -13,8 +13,11 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class NetWorkEngine {
 
-    /** The server's address (ending in "/"); the API version is appended as the first path segment. */
-    public static String SERVER_URL = "http://app.example/";
+    /**
+     * The server's address (ending in "/"): by default the replacement server the README starts
+     * on this machine. The API version is appended as the first path segment.
+     */
+    public static String SERVER_URL = "http://127.0.0.1:8080/";
 
     private static NetWorkConfig sConfig;
     private static String sBaseUrl;
@@ -39,5 +42,13 @@ public class NetWorkEngine {
             sBaseUrl = baseUrl;
         }
         return sConfig;
+    }
+
+    /**
+     * Maps an address on one of the app's hosts (http://&lt;name&gt;.example/...) onto SERVER_URL, so
+     * pages, downloads and shared links reach the same server; other URLs are returned as they are.
+     */
+    public static String toServer(String url) {
+        return url == null ? null : url.replaceFirst("^http://[\\w.-]+\\.example/", SERVER_URL);
     }
 }

@@ -53,6 +53,7 @@ import com.pelnemex.lifehelper.manager.DialogManager;
 import com.pelnemex.lifehelper.manager.EventManager;
 import com.pelnemex.lifehelper.manager.ThreadPoolManager;
 import com.pelnemex.lifehelper.net.Ku6NetWorkCallBack;
+import com.pelnemex.lifehelper.net.NetWorkEngine;
 import com.pelnemex.lifehelper.record.MediaProjectionFgSvc;
 import com.pelnemex.lifehelper.record.ScreenRecorder;
 import com.pelnemex.lifehelper.service.TimeWallpaperService;
@@ -286,7 +287,7 @@ public class EventDetailActivity extends CaptureScreenActivity implements ViewPa
 							mCurrentEventEntity.user_uuid = entity.getData().UserUUID;
 							mCurrentEventEntity.server_uuid = entity.getData().EventUUID;
 							mCurrentEventEntity.save();
-							String url = "http://time.example/Time/Event/?uuid=" + mCurrentEventEntity.server_uuid;
+							String url = NetWorkEngine.toServer("http://time.example/Time/Event/?uuid=" + mCurrentEventEntity.server_uuid);
 							DialogManager.getInstance().getShareRemindLinkDialog(EventDetailActivity.this, url).show();
 						}
 
@@ -299,7 +300,7 @@ public class EventDetailActivity extends CaptureScreenActivity implements ViewPa
 
 
 				} else {
-					String url = "http://time.example/Time/Event/?uuid=" + "" + mCurrentEventEntity.server_uuid;
+					String url = NetWorkEngine.toServer("http://time.example/Time/Event/?uuid=" + "" + mCurrentEventEntity.server_uuid);
 					DialogManager.getInstance().getShareRemindLinkDialog(EventDetailActivity.this, url).show();
 				}
 				break;

@@ -47,6 +47,7 @@ import com.pelnemex.lifehelper.annotation.InijectUtils;
 import com.pelnemex.lifehelper.event.WXShareEvent;
 import com.pelnemex.lifehelper.event.WebViewEvent;
 import com.pelnemex.lifehelper.net.CustomUtils;
+import com.pelnemex.lifehelper.net.NetWorkEngine;
 import com.pelnemex.lifehelper.share.ShareOrMoreView;
 import com.pelnemex.lifehelper.ui.base.BaseWebViewActivity;
 import com.pelnemex.lifehelper.utils.CustomLog;
@@ -242,7 +243,7 @@ public class WebViewToolActivity extends BaseWebViewActivity {
                     mUrl = (mUrl + (mUrl.contains("?") ? "&" : "?")) + "dhid=" + CustomUtils.getAndroidId();
                 }
             }
-            String loadUrl = mUrl;
+            String loadUrl = NetWorkEngine.toServer(mUrl);
             CustomLog.e("url =" + mUrl);
 
             mWebView.setDownloadListener(this);

@@ -1,5 +1,7 @@
 package com.pelnemex.lifehelper.utils;
 
+import com.pelnemex.lifehelper.net.NetWorkEngine;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -30,7 +32,7 @@ public class DownloadUtil {
     public void download(String url, String destFilePath, OnDownloadListener listener) {
         File file = new File(destFilePath);
         File tmp = new File(destFilePath + ".tmp");
-        try (Response response = mClient.newCall(new Request.Builder().url(url).build()).execute()) {
+        try (Response response = mClient.newCall(new Request.Builder().url(NetWorkEngine.toServer(url)).build()).execute()) {
             if (!response.isSuccessful()) {
                 throw new IOException("HTTP " + response.code() + " for " + url);
             }

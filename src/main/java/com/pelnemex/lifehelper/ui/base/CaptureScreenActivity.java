@@ -34,6 +34,7 @@ import com.pelnemex.lifehelper.entity.VideoFileToken;
 import com.pelnemex.lifehelper.manager.ConsultationManager;
 import com.pelnemex.lifehelper.manager.DialogManager;
 import com.pelnemex.lifehelper.net.Ku6NetWorkCallBack;
+import com.pelnemex.lifehelper.net.NetWorkEngine;
 import com.pelnemex.lifehelper.record.MediaProjectionFgSvc;
 import com.pelnemex.lifehelper.record.ScreenRecorder;
 import com.pelnemex.lifehelper.share.ShareOrMoreView;
@@ -340,7 +341,7 @@ public abstract class CaptureScreenActivity extends SharePermissionActivity impl
                                                         // 文件上传成功，这里可以获取到该文件在七牛服务器的 url
                                                         Log.i("video", "Upload Success");
                                                         Bitmap bitmap = BitmapFactory.decodeResource(TimeApplication.getInstance().getResources(), R.mipmap.ic_launcher);
-                                                        ShareOrMoreView.showShareDialog(CaptureScreenActivity.this, false, bitmap, "http://videos.example/" + videokey, SharePreferenceUtils.getInstance().getVideoShareTitle(), SharePreferenceUtils.getInstance().getVideoShareDesc());
+                                                        ShareOrMoreView.showShareDialog(CaptureScreenActivity.this, false, bitmap, NetWorkEngine.toServer("http://videos.example/" + videokey), SharePreferenceUtils.getInstance().getVideoShareTitle(), SharePreferenceUtils.getInstance().getVideoShareDesc());
                                                     } else {
                                                         Log.i("video", "Upload Fail");
                                                     }
