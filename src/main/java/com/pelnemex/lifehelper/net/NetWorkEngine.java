@@ -1,5 +1,8 @@
 package com.pelnemex.lifehelper.net;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.pelnemex.lifehelper.constant.Constant;
 
 import java.util.concurrent.TimeUnit;
@@ -36,6 +39,9 @@ public class NetWorkEngine {
             sConfig = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .client(client)
+                    // Callers touch views in their callbacks: answers come on the main thread, as
+                    // Retrofit does on a device, also where it does not detect Android.
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
                     .create(NetWorkConfig.class);

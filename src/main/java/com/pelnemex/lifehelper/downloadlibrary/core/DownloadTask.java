@@ -267,6 +267,7 @@ public class DownloadTask implements ConnectThread.ConnectListener, DownloadThre
                     destFile.delete();
                 }
                 notifyUpdate(entry, 6);
+                return;
             }
         }
 
