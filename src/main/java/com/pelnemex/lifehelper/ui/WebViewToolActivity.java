@@ -501,7 +501,7 @@ public class WebViewToolActivity extends BaseWebViewActivity {
 
                 if (url.contains("jixiang")) {
                     if (Tools.isNetWorkUrl(url) && Tools.a(getApplicationContext(), intent)) {
-                        WebViewToolActivity.startActivity(WebViewToolActivity.this, "web_key", url, false);
+                        WebViewToolActivity.startActivity(WebViewToolActivity.this, "httpurl", url, false);
                         return true;
                     }
                     if (Tools.a(getApplicationContext(), intent)) {
