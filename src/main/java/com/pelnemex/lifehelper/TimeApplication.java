@@ -128,13 +128,14 @@ public class TimeApplication extends Application {
 
     public UploadManager getUploadManager() {
         if (mUploadManager == null) {
-            // Uploads go to the host of NetWorkEngine.SERVER_URL; the SDK's own upload statistics
-            // (sent to its vendor's log host) are neither kept nor sent.
+            // Uploads go to the host of NetWorkEngine.SERVER_URL, each file in one form upload
+            // (the server takes no chunked uploads); the SDK's own upload statistics (sent to its
+            // vendor's log host) are neither kept nor sent.
             Config.isRecord = false;
             Config.isUpload = false;
             String host = Uri.parse(NetWorkEngine.SERVER_URL).getEncodedAuthority();
             mUploadManager = new UploadManager(new Configuration.Builder()
-                    .zone(new FixedZone(new String[]{host})).build());
+                    .zone(new FixedZone(new String[]{host})).putThreshhold(Integer.MAX_VALUE).build());
         }
         return mUploadManager;
     }
