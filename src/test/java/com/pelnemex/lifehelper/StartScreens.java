@@ -45,7 +45,7 @@ public class StartScreens {
         dir.mkdirs();
         for (int screen = 1; next != null && screen <= 5; screen++) {
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, next).setup().get();
+            Activity activity = Robolectric.buildActivity(type, next).setup().windowFocusChanged(true).get();
             for (int i = 0; i < 30; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 sleep();

@@ -48,9 +48,11 @@ public class NotificationHelper {
     }
 
     public static void showNotification(EventDataEntity entity) {
-        // Reads the stored notification switch under key "config_notification".
+        // Reads the stored notification switch under key "config_notification": 0 is off, and
+        // never saved (-1) counts as on, as on Home.
         int configNotification = SharePreferenceUtils.getInstance().getConfig("config_notification");
-        if (configNotification != 1) {
+        if (configNotification != 0) {
+            TimeNotificationManager.sendNotification(entity);
         }
     }
 }

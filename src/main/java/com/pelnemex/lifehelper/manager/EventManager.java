@@ -272,7 +272,8 @@ public class EventManager {
 			entity.alarm_state = 1;
 			entity.animate_type = 0;
 			entity.background_position = 3;
-			entity.order =0;
+			// Distinct orders (shown high to low) so that dragging one seed past another is stored.
+			entity.order =2;
 		    SharePreferenceUtils.getInstance().putConfig("order_code",0);
 			entity.event_type =3;
 			entity.repeat_type =0;
@@ -316,7 +317,7 @@ public class EventManager {
 			entity.alarm_state = 1;
 			entity.animate_type = 0;
 			entity.background_position = 11;
-			entity.order =0;
+			entity.order =1;
 				entity.event_type =3;
 			        entity.repeat_type =0;
 			        entity.showunit =4;

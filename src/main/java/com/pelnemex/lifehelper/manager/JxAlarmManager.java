@@ -8,6 +8,7 @@ import android.os.Build;
 
 import com.pelnemex.lifehelper.TimeApplication;
 import com.pelnemex.lifehelper.entity.EventDataEntity;
+import com.pelnemex.lifehelper.receiver.AlarmReceiver;
 import com.pelnemex.lifehelper.utils.CustomLog;
 
 import org.joda.time.DateTime;
@@ -59,7 +60,7 @@ public class JxAlarmManager {
         if (null == eventDataEntity){    //注意判空,如果没有数据就不设置闹铃
             return;
         }
-        Intent alarm = new Intent(ALARM_ACTION);
+        Intent alarm = new Intent(ALARM_ACTION, null, TimeApplication.getInstance(), AlarmReceiver.class);
         alarm.putExtra(ALARM_ID, id);
         alarm.putExtra(ALARM_TYPE, type);
         alarm.putExtra(ALARM_DESC, desc);
@@ -106,7 +107,7 @@ public class JxAlarmManager {
             Context context = TimeApplication.getInstance();
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             EventDataEntity eventDataEntity = LitePal.find(EventDataEntity.class,Integer.parseInt(id));
-            Intent alarm = new Intent(ALARM_ACTION);
+            Intent alarm = new Intent(ALARM_ACTION, null, TimeApplication.getInstance(), AlarmReceiver.class);
             alarm.putExtra(ALARM_ID, id);
             alarm.putExtra(ALARM_TYPE, type);
             alarm.putExtra(ALARM_DESC, desc);
@@ -157,7 +158,7 @@ public class JxAlarmManager {
         try {
             Context context = TimeApplication.getInstance();
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            Intent alarm = new Intent(ALARM_ACTION);
+            Intent alarm = new Intent(ALARM_ACTION, null, TimeApplication.getInstance(), AlarmReceiver.class);
             alarm.putExtra(ALARM_ID, id);
             alarm.putExtra(ALARM_TYPE, type);
             alarm.putExtra(ALARM_DESC, desc);
@@ -238,7 +239,7 @@ public class JxAlarmManager {
     public void cancleAlarm(int id,int type,String desc) {
         // The id extra is an int here and a String when scheduling. Matching ignores extras, so
         // the action and request code alone pick the alarm.
-        Intent alarm = new Intent(ALARM_ACTION);
+        Intent alarm = new Intent(ALARM_ACTION, null, TimeApplication.getInstance(), AlarmReceiver.class);
         alarm.putExtra(ALARM_ID, id);
         alarm.putExtra(ALARM_TYPE, type);
         alarm.putExtra(ALARM_DESC, desc);
@@ -261,7 +262,7 @@ public class JxAlarmManager {
      * 取消系统闹钟.
      */
     public void cancleSysAlarm(int id, int type, String desc) {
-        Intent alarm = new Intent(ALARM_ACTION);
+        Intent alarm = new Intent(ALARM_ACTION, null, TimeApplication.getInstance(), AlarmReceiver.class);
         alarm.putExtra(ALARM_ID, id);
         alarm.putExtra(ALARM_TYPE, type);
         alarm.putExtra(ALARM_DESC, desc);
@@ -284,8 +285,9 @@ public class JxAlarmManager {
      * 根据事件id和类型计算出闹铃requestCode
      */
     public int getRequestCode(int id,int type) {
-        // This equals type * (id + 1) - id. For example, id 5 with type 7 gives 37, and id 5 with
-        // type -3 gives -23. It must be computed identically when setting and when cancelling.
-        return type + type * id - id;
+        // Types lie between -7 and 365, so each event and type get their own code. For example,
+        // id 5 with type 7 gives 5007, and id 5 with type -3 gives 4997. It must be computed
+        // identically when setting and when cancelling.
+        return id * 1000 + type;
     }
 }

@@ -26,6 +26,7 @@ import com.pelnemex.lifehelper.entity.DateEntity;
 import com.pelnemex.lifehelper.entity.EventDataEntity;
 import com.pelnemex.lifehelper.entity.SwitchEvent;
 import com.pelnemex.lifehelper.jpushMoundle.CustomPushEntity;
+import com.pelnemex.lifehelper.receiver.AlarmReceiver;
 import com.pelnemex.lifehelper.ui.SplashActivity;
 import com.pelnemex.lifehelper.utils.CustomLog;
 import com.pelnemex.lifehelper.utils.SharePreferenceUtils;
@@ -65,7 +66,7 @@ public class TimeNotificationManager {
     @SuppressLint("NewApi")
     public static void getRemindNotify(Context context, int day, String title, String id, int flag) {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Intent intent = new Intent();
+        Intent intent = new Intent(context, AlarmReceiver.class);
         intent.putExtra("id", id);
         intent.putExtra("flag", flag);
         intent.setAction("com.pelnemex.lifehelper.action.alarm.click");

@@ -245,6 +245,7 @@ public class AddEventActivity extends SharePermissionActivity implements EventSt
         mTextColorManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         //事件背景适配器
         mBackGroundAdapter = new EventBackGroundAdapter(this, this);
+        mBackGroundAdapter.setBackgroundList(EventBackGroundAdapter.getPresetList());
         mBackGroundRecycleView.addItemDecoration(new SpacesHorItemDecoration(Tools.dp2px(this, 10)));
         mBackGroundRecycleView.setLayoutManager(mBackGroundManager);
         mBackGroundRecycleView.setAdapter(mBackGroundAdapter);
@@ -268,7 +269,7 @@ public class AddEventActivity extends SharePermissionActivity implements EventSt
     public void doBusiness(Context mContext) {
         mEvent_type = getIntent().getIntExtra("event_type", 0);
         if (mEvent_type != 0) {
-            EventTypeEntity mTypeEntity = EventManager.getInstance().getTypeEntity(mCurrentEventDateEntity.event_type);
+            EventTypeEntity mTypeEntity = EventManager.getInstance().getTypeEntity(mEvent_type);
             if (mTypeEntity != null) {
                 mTv_event_type_value.setText(mTypeEntity.type_value);
             }

@@ -115,22 +115,7 @@ public class BackGroundSelectActivity extends SharePermissionActivity implements
         mTextColorManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 
         mBackGroundAdapter = new EventBackGroundAdapter(this, mEventStateChangeListener);
-        int[] mnray = EventManager.getInstance().getSmallBackGround();
-        List<BackgroundEntity> temp = new ArrayList<>();
-        for (int i = 0; i < mnray.length; i++) {
-            BackgroundEntity backgroundEntity = new BackgroundEntity();
-            // A zero entry becomes the add button; every other entry keeps its array index as
-            // background_position.
-            if (mnray[i] == 0) {
-                //添加按钮
-                backgroundEntity.is_add_btn = true;
-            } else {
-                backgroundEntity.background_position = i;
-            }
-            backgroundEntity.is_locked = false;
-            temp.add(backgroundEntity);
-        }
-        mBackGroundAdapter.setBackgroundList(temp);
+        mBackGroundAdapter.setBackgroundList(EventBackGroundAdapter.getPresetList());
         mBackGroundRecycleView.addItemDecoration(new SpacesHorItemDecoration(Tools.dp2px(this, 10)));
         mBackGroundRecycleView.setLayoutManager(mBackGroundManager);
         mBackGroundRecycleView.setAdapter(mBackGroundAdapter);

@@ -59,6 +59,7 @@ import com.pelnemex.lifehelper.helper.NotificationHelper;
 import com.pelnemex.lifehelper.manager.ConsultationManager;
 import com.pelnemex.lifehelper.manager.DialogManager;
 import com.pelnemex.lifehelper.manager.EventManager;
+import com.pelnemex.lifehelper.manager.TimeNotificationManager;
 import com.pelnemex.lifehelper.net.Ku6NetWorkCallBack;
 import com.pelnemex.lifehelper.ui.adapter.EventCardAdapter;
 import com.pelnemex.lifehelper.ui.adapter.EventListAdapter;
@@ -1113,6 +1114,7 @@ public class HomeActivity extends CaptureScreenActivity implements HomeInterface
   }
 
   private void showNotification(EventDataEntity mCurrentShowEventEntity) {
+    TimeNotificationManager.sendNotification(mCurrentShowEventEntity);
   }
 
   /**

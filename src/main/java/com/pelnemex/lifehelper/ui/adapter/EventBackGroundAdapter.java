@@ -18,6 +18,7 @@ import com.pelnemex.lifehelper.manager.EventManager;
 import com.pelnemex.lifehelper.ui.base.interface_package.EventStateChangeListener;
 import com.pelnemex.lifehelper.widget.RoundImageView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -69,6 +70,28 @@ public class EventBackGroundAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (mSelectPosition == 0) {
             mSelectPosition = 1;
         }
+    }
+
+    /**
+     * The list both background pickers start with: the add-photo button where the small-background
+     * array holds 0, and every other entry as a preset keeping its array index as
+     * background_position.
+     */
+    public static List<BackgroundEntity> getPresetList() {
+        int[] mnray = EventManager.getInstance().getSmallBackGround();
+        List<BackgroundEntity> temp = new ArrayList<>();
+        for (int i = 0; i < mnray.length; i++) {
+            BackgroundEntity backgroundEntity = new BackgroundEntity();
+            if (mnray[i] == 0) {
+                //添加按钮
+                backgroundEntity.is_add_btn = true;
+            } else {
+                backgroundEntity.background_position = i;
+            }
+            backgroundEntity.is_locked = false;
+            temp.add(backgroundEntity);
+        }
+        return temp;
     }
 
     public void setBackgroundList(List<BackgroundEntity> list) {

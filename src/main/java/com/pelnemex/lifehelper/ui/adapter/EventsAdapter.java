@@ -238,7 +238,7 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.EventViewH
 	@Override
 	public boolean onItemMove(int fromPosition, int toPosition) {
 		// This runs for each step of a drag. fromPosition and toPosition therefore hold only the
-		// most recent step, and onItemClear reads them.
+		// most recent step, whose rows onItemClear redraws.
 		Collections.swap(mList, fromPosition, toPosition);
 		notifyItemMoved(fromPosition, toPosition);
 		CustomLog.e("当前item=="+fromPosition+" =="+toPosition);
@@ -353,19 +353,22 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.EventViewH
 		@Override
 		public void onItemClear() {
 			CustomLog.e("当前item=33333="+(int) itemView.getTag());
-			// The two rows swap their order values, so the stored order follows the new positions.
-			// Example: A (order 5) is dragged from 1 to 2 past B (order 6). The list becomes [B,
-			// A], then A gets 6 and B gets 5. Both are saved and the list is published to
-			// TimeApplication.
+			// The rows keep their order values, dealt out again high to low by position, so the
+			// stored order follows the new positions however far a row moved. Example: A (6), B
+			// (5), C (4) with A dragged to the end become B 6, C 5, A 4; changed rows are saved and
+			// the list is published to TimeApplication.
 			if(mDragStartListener!=null){
-				EventDataEntity to_data = mList.get(toPosition);
-				EventDataEntity from_data = mList.get(fromPosition);
-				int from_id = to_data.order;
-				int to_id = from_data.order;
-				to_data.order=to_id;
-				from_data.order=from_id;
-				to_data.save();
-				from_data.save();
+				List<Integer> orders = new ArrayList<Integer>();
+				for (EventDataEntity item : mList) {
+					orders.add(item.order);
+				}
+				Collections.sort(orders, Collections.reverseOrder());
+				for (int i = 0; i < mList.size(); i++) {
+					if (mList.get(i).order != orders.get(i)) {
+						mList.get(i).order = orders.get(i);
+						mList.get(i).save();
+					}
+				}
 				TimeApplication.getInstance().setAllEventList(mList);
 				mDragStartListener.onEndDrag();
 			}
