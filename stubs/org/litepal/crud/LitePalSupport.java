@@ -1,3 +1,4 @@
+// Stand-in for the LitePal ORM (not served by any registry): a small working replacement on android.database.sqlite.
 package org.litepal.crud;
 
 import android.content.ContentValues;
