@@ -327,6 +327,7 @@ public class HomeJobsTest {
         RecyclerView list = home.get().findViewById(R.id.home_event_recycleview);
         TextView headline = home.get().findViewById(R.id.home_event_show_title);
         TestSupport.waitUntil(() -> list.getChildCount() > 0 && headline.length() > 0);
+        idle(500); // past Tools' quick-click window that the notice's agree tap opened
         return home;
     }
 
