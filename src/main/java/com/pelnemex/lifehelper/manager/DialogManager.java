@@ -177,7 +177,7 @@ public class DialogManager {
                         // The entity is deleted before the list is re-read, so the refreshed
                         // adapter no longer contains it. EventTypeDel is posted last so
                         // subscribers run after storage and this list are already updated.
-                        entity.delete();
+                        EventManager.getInstance().delType(entity.type_id);
                         List<EventTypeEntity> newList = EventManager.getInstance().getTypeList();
                         if (adapter != null) {
                             adapter.updateTypeList(newList);

@@ -242,8 +242,16 @@ public class EventManager {
 	}
 	
 	public void delType(int id){
-		
-		
+		// The type's events move to type 0 (all), so a later type does not inherit them.
+		List<EventDataEntity> list = LitePal.where("event_type =?",""+id).find(EventDataEntity.class);
+		for(int i=0;i<list.size();i++){
+			list.get(i).event_type =0;
+			updateEventToDb(list.get(i));
+		}
+		EventTypeEntity entity = getTypeEntity(id);
+		if(entity!=null){
+			entity.delete();
+		}
 	}
 	
 	/**

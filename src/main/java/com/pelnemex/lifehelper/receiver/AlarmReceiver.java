@@ -16,7 +16,8 @@ import org.litepal.LitePal;
 /**
  * Takes the reminder alarms JxAlarmManager sets and the taps on the reminders they post. An alarm
  * shows the event's reminder and, as setWindow fires only once, arms a repeating reminder again
- * for its next time; a tap opens the event's detail page. An event deleted meanwhile is ignored.
+ * for its next time; a tap opens the event's detail page. An event deleted meanwhile, or whose
+ * reminder is now off or repeats another way, is ignored.
  */
 public class AlarmReceiver extends BroadcastReceiver {
 
@@ -34,6 +35,10 @@ public class AlarmReceiver extends BroadcastReceiver {
         // The type doubles as the day count: 0 and the repeat types read "today", the advance
         // types -1, -3 and -7 "in 1, 3 or 7 days".
         int type = intent.getIntExtra(JxAlarmManager.ALARM_TYPE, 0);
+        // An alarm left from an earlier repeat type, or from a reminder since turned off, stays quiet.
+        if (entity.alarm_state != 1 || entity.repeat_type != type) {
+            return;
+        }
         TimeNotificationManager.getRemindNotify(context, type, entity.title, id,
                 intent.getIntExtra(JxAlarmManager.ALARM_FLAG, 0));
         if (type == EventManager.REPEAT_TYPE_WEEKDETAIL) {

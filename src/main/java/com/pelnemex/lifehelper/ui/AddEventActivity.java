@@ -307,6 +307,7 @@ public class AddEventActivity extends SharePermissionActivity implements EventSt
             //当前选择的分钟
             select_min = calendar.get(Calendar.MINUTE);
             mCurrentEventDateEntity.alarm_state = 1;
+            mSwitch_Remind_repeat.setChecked(true);
             mCurrentEventDateEntity.animate_type = 0;
             // A new event goes after the highest existing order.
             int order = EventManager.getInstance().maxOrder(this) + 1;
@@ -654,10 +655,13 @@ public class AddEventActivity extends SharePermissionActivity implements EventSt
             //上传当前保存的状态信息
             EventUploadUtils.uploadEvent(this, "save_vent");
         }
-        // An alarm is set only when repeat_type is not -1 and event_time is still in the future.
-        // Its time comes from select_* with seconds 0, not from event_time. Weekly repeats (type
-        // 8) use the nearest matching weekday instead.
-        if ((mCurrentEventDateEntity.repeat_type != -1) && (mCurrentEventDateEntity.event_time > Calendar.getInstance().getTimeInMillis())) {
+        // An alarm is set only while the reminder is on, repeat_type is not -1 and event_time is
+        // still in the future; with the reminder off the event's alarm is cancelled. Its time
+        // comes from select_* with seconds 0, not from event_time. Weekly repeats (type 8) use the
+        // nearest matching weekday instead.
+        if (mCurrentEventDateEntity.alarm_state == 0) {
+            JxAlarmManager.getInstance().cancleAlarm(mCurrentEventDateEntity.id, mCurrentEventDateEntity.repeat_type, mCurrentEventDateEntity.title);
+        } else if ((mCurrentEventDateEntity.repeat_type != -1) && (mCurrentEventDateEntity.event_time > Calendar.getInstance().getTimeInMillis())) {
             DateTime mCurrentDateTime = new DateTime(select_year, select_month, select_day, select_hour, select_min);
             long mRealTime = mCurrentDateTime.getMillis();
             if (mCurrentEventDateEntity.repeat_type == 8) {
@@ -866,6 +870,8 @@ public class AddEventActivity extends SharePermissionActivity implements EventSt
     @Override
     public void onCheckedChanged(SwitchButton view, boolean isChecked) {
         if (view == mSwitch_Remind_repeat) {
+            // On is alarm_state 1 and off is 0; initData sets the switch the same way.
+            mCurrentEventDateEntity.alarm_state = isChecked ? 1 : 0;
             if (isChecked) {
                 add_event_repeat_layout.setVisibility(View.VISIBLE);
                 add_event_repeat_layout_vv.setVisibility(View.VISIBLE);

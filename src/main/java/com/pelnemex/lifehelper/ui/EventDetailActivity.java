@@ -464,12 +464,23 @@ public class EventDetailActivity extends CaptureScreenActivity implements ViewPa
 			}
 		}
 		// The alarm id is matched last, so an "alarmid" extra beats both the widget match and the
-		// "position" extra. An id with no match leaves the earlier position.
+		// "position" extra. An id missing from the current (perhaps filtered) list is looked up in
+		// the stored list, which is then shown; an id with no match leaves the earlier position.
 		if (alarmId != 0) {
+			boolean found = false;
 			for (int idx = 0; idx < mEvents.size(); idx++) {
 				if (mEvents.get(idx).id == alarmId) {
 					mInitPosition = idx;
+					found = true;
 					break;
+				}
+			}
+			List<EventDataEntity> stored = found ? mEvents : EventManager.getInstance().getEventDates(this);
+			for (int idx = 0; !found && idx < stored.size(); idx++) {
+				if (stored.get(idx).id == alarmId) {
+					mEvents = stored;
+					mInitPosition = idx;
+					found = true;
 				}
 			}
 		}

@@ -396,6 +396,7 @@ public class NewTimeAnimateView extends RelativeLayout {
 
         viewHolder.text = "";
         viewHolder.hideview = textView;
+        viewHolder.hideviewcontainer = hideviewcontainer;
         viewHolder.view = textView1;
         viewHolder.hidecontainerparams = hidecontainerparams;
         viewHolder.showparams = showparams;

@@ -14,6 +14,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelnemex.lifehelper.R;
 import com.pelnemex.lifehelper.entity.EventDataEntity;
@@ -21,6 +24,7 @@ import com.pelnemex.lifehelper.manager.EventManager;
 import com.pelnemex.lifehelper.manager.JxAlarmManager;
 import com.pelnemex.lifehelper.ui.AddEventActivity;
 import com.pelnemex.lifehelper.ui.EventDetailActivity;
+import com.pelnemex.lifehelper.ui.HomeActivity;
 import com.pelnemex.lifehelper.ui.HomeJobsTest;
 import com.pelnemex.lifehelper.utils.Tools;
 import com.suke.widget.SwitchButton;
@@ -31,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 import java.util.List;
@@ -45,8 +50,6 @@ public class ReminderTest {
     @Test
     public void dailyReminderFiresWithTitleArmsTheNextDayAndTapOpensTheEvent() throws Exception {
         AddEventActivity add = addNextYear(launchHome().get(), "喝水");
-        ((SwitchButton) add.findViewById(R.id.add_event_switch_repeat)).toggle();
-        idle(500);
         add.findViewById(R.id.add_event_repeat_layout).performClick();
         pick(R.id.dialog_repeat_recycleView, 4);
         add.findViewById(R.id.iv_titlebar_right).performClick();
@@ -67,6 +70,40 @@ public class ReminderTest {
         idle(100);
         EventDetailActivity detail = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals("喝水", HomeJobsTest.detailTitle(detail));
+    }
+
+    @Test
+    public void reminderSwitchStartsOnAndTurningItOffCancelsTheAlarm() throws Exception {
+        HomeActivity home = launchHome().get();
+        AddEventActivity add = addNextYear(home, "喝水");
+        assertTrue(((SwitchButton) add.findViewById(R.id.add_event_switch_repeat)).isChecked());
+        assertEquals(View.VISIBLE, add.findViewById(R.id.add_event_repeat_layout).getVisibility());
+        add.findViewById(R.id.iv_titlebar_right).performClick();
+        assertEquals(1, alarms.getScheduledAlarms().size());
+
+        home.findViewById(R.id.change_layout_iv).performClick();
+        idle(100);
+        ((RecyclerView) home.findViewById(R.id.event_data_hori_list)).getChildAt(0)
+                .findViewById(R.id.del_event_iv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.edit_event_tv).performClick();
+        AddEventActivity edit = open(shadowOf(home).getNextStartedActivity());
+        ((SwitchButton) edit.findViewById(R.id.add_event_switch_repeat)).toggle();
+        idle(500);
+        edit.findViewById(R.id.iv_titlebar_right).performClick();
+        assertEquals(0, EventManager.getInstance().getEventDates(app).get(0).alarm_state);
+        assertEquals(0, alarms.getScheduledAlarms().size());
+    }
+
+    @Test
+    public void anAlarmOfARepeatTypeTheEventNoLongerHasStaysQuiet() throws Exception {
+        EventDataEntity once = EventManager.getInstance().getEventDates(app).get(0);
+        assertEquals(EventManager.REPEAT_TYPE_NONE, once.repeat_type);
+        long soon = System.currentTimeMillis() + 3600000;
+        JxAlarmManager.getInstance().startAlarm(once.title, once.id + "", EventManager.REPEAT_TYPE_WEEK, soon, false);
+        alarms.peekNextScheduledAlarm().operation.send();
+        idle(100);
+        assertEquals(0, shadowOf(app.getSystemService(NotificationManager.class)).size());
+        assertEquals(soon, alarms.peekNextScheduledAlarm().triggerAtTime);
     }
 
     @Test

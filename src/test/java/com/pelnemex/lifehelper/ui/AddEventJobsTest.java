@@ -26,7 +26,6 @@ import com.pelnemex.lifehelper.entity.EventTypeEntity;
 import com.pelnemex.lifehelper.manager.EventManager;
 import com.pelnemex.lifehelper.ui.adapter.EventBackGroundAdapter;
 import com.pelnemex.lifehelper.wheel.LoopView.LoopView;
-import com.suke.widget.SwitchButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,8 +70,6 @@ public class AddEventJobsTest {
         add.findViewById(R.id.add_event_animate_layout).performClick();
         pick(R.id.dialog_animate_recycleView, 1);
 
-        ((SwitchButton) add.findViewById(R.id.add_event_switch_repeat)).toggle();
-        idle(500);
         add.findViewById(R.id.add_event_repeat_layout).performClick();
         pick(R.id.dialog_repeat_recycleView, 5);
         Dialog weekdays = pick(R.id.dialog_repeat_recycleView, 6);
@@ -140,6 +137,23 @@ public class AddEventJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.edit_event_tv).performClick();
         AddEventActivity again = open(shadowOf(home).getNextStartedActivity());
         assertEquals("新年快乐", ((EditText) again.findViewById(R.id.event_title_edit)).getText().toString());
+    }
+
+    @Test
+    public void dropAnimationEventShowsOnHomeAndItsDetailPage() throws Exception {
+        HomeActivity home = launchHome().get();
+        AddEventActivity add = addNextYear(home, "跳水");
+        add.findViewById(R.id.add_event_animate_layout).performClick();
+        pick(R.id.dialog_animate_recycleView, 2);
+        add.findViewById(R.id.iv_titlebar_right).performClick();
+        assertEquals(2, EventManager.getInstance().getEventDates(add).get(0).animate_type);
+        RecyclerView list = home.findViewById(R.id.home_event_recycleview);
+        TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 4);
+        idle(2000);
+        list.getChildAt(0).performClick();
+        EventDetailActivity detail = open(shadowOf(home).getNextStartedActivity());
+        idle(2000);
+        assertEquals("跳水", HomeJobsTest.detailTitle(detail));
     }
 
     /** Opens the editor from Home's add button, types the title and picks this date a year on. */

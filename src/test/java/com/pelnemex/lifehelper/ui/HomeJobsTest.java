@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -256,10 +258,14 @@ public class HomeJobsTest {
 
         types.findViewById(R.id.dialog_type_edit).performClick();
         idle(100);
-        rows.getChildAt(1).findViewById(R.id.type_delete).performClick();
+        assertEquals("娱乐", ((TextView) rows.getChildAt(3).findViewById(R.id.type_value)).getText().toString());
+        rows.getChildAt(3).findViewById(R.id.type_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
         idle(100);
         assertEquals(8, EventManager.getInstance().getTypeList().size());
+        for (EventDataEntity event : EventManager.getInstance().getEventDates(home)) {
+            assertEquals(0, event.event_type);
+        }
         drag(rows, R.id.type_drag, 7, 1);
         types.findViewById(R.id.dialog_finish).performClick();
         types.dismiss();
@@ -268,7 +274,7 @@ public class HomeJobsTest {
             order.add(type.type_value);
         }
         assertEquals("旅行", order.get(1));
-        assertFalse(order.contains("工作"));
+        assertFalse(order.contains("娱乐"));
 
         home.findViewById(R.id.home_select_show_event_type).performClick();
         ViewGroup filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -291,6 +297,24 @@ public class HomeJobsTest {
         TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(EventManager.getInstance().getTypeList().get(1).type_id,
                 TimeApplication.getInstance().getAllEventList().get(0).event_type);
+    }
+
+    @Test
+    public void reminderTapOpensItsEventWhileHomeShowsAnotherCategory() throws Exception {
+        HomeActivity home = launchHome().get();
+        AddEventActivity add = AddEventJobsTest.addNextYear(home, "出差");
+        add.findViewById(R.id.iv_titlebar_right).performClick();
+        pickCategory(home, "娱乐");
+        RecyclerView list = home.findViewById(R.id.home_event_recycleview);
+        TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 3);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm().operation.send();
+        idle(100);
+        int id = EventManager.getInstance().getEventDates(app).get(0).id;
+        shadowOf(app.getSystemService(NotificationManager.class)).getNotification(id).contentIntent.send();
+        idle(100);
+        EventDetailActivity detail = AddEventJobsTest.open(shadowOf(app).getNextStartedActivity());
+        assertEquals("出差", detailTitle(detail));
     }
 
     /** A tap on the switch: it slides over, then reports the change. */
