@@ -681,7 +681,11 @@ public class AddEventActivity extends SharePermissionActivity implements EventSt
                         EventDataEntity mSelEntity = SharePreferenceUtils.getInstance().getWidgetEntity(ids[a]);
                         if (mSelEntity != null) {
                             if (mSelEntity.id == mCurrentEventDateEntity.id) {
+                                // Each widget keeps its own transparency choice.
+                                int isTrans = mCurrentEventDateEntity.isTrans;
+                                mCurrentEventDateEntity.isTrans = mSelEntity.isTrans;
                                 SharePreferenceUtils.getInstance().putWidgetEntity(ids[a], mCurrentEventDateEntity);
+                                mCurrentEventDateEntity.isTrans = isTrans;
                             }
                         }
                     }

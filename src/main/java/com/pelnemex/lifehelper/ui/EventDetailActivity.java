@@ -238,6 +238,15 @@ public class EventDetailActivity extends CaptureScreenActivity implements ViewPa
 	private String mCurrentScreenFileName;
 
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// A wallpaper chooser backed out of leaves the earlier choice in place.
+		if (requestCode == 1000 && resultCode != RESULT_OK) {
+			Constant.Event_Sel_Index = (int) preEvent_Sel_Index;
+		}
+	}
+
+	@Override
 	public void widgetClick(View v) {
 		switch (v.getId()) {
 			case R.id.event_detail_back:

@@ -22,6 +22,7 @@ import com.pelnemex.lifehelper.entity.EventDataEntity;
 import com.pelnemex.lifehelper.manager.EventManager;
 import com.pelnemex.lifehelper.ui.EventDetailActivity;
 import com.pelnemex.lifehelper.ui.EventDetailJobsTest;
+import com.pelnemex.lifehelper.utils.SharePreferenceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,10 +40,16 @@ import java.util.List;
 public class WallpaperTest {
 
     @Test
-    public void eventSetAsLiveWallpaperIsDrawnAgainAfterTheProcessRestarts() throws Exception {
+    public void backingOutOfTheChooserKeepsTheOldWallpaper_andAChosenEventIsDrawnAgainAfterARestart() throws Exception {
         TimeApplication app = TimeApplication.getInstance();
         EventDetailActivity detail = EventDetailJobsTest.openDetail(1);
         EventDataEntity chosen = EventManager.getInstance().getEventDates(app).get(1);
+        detail.findViewById(R.id.setdesktop_iv).performClick();
+        ShadowActivity.IntentForResult backedOut = shadowOf(detail).getNextStartedActivityForResult();
+        shadowOf(detail).receiveResult(backedOut.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(-1, Constant.Event_Sel_Index);
+        assertEquals(-1, SharePreferenceUtils.getInstance().getConfig("wallpaper_sel_key"));
+
         detail.findViewById(R.id.setdesktop_iv).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, picker.intent.getAction());

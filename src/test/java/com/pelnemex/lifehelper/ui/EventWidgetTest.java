@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.content.res.XmlResourceParser;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,7 +42,7 @@ public class EventWidgetTest {
     private final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
 
     @Test
-    public void addedWidgetCountsDownToTheChosenEvent_andATapOpensItsDetailPage() throws Exception {
+    public void addedWidgetCountsDownToTheChosenEvent_aTapOpensItsDetailPage_andAnEditKeepsItTransparent() throws Exception {
         SharePreferenceUtils.getInstance().putConfig("config_agreement_state", 1);
         exam(10);
         widgets.bindAppWidgetId(7, provider);
@@ -75,6 +76,12 @@ public class EventWidgetTest {
         Activity detail = WebPagesTest.open(splash);
         assertEquals(EventDetailActivity.class, detail.getClass());
         assertEquals((row + 1) + "/4", text(detail.getWindow().getDecorView(), R.id.event_position_select));
+
+        AddEventActivity editor = EventDetailJobsTest.openEditor((EventDetailActivity) detail);
+        ((EditText) editor.findViewById(R.id.event_title_edit)).setText("期末考试");
+        editor.findViewById(R.id.iv_titlebar_right).performClick();
+        TestSupport.waitUntil(() -> "期末考试".equals(SharePreferenceUtils.getInstance().getWidgetEntity(7).title));
+        assertEquals(-1, SharePreferenceUtils.getInstance().getWidgetEntity(7).isTrans);
     }
 
     @Test
@@ -87,6 +94,7 @@ public class EventWidgetTest {
         app.sendBroadcast(update);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("5", text(widgets.getViewFor(8), R.id.time_day_value));
+        assertEquals("天", text(widgets.getViewFor(8), R.id.time_day_unit));
         assertEquals(View.VISIBLE, widgets.getViewFor(8).findViewById(R.id.eventWidget_bg).getVisibility());
 
         exam.title = "期末考试";

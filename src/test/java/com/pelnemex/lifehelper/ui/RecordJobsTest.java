@@ -3,6 +3,7 @@ package com.pelnemex.lifehelper.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -108,9 +110,7 @@ public class RecordJobsTest {
         ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_720P, ShadowCamcorderProfile.createProfile(0,
                 CamcorderProfile.QUALITY_720P, 0, MediaRecorder.OutputFormat.MPEG_4, 30, 6000000,
                 MediaRecorder.VideoEncoder.H264, 1280, 720, 0, 0, 0));
-        ServiceController<MediaProjectionFgSvc> service = Robolectric.buildService(MediaProjectionFgSvc.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaProjectionFgSvc.class),
-                service.get().onBind(null));
+        ServiceController<MediaProjectionFgSvc> service = bindRecordService(app);
         EventDetailActivity detail = EventDetailJobsTest.openDetail(0);
 
         detail.findViewById(R.id.event_record).performClick();
@@ -145,5 +145,33 @@ public class RecordJobsTest {
         assertTrue(view.getData().toString().endsWith(videos[0].getName()));
         offer.findViewById(R.id.share_record_video_tv).performClick();
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.loading_tv));
+    }
+
+    @Test
+    public void refusingTheCapturePromptOnlyUndoesTheStart() {
+        TimeApplication app = TimeApplication.getInstance();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        ServiceController<MediaProjectionFgSvc> service = bindRecordService(app);
+        EventDetailActivity detail = EventDetailJobsTest.openDetail(0);
+        detail.findViewById(R.id.event_record).performClick();
+        Dialog options = ShadowDialog.getLatestDialog();
+        options.findViewById(R.id.beginrecord_tv).performClick();
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult consent = shadowOf(detail).getNextStartedActivityForResult();
+        shadowOf(detail).receiveResult(consent.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertSame(options, ShadowDialog.getLatestDialog());
+        assertNull(ShadowToast.getLatestToast());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.activity_title_bar).getVisibility());
+    }
+
+    /** The recording service, created and handed to whoever binds it. */
+    private static ServiceController<MediaProjectionFgSvc> bindRecordService(TimeApplication app) {
+        ServiceController<MediaProjectionFgSvc> service = Robolectric.buildService(MediaProjectionFgSvc.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaProjectionFgSvc.class),
+                service.get().onBind(null));
+        return service;
     }
 }

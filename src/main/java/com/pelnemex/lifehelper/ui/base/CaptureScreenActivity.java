@@ -291,13 +291,7 @@ public abstract class CaptureScreenActivity extends SharePermissionActivity impl
      * first on API 29 and up. It returns the path of the file just written.
      */
     private String stopRecord() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            if (mediaProjectionFgSvc != null) {
-                mediaProjectionFgSvc.stopForeground(true);
-                mediaProjectionFgSvc.stopSelf();
-                mediaProjectionFgSvc = null;
-            }
-        }
+        stopForegroundService();
 
         // stops the audio capture thread
         running = false;
@@ -386,6 +380,16 @@ public abstract class CaptureScreenActivity extends SharePermissionActivity impl
         ConsultationManager.getBlvlogSimple("capture_screen_finish");
 
         return path;
+    }
+
+    private void stopForegroundService() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            if (mediaProjectionFgSvc != null) {
+                mediaProjectionFgSvc.stopForeground(true);
+                mediaProjectionFgSvc.stopSelf();
+                mediaProjectionFgSvc = null;
+            }
+        }
     }
 
     public void enterFullScreen() {
@@ -485,12 +489,13 @@ public abstract class CaptureScreenActivity extends SharePermissionActivity impl
 
                 ConsultationManager.getBlvlogSimple("request_system_capture_success");
             } else {
-                // The capture prompt was refused, so the recording state is reset and the
-                // timestamp hidden.
-                stopRecord();
+                // The capture prompt was refused and nothing was recorded, so only what the start
+                // did is undone: the foreground service, the timestamp and full screen.
+                stopForegroundService();
+                exitFullscreen();
                 hideRecordTime();
             }
-        } else if (requestCode == 1000) {
+        } else if (requestCode == 1000 && resultCode == RESULT_OK) {
             // 选择壁纸
             SharePreferenceUtils.getInstance().putConfig("wallpaper_sel_key", Constant.Event_Sel_Index);
 
