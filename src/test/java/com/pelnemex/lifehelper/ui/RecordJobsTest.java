@@ -101,7 +101,7 @@ public class RecordJobsTest {
     }
 
     @Test
-    public void recordButtonRecordsForTheChosenTimeThenOffersTheVideo() {
+    public void recordButtonRecordsForTheChosenTimeThenOffersTheVideo() throws Exception {
         TimeApplication app = TimeApplication.getInstance();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         Camera.CameraInfo back = new Camera.CameraInfo();
@@ -124,6 +124,12 @@ public class RecordJobsTest {
         Grant grant = new Grant();
         shadowOf(detail).receiveResult(consent.intent, Activity.RESULT_OK,
                 new Intent().putExtra(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, grant.asBinder()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        // The recorder's thread runs in real time while the looper's clock stands: let it write.
+        File folder = detail.getExternalFilesDir("capture_screen");
+        for (int i = 0; i < 200 && !(folder.listFiles().length > 0 && folder.listFiles()[0].length() > 0); i++) {
+            Thread.sleep(50);
+        }
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.recordtime_tv).getVisibility());
@@ -135,7 +141,7 @@ public class RecordJobsTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.activity_title_bar).getVisibility());
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         TestSupport.waitUntil(() -> grant.stopped);
-        File[] videos = detail.getExternalFilesDir("capture_screen").listFiles();
+        File[] videos = folder.listFiles();
         assertTrue(videos[0].length() > 0);
 
         offer.findViewById(R.id.view_record_video_tv).performClick();
