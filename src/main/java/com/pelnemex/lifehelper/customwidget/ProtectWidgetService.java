@@ -64,7 +64,7 @@ public class ProtectWidgetService extends Service {
 	            builder.setChannelId(NOTIFICATION_ID+"");
 	     }
 		
-		startForeground(NOTIFICATION_ID, builder.build(),0);
+		startForeground(NOTIFICATION_ID, builder.build());
 		
         // The restart policy is whatever the base Service returns.
         return super.onStartCommand(intent, flags, startId);

@@ -46,7 +46,7 @@ public class TimeWallpaperService extends WallpaperService {
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		Bundle b = intent.getExtras();
+		Bundle b = intent != null ? intent.getExtras() : null;
 		if (b != null) {
 			boolean config_wallpaper_maximize = b.getBoolean("config_wallpaper_maximize", false);
 			if (myWallpaperEngineList != null && myWallpaperEngineList.size() > 0) {
@@ -294,7 +294,7 @@ public class TimeWallpaperService extends WallpaperService {
 				
 				if (entity != null) {
 					//仅刷新颜色
-					if (entity.id == Constant.Event_Sel_Index 
+					if ((entity.id == Constant.Event_Sel_Index || Constant.Event_Sel_Index == -1)
 							&& (!selChange)) {
 						int curColor = EventManager.getInstance().getColor(entity.textcolor_position);
 						if (curColor != cacheColor) {

@@ -29,6 +29,7 @@ import com.pelnemex.lifehelper.ui.SettingActivity;
 import com.pelnemex.lifehelper.ui.base.CaptureScreenActivity;
 import com.pelnemex.lifehelper.utils.SharePreferenceUtils;
 import com.suke.widget.SwitchButton;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -46,9 +47,11 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
@@ -245,6 +248,44 @@ public class ServerJobsTest {
         TestSupport.waitUntil(() -> seen.contains(DownloadEntry.DownloadStatus.error));
         assertFalse(seen.contains(DownloadEntry.DownloadStatus.complete));
         assertEquals(DownloadManager.getState(DownloadEntry.DownloadStatus.error), LitePal.find(DownloadEntry.class, entry.id).state);
+    }
+
+    @Test
+    public void aDownloadOfKnownLengthNeverStoresItselfAsConnecting() {
+        DownloadEntry entry = new DownloadEntry();
+        entry.url = url + "video/apk/love.mp4";
+        entry.totalLength = 5000;
+        List<DownloadEntry.DownloadStatus> seen = watch();
+        List<Integer> stored = new ArrayList<>();
+        DataChanger.getInstance(TimeApplication.getInstance()).addObserver((o, posted) -> stored.add(LitePal.find(DownloadEntry.class, ((DownloadEntry) posted).id).state));
+        DownloadManager.getInstance(TimeApplication.getInstance()).add(entry);
+        TestSupport.waitUntil(() -> seen.contains(DownloadEntry.DownloadStatus.complete));
+        assertFalse(stored.contains(DownloadManager.getState(DownloadEntry.DownloadStatus.connecting)));
+    }
+
+    @Test
+    public void aServerThatTakesRangesButSendsNoLengthStillDeliversTheWholeFile() throws IOException {
+        byte[] body = new byte[5000];
+        new Random(3).nextBytes(body);
+        HttpServer stream = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        stream.createContext("/", ex -> {
+            ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+            ex.sendResponseHeaders(200, 0);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        stream.start();
+        try {
+            DownloadEntry entry = new DownloadEntry();
+            entry.url = "http://127.0.0.1:" + stream.getAddress().getPort() + "/stream.bin";
+            List<DownloadEntry.DownloadStatus> seen = watch();
+            DownloadManager.getInstance(TimeApplication.getInstance()).add(entry);
+            TestSupport.waitUntil(() -> seen.contains(DownloadEntry.DownloadStatus.complete));
+            assertArrayEquals(body, Files.readAllBytes(new File(entry.filePath).toPath()));
+        } finally {
+            stream.stop(0);
+        }
     }
 
     private static List<DownloadEntry.DownloadStatus> watch() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.graphics.Bitmap;
@@ -31,8 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,6 +67,28 @@ public class WallpaperTest {
         List<String> texts = drawnTexts(engine);
         assertEquals(chosen.title, texts.get(0));
         assertTrue(texts.contains(chosen.buildDateText()));
+    }
+
+    @Test
+    public void thePreviewOfABackedOutChooserKeepsItsEventOnTheNextTick() throws Exception {
+        Constant.Event_Sel_Index = -1;
+        Constant.selEventEntity = null;
+        EventDetailActivity detail = EventDetailJobsTest.openDetail(1);
+        EventDataEntity chosen = EventManager.getInstance().getEventDates(TimeApplication.getInstance()).get(1);
+        detail.findViewById(R.id.setdesktop_iv).performClick();
+        WallpaperService.Engine preview = Robolectric.buildService(TimeWallpaperService.class).create().get().onCreateEngine();
+        drawnTexts(preview);
+        ShadowActivity.IntentForResult picker = shadowOf(detail).getNextStartedActivityForResult();
+        shadowOf(detail).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        assertEquals(chosen.title, drawnTexts(preview).get(0));
+    }
+
+    @Test
+    public void aStickyRestartWithoutAnIntentKeepsTheServiceUp() {
+        // The system restarts a sticky service with a null intent, which ServiceController never passes.
+        TimeWallpaperService service = Robolectric.buildService(TimeWallpaperService.class).create().get();
+        assertEquals(Service.START_STICKY, service.onStartCommand(null, Service.START_FLAG_RETRY, 2));
     }
 
     /** Lets the engine draw its first frame into a canvas of its own surface; the texts drawn. */

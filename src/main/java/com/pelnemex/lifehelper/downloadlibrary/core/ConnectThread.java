@@ -17,6 +17,7 @@ public class ConnectThread implements Runnable {
     private final ConnectListener listener;
 
     private boolean isRuning;
+    private volatile boolean isCanceled;
 
     public ConnectThread(String url, ConnectListener listener) {
         super();
@@ -46,7 +47,9 @@ public class ConnectThread implements Runnable {
             CustomLog.e("ConnectThread responsecode1111 = "+responseCode);
             // Only an exact 200 counts as connected; any other code goes to onError with the code
             // in the message.
-            if ( responseCode == 200) {
+            if (isCanceled) {
+                listener.onError("canceled");
+            } else if ( responseCode == 200) {
                 CustomLog.e("ConnectThread responsecode = "+responseCode);
 
                 String acceptRange = conn.getHeaderField("Accept-Ranges");
@@ -78,7 +81,7 @@ public class ConnectThread implements Runnable {
     }
 
     public void cancel() {
-        Thread.currentThread().interrupt();
+        isCanceled = true;
     }
 
     interface ConnectListener {

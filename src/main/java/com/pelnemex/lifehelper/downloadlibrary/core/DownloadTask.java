@@ -127,7 +127,8 @@ public class DownloadTask implements ConnectThread.ConnectListener, DownloadThre
 
     @Override
     public synchronized void onConnected(boolean isSupportRange, int length) {
-        this.entry.isSupportRange = isSupportRange;
+        // Ranged slices need the length; without it the whole resource is fetched in one stream.
+        this.entry.isSupportRange = isSupportRange && length > 0;
         this.entry.totalLength = length;
         this.startDownlod();
 

@@ -41,14 +41,13 @@ public class DBController {
         try {
             int state = DownloadManager.getState(entry.status);
             DownloadEntry downloadEntry = LitePal.find(DownloadEntry.class, entry.id);
+            // The stored state code is brought in line with status before the row is written.
+            entry.state = state;
             // No row with this id yet means insert; otherwise the existing row is overwritten by
             // id.
             if (downloadEntry == null) {
                 entry.save();
             } else {
-                // The stored state code is brought in line with status before the row is
-                // overwritten.
-                entry.state = state;
                 entry.update(entry.id);
             }
         } catch (Exception e) {
