@@ -280,7 +280,7 @@ public class FestivalUtils {
                     if (hashSet.contains(lunarFestivalDataInterior.getL())) {
                         continue;
                     }
-                    if (year >= Integer.parseInt(lunarFestivalDataInterior.getY()) && Integer.parseInt(lunarFestivalDataInterior.getP()) >= 3) {
+                    if (lunar.getYear() >= Integer.parseInt(lunarFestivalDataInterior.getY()) && Integer.parseInt(lunarFestivalDataInterior.getP()) >= 3) {
                         festivalDataInteriorList.add(lunarFestivalDataInterior);
                     }
                 }

@@ -814,6 +814,7 @@ public class DialogManager {
             context.startActivity(intent);
         } catch (Exception e) {
             Log.d("sss","loadAccessorySuccess: error " + e.toString()) ;
+            Toast.makeText(context, "无法打开该文件", Toast.LENGTH_SHORT).show();
         }
     }
 

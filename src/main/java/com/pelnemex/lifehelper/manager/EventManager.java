@@ -1027,6 +1027,10 @@ public class EventManager {
             entity.setToDefault("layout");
         }
 
+        if(entity.event_style==0){
+            entity.setToDefault("event_style");
+        }
+
         // The row is chosen by entity.id, so the entity must already have been saved. Only fields
         // that are non-default or flagged above are written.
         entity.update(entity.id);

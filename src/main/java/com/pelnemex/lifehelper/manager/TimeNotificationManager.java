@@ -118,21 +118,18 @@ public class TimeNotificationManager {
     // 发送通知
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     public static void sendNotification(EventDataEntity entity) {
-        // Any exception ends the update silently, and the notification posted earlier stays as it
-        // was.
+        // Any exception is logged and ends the update, and the notification posted earlier stays
+        // as it was.
         try {
             CustomLog.e("当前发送的通知最新数据==");
             NotificationManager notificationManager = (NotificationManager) TimeApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
             RemoteViews remoteViews = new RemoteViews(TimeApplication.getInstance().getPackageName(), R.layout.view_time_notify);
             computeTime(remoteViews, entity);
             initShowEventView(entity, remoteViews);
-            // Colors are written into this fresh RemoteViews only when the text color index
-            // differs from the one last applied. cancelNotification resets the index to -1, so the
-            // next send applies them again.
-            if (textcolor_position != entity.textcolor_position) {
-                textcolor_position = entity.textcolor_position;
-                setEventViewTheme(entity, remoteViews);
-            }
+            // Colors are written into every fresh RemoteViews, since it replaces the posted one
+            // whole.
+            textcolor_position = entity.textcolor_position;
+            setEventViewTheme(entity, remoteViews);
 
             // The background bitmap is loaded and scaled only when the background index changes;
             // otherwise the cached mCurrentBitmap is attached again. The index is recorded before
@@ -208,7 +205,7 @@ public class TimeNotificationManager {
             notification.contentIntent = pendingIntent;
             notificationManager.notify(NOTIFICATION_ID, notification);
         } catch (Exception e) {
-
+            CustomLog.e("当前发送的通知失败==" + e.toString());
         }
     }
 

@@ -68,8 +68,7 @@ public class CustomDataUtils {
 	public static String getAssetsFileString(String fileSrc) {
 		AssetManager assetManager = TimeApplication.getInstance().getResources().getAssets();
 		StringBuffer buf = new StringBuffer();
-		try {
-			BufferedReader in=new BufferedReader(new InputStreamReader(assetManager.open(fileSrc)));
+		try (BufferedReader in=new BufferedReader(new InputStreamReader(assetManager.open(fileSrc)))) {
 			String line;
 			while((line=in.readLine())!=null) {
 				buf.append(line);

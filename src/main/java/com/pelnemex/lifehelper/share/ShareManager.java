@@ -297,13 +297,14 @@ public class ShareManager {
 	 */
 	private static void share(Activity activity, String title, Bitmap bitmap, SHARE_MEDIA platform,
 			CustomShareListener mListener) {
-		// The same bitmap serves as both the image and its thumbnail. The title is not attached.
+		// The same bitmap serves as both the image and its thumbnail. The title goes as the text.
 		UMImage image = new UMImage(activity, bitmap);
 		image.setThumb(new UMImage(activity, bitmap));
 
 		new ShareAction(activity)
 				.setPlatform(platform)
 				.withMedia(image)
+				.withText(title)
 				.setCallback(mListener)
 				.share();
 	}
@@ -328,6 +329,7 @@ public class ShareManager {
 		new ShareAction(activity)
 				.setPlatform(platform)
 				.withMedia(image)
+				.withText(title)
 				.setCallback(mListener)
 				.share();
 	}
@@ -351,6 +353,7 @@ public class ShareManager {
 		new ShareAction(activity)
 				.setPlatform(platform)
 				.withMedia(image)
+				.withText(title)
 				.setCallback(mListener)
 				.share();
 	}

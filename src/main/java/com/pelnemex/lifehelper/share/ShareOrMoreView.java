@@ -29,8 +29,8 @@ import com.pelnemex.lifehelper.utils.Tools;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -315,8 +315,9 @@ public class ShareOrMoreView {
 
                 } else {
                     if (Tools.isConnected(mContext)) {
-                        // checkType gives null for any index outside 1 to 5. Only the text branch
-                        // of shareFunc checks for it before use.
+                        // checkType gives null for any index outside 1 to 5. The text and image
+                        // branches of shareFunc check for it before use; the video menu holds
+                        // only 1 to 5.
                         final SHARE_MEDIA share_media = checkType(index);
                         // QQ and Qzone (indices 3 and 4) go through the share permission request;
                         // the other targets share at once.
@@ -383,12 +384,13 @@ public class ShareOrMoreView {
             try {
                 FileOutputStream fos = new FileOutputStream(fileSave);
                 mShareImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.close();
                 Uri uri = Uri.fromFile(fileSave);
                 // The scan broadcast makes the new file visible to gallery apps, which would not
                 // list it otherwise.
                 mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                 Toast.makeText(TimeApplication.getInstance(), "图片已保存到相册", Toast.LENGTH_SHORT).show();
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
                 CustomLog.e(e.toString());
                 Toast.makeText(TimeApplication.getInstance(), "保存失败", Toast.LENGTH_SHORT).show();
@@ -425,7 +427,7 @@ public class ShareOrMoreView {
             ShareManager.share(mContext,mVideoTitle,mVideoDesc,share_media,mShareImage,mVideoUrl, mShareListenr);
         }
         else {
-            CustomLog.e(TAG, "点击了按钮" + share_media.name());
+            CustomLog.e(TAG, "点击了按钮" + share_media);
             if (null != share_media) {
                 if (null == mShareImage) {
                     if (mShareFile != null && mShareFile.exists()){
@@ -510,6 +512,7 @@ public class ShareOrMoreView {
         if (null != activity) {
             if (!activity.isFinishing()) {
                 ShareOrMoreView shareOrMoreView = new ShareOrMoreView(activity,shareBitmap,videoUrl,videoTitle,videoDesc);
+                shareOrMoreView.isHideStatusBar = isHideStatusBar;
                 shareOrMoreView.show();
             }
         }
@@ -522,6 +525,7 @@ public class ShareOrMoreView {
         if (null != activity) {
             if (!activity.isFinishing()) {
                 ShareOrMoreView shareOrMoreView = new ShareOrMoreView(activity,shareBitmap);
+                shareOrMoreView.isHideStatusBar = isHideStatusBar;
                 shareOrMoreView.show();
             }
         }
@@ -532,6 +536,7 @@ public class ShareOrMoreView {
         if (null != activity) {
             if (!activity.isFinishing()) {
                 ShareOrMoreView shareOrMoreView = new ShareOrMoreView(activity,shareBitmap);
+                shareOrMoreView.isHideStatusBar = isHideStatusBar;
                 shareOrMoreView.mShareListener = listener;
                 shareOrMoreView.show();
             }
@@ -542,6 +547,7 @@ public class ShareOrMoreView {
         if (null != activity) {
             if (!activity.isFinishing()) {
                 ShareOrMoreView shareOrMoreView = new ShareOrMoreView(activity,file);
+                shareOrMoreView.isHideStatusBar = isHideStatusBar;
                 shareOrMoreView.show();
             }
         }
@@ -622,6 +628,7 @@ public class ShareOrMoreView {
         if (null != activity) {
             if (!activity.isFinishing()) {
                 ShareOrMoreView shareOrMoreView = new ShareOrMoreView(activity,file);
+                shareOrMoreView.isHideStatusBar = isHideStatusBar;
                 shareOrMoreView.mShareListener = listener;
                 shareOrMoreView.show();
             }

@@ -78,13 +78,14 @@ public class GoodCommentUtils {
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             if(!TextUtils.isEmpty(marketPkg)){
                 // Restricts the intent to that store. If that store is not installed,
-                // startActivity throws and the exception is only printed.
+                // startActivity throws and the intent goes again without a store.
                 intent.setPackage(marketPkg);
             }
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
+            startAppMarket(context, appPkg);
         }
     }
 

@@ -12,8 +12,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -39,6 +41,7 @@ import com.pelnemex.lifehelper.manager.EventManager;
 import com.pelnemex.lifehelper.manager.TimeNotificationManager;
 import com.pelnemex.lifehelper.ui.adapter.EventFragmentFmAdapter;
 import com.pelnemex.lifehelper.utils.SharePreferenceUtils;
+import com.pelnemex.lifehelper.utils.Tools;
 import com.pelnemex.lifehelper.widget.ticker.TickerView;
 import com.pelnemex.slidemenu.SlidingMenu;
 import com.suke.widget.SwitchButton;
@@ -50,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -317,6 +321,36 @@ public class HomeJobsTest {
         assertEquals("出差", detailTitle(detail));
     }
 
+    @Test
+    public void countdownNotificationKeepsTheEventsTextColorAsItTicks() throws Exception {
+        HomeActivity home = launchHome().get();
+        AddEventActivity add = AddEventJobsTest.addNextYear(home, "旅行");
+        AddEventJobsTest.row(add.findViewById(R.id.add_event_text_color_recycleView), 2).performClick();
+        add.findViewById(R.id.iv_titlebar_right).performClick();
+        TestSupport.waitUntil(() -> notifiedTitle(home).startsWith("旅行"));
+        int color = Tools.getColor(EventManager.getInstance().getColor(2));
+        assertEquals(color, notifiedTitleView(home).getCurrentTextColor());
+        idle(1000);
+        assertEquals(color, notifiedTitleView(home).getCurrentTextColor());
+    }
+
+    @Test
+    public void rateButtonOpensAnyStoreWhenTheMakersStoreIsMissing() {
+        HomeActivity home = launchHome().get();
+        ShadowBuild.setManufacturer("Xiaomi");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).checkActivities(true);
+        ComponentName store = new ComponentName("com.android.vending", "com.android.vending.Details");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(store);
+        IntentFilter market = new IntentFilter(Intent.ACTION_VIEW);
+        market.addCategory(Intent.CATEGORY_DEFAULT);
+        market.addDataScheme("market");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(store, market);
+        home.getWindow().getDecorView().findViewById(R.id.slide_feedback_layout).performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals("market://details?id=" + app.getPackageName(), opened.getDataString());
+    }
+
     /** A tap on the switch: it slides over, then reports the change. */
     private static void flip(SwitchButton button) {
         button.toggle();
@@ -325,11 +359,15 @@ public class HomeJobsTest {
 
     /** The title line of the ongoing countdown notification. */
     private static String notifiedTitle(HomeActivity home) {
+        return notifiedTitleView(home).getText().toString();
+    }
+
+    private static TextView notifiedTitleView(HomeActivity home) {
         Notification notification = shadowOf(home.getSystemService(NotificationManager.class))
                 .getNotification(TimeNotificationManager.NOTIFICATION_ID);
         Context app = RuntimeEnvironment.getApplication();
         View view = notification.contentView.apply(app, new FrameLayout(app));
-        return ((TextView) view.findViewById(R.id.notify_title)).getText().toString();
+        return view.findViewById(R.id.notify_title);
     }
 
     private static void pickCategory(HomeActivity home, String name) {

@@ -144,6 +144,10 @@ public class RecordJobsTest {
         File[] videos = folder.listFiles();
         assertTrue(videos[0].length() > 0);
 
+        shadowOf(app).checkActivities(true);
+        offer.findViewById(R.id.view_record_video_tv).performClick();
+        assertEquals("无法打开该文件", ShadowToast.getTextOfLatestToast());
+        shadowOf(app).checkActivities(false);
         offer.findViewById(R.id.view_record_video_tv).performClick();
         Intent view = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());

@@ -46,6 +46,7 @@ public class ShareJobsTest {
         Intent sent = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertShared(sent.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("我要分享", sent.getStringExtra(Intent.EXTRA_TEXT));
 
         channels = openSheet(detail);
         channels.findViewHolderForAdapterPosition(5).itemView.performClick();
