@@ -17,6 +17,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.pelnemex.lifehelper.R;
 import com.pelnemex.lifehelper.TimeApplication;
@@ -160,8 +161,8 @@ public class BackupActivity extends BaseTitleActivity implements SharePermission
 	}
 
 	/**
-	 * The events are serialized and written on a pool thread. The finish toast is shown whatever
-	 * the write did.
+	 * The events are serialized and written on a pool thread. The finish toast is shown only when
+	 * the write succeeded.
 	 */
 	private void backup()
 	{
@@ -173,11 +174,15 @@ public class BackupActivity extends BaseTitleActivity implements SharePermission
 			{
 				List<EventDataEntity> events = EventManager.getInstance().getBackEventDates(BackupActivity.this);
 				String value = new Gson().toJson(events);
-				Tools.writeExternalStorage(BackupActivity.this, value, "lifehelper", "lifehelperbackup.txt");
+				final boolean written = Tools.writeExternalStorage(BackupActivity.this, value, "lifehelper", "lifehelperbackup.txt");
 				mHandler.post(new Runnable() {
 					@Override
 					public void run()
 					{
+						if (!written) {
+							Toast.makeText(BackupActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
+							return;
+						}
 						Toast.makeText(BackupActivity.this, R.string.sync_finished, Toast.LENGTH_SHORT).show();
 						ConsultationManager.getBlvlogSimple("backup_finish");
 					}
@@ -232,8 +237,8 @@ public class BackupActivity extends BaseTitleActivity implements SharePermission
 					{
 						String value = Tools.getExternalContent(BackupActivity.this, "lifehelper",
 								"lifehelperbackup.txt");
-						// A missing or empty file and an empty parsed list both end in the
-						// no_backup_data toast.
+						// A missing or empty file, text that is not a list of events and an
+						// empty parsed list all end in the no_backup_data toast.
 						if (TextUtils.isEmpty(value)) {
 							mHandler.post(new Runnable() {
 								@Override
@@ -246,9 +251,14 @@ public class BackupActivity extends BaseTitleActivity implements SharePermission
 
 						} else {
 
-							final List<EventDataEntity> events = new Gson().fromJson(value,
-									new TypeToken<List<EventDataEntity>>() {
-									}.getType());
+							List<EventDataEntity> parsed = null;
+							try {
+								parsed = new Gson().fromJson(value, new TypeToken<List<EventDataEntity>>() {
+								}.getType());
+							} catch (JsonParseException e) {
+								e.printStackTrace();
+							}
+							final List<EventDataEntity> events = parsed;
 							if (events != null && events.size() > 0) {
 								EventManager.getInstance().resoreData(events);
 								// This is posted after resoreData so listeners reload the restored

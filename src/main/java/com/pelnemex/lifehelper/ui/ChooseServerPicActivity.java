@@ -2,6 +2,7 @@ package com.pelnemex.lifehelper.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -234,7 +235,8 @@ public class ChooseServerPicActivity extends BaseTitleActivity implements Select
                         Log.d("store", "download finish");
                         try {
                             // The dialog is hidden before saving, so it is gone even if the save
-                            // throws. In that case no event is posted and the screen stays open.
+                            // throws. In that case no event is posted, a toast says so and the
+                            // screen stays open.
                             hideLoadingDialog();
                             EventManager.getInstance().savaFileToSD(fulllocaPath, bitmap);
                             ServerResourceChooseEvent event2 = new ServerResourceChooseEvent(f_resource_type, f_imgurl, f_videourl, f_thumburl, f_islocked, fulllocaPath);
@@ -242,7 +244,15 @@ public class ChooseServerPicActivity extends BaseTitleActivity implements Select
                             finish();
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            Toast.makeText(ChooseServerPicActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
                         }
+                    }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        // As for a failed video download, another item can then be picked.
+                        hideLoadingDialog();
+                        Toast.makeText(ChooseServerPicActivity.this, R.string.connect_failed, Toast.LENGTH_LONG).show();
                     }
                 });
             } else {

@@ -193,6 +193,10 @@ public class EventWidgetConfigActivity extends SharePermissionActivity {
                 return;
             }
 
+            // Nothing to store until the events have loaded and there is one to choose.
+            if (mAdapter.getItemCount() == 0) {
+                return;
+            }
             EventDataEntity entity = mAdapter.mList.get(mAdapter.mSelectPostion);
             // Stored as -1 for transparent and 0 for normal.
             entity.isTrans = mAdapter.isTrans?-1:0;

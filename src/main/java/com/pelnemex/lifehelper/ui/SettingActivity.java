@@ -19,10 +19,10 @@ import retrofit2.Call;
 public class SettingActivity extends BaseTitleActivity {
 
     /**
-     * 1 means personalised push is on. It starts on and is only switched off by the switch or by
-     * the server reply.
+     * 1 means personalised push is on and 0 off. It stays -1 until the switch or the server reply
+     * sets it, and nothing is sent while it is.
      */
-    int setting_personal_push = 1;
+    int setting_personal_push = -1;
 
     private SwitchButton personal_push_sw;
 
@@ -88,7 +88,10 @@ public class SettingActivity extends BaseTitleActivity {
     protected void onPause() {
         super.onPause();
         // The current value is sent on every pause, whether or not it changed, so leaving the
-        // screen sends the last state shown.
+        // screen sends the last state shown. Before any is known the server keeps its own.
+        if (setting_personal_push == -1) {
+            return;
+        }
         ConsultationManager.putPersonalPush(new Ku6NetWorkCallBack<BaseEntity<PersonalPushEntity>>() {
             @Override
             public void onSucess(Call<BaseEntity<PersonalPushEntity>> call, BaseEntity<PersonalPushEntity> repertoryEntityBaseEntity) {

@@ -270,9 +270,8 @@ public class WebViewToolActivity extends BaseWebViewActivity {
             Log.i("mrl", result + " ");
             Uri[] uri = new Uri[1];
             uri[0] = result;
-            if (uri[0] != null) {
-                mUploadMessage.onReceiveValue(uri);
-            }
+            // A cancelled pick answers null, else the page cannot open the picker again.
+            mUploadMessage.onReceiveValue(uri[0] != null ? uri : null);
             mUploadMessage = null;
         } else {
             super.onActivityResult(requestCode, resultCode, intent);
@@ -321,7 +320,10 @@ public class WebViewToolActivity extends BaseWebViewActivity {
             case R.id.share_btn:
                 mAction_type = 2;
                 if (null == mUrl || mUrl.length() <= 0) {
-                    mJavaJsManager.getShareEntity(mWebView);
+                    // Without an address no page was loaded and there is nothing to share.
+                    if (null != mJavaJsManager) {
+                        mJavaJsManager.getShareEntity(mWebView);
+                    }
                 } else {
                     ShareOrMoreView.showShareDialog(WebViewToolActivity.this, webPageTitle, mUrl, imgurl, cdesc);
                 }
@@ -506,6 +508,7 @@ public class WebViewToolActivity extends BaseWebViewActivity {
                         return true;
                     }
                     if (Tools.a(getApplicationContext(), intent)) {
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         TimeApplication.getInstance().startActivity(intent);
                     }
                 } else {
@@ -610,6 +613,21 @@ public class WebViewToolActivity extends BaseWebViewActivity {
                 mWebProgress.setVisibility(View.VISIBLE);
                 mWebProgress.setProgress(newProgress);
             }
+        }
+
+        // This client replaces the one set first in findViews, so it opens the file picker too.
+        @Override
+        public boolean onShowFileChooser(WebView webView,
+                                         ValueCallback<Uri[]> uploadMsg, FileChooserParams fileChooserParams) {
+            mUploadMessage = uploadMsg;
+            Intent i = new Intent(Intent.ACTION_GET_CONTENT);
+            i.addCategory(Intent.CATEGORY_OPENABLE);
+
+            i.setType("image/*");
+            WebViewToolActivity.this.startActivityForResult(
+                    Intent.createChooser(i, "File Chooser"),
+                    FILECHOOSER_RESULTCODE);
+            return true;
         }
 
     }

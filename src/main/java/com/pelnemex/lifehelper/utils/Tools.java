@@ -382,14 +382,17 @@ public class Tools {
         return new File(new File(Environment.getExternalStorageDirectory(), dir), file);
     }
 
-    public static void writeExternalStorage(Context context, String content, String dir, String file) {
+    /** Whether the content was written. */
+    public static boolean writeExternalStorage(Context context, String content, String dir, String file) {
         File out = externalFile(dir, file);
         out.getParentFile().mkdirs();
         try (OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(out), StandardCharsets.UTF_8)) {
             writer.write(content);
         } catch (IOException e) {
             CustomLog.e(e.toString());
+            return false;
         }
+        return true;
     }
 
     public static boolean isExternalFileExist(Context context, String dir, String file) {

@@ -3,6 +3,7 @@ package com.pelnemex.lifehelper.jpushMoundle;
 import static com.pelnemex.lifehelper.ui.AddEventJobsTest.open;
 import static com.pelnemex.lifehelper.ui.HomeJobsTest.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushNotifyTest {
@@ -37,6 +39,14 @@ public class PushNotifyTest {
 
         WebViewToolActivity page = (WebViewToolActivity) tap(push(2, "http://policy.example/Time/news"));
         assertEquals("http://policy.example/Time/news", page.getIntent().getStringExtra("httpurl"));
+    }
+
+    @Test
+    public void pageOfAPushWithoutAddressSharesNothing() throws Exception {
+        SharePreferenceUtils.getInstance().putConfig("config_agreement_state", 1);
+        WebViewToolActivity page = (WebViewToolActivity) tap(push(2, null));
+        page.findViewById(R.id.share_btn).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     /** Posts the push and checks its notification shows the push's title and text. */

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.pelnemex.lifehelper.R;
 import com.pelnemex.lifehelper.TestSupport;
 import com.pelnemex.lifehelper.TimeApplication;
@@ -20,6 +21,8 @@ import com.pelnemex.lifehelper.downloadlibrary.DownloadManager;
 import com.pelnemex.lifehelper.downloadlibrary.entities.DownloadEntry;
 import com.pelnemex.lifehelper.downloadlibrary.notify.DataChanger;
 import com.pelnemex.lifehelper.entity.EventDataEntity;
+import com.pelnemex.lifehelper.entity.OnlinePictures;
+import com.pelnemex.lifehelper.entity.ServerResourceWrapper;
 import com.pelnemex.lifehelper.manager.EventManager;
 import com.pelnemex.lifehelper.ui.BackGroundSelectActivity;
 import com.pelnemex.lifehelper.ui.ChooseServerPicActivity;
@@ -42,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -152,6 +156,35 @@ public class ServerJobsTest {
         TestSupport.waitUntil(push::isChecked);
         setting.pause();
         TestSupport.waitUntil(() -> read(".server/push.properties").contains(DEVICE + "=1"));
+    }
+
+    @Test
+    public void leavingSettingsBeforeTheServerAnswersKeepsItsPushChoice() throws IOException {
+        Files.write(new File(data, ".server/push.properties").toPath(), (DEVICE + "=0\n").getBytes(StandardCharsets.UTF_8));
+        HomeActivity home = startHome().get();
+        home.findViewById(R.id.slide_setting_layout).performClick();
+        ActivityController<SettingActivity> setting = Robolectric.buildActivity(SettingActivity.class,
+                shadowOf(home).getNextStartedActivity()).create().start().resume();
+        setting.pause();
+        SwitchButton push = setting.get().findViewById(R.id.personal_push_sw);
+        TestSupport.waitUntil(() -> !push.isChecked());
+        assertTrue(read(".server/push.properties").contains(DEVICE + "=0"));
+    }
+
+    @Test
+    public void aServerPictureThatCannotBeFetchedOrStoredSaysSoAndStaysOpen() throws IOException {
+        ChooseServerPicActivity choose = Robolectric.buildActivity(ChooseServerPicActivity.class).setup().get();
+        choose.selectServerResource(picture("gone.png"), 0, 0);
+        TestSupport.waitUntil(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        File folder = new File(choose.getFilesDir(), "server_pictures");
+        folder.delete();
+        Files.write(folder.toPath(), new byte[0]);
+        choose.selectServerResource(picture("lake.png"), 0, 0);
+        TestSupport.waitUntil(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(choose.isFinishing());
     }
 
     @Test
@@ -286,6 +319,14 @@ public class ServerJobsTest {
         } finally {
             stream.stop(0);
         }
+    }
+
+    /** One picture of the server's 风景 category, as its list names it. */
+    private static ServerResourceWrapper picture(String name) {
+        ServerResourceWrapper wrapper = new ServerResourceWrapper();
+        wrapper.onlinePictures = new Gson().fromJson("{info:[{category:'风景',slist:[{imageurl:'" + name + "'}]}]}", OnlinePictures.class);
+        wrapper.onlinePictures.prefixUrl = url + "pictures/风景/";
+        return wrapper;
     }
 
     private static List<DownloadEntry.DownloadStatus> watch() {

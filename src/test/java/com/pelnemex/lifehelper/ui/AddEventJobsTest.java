@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.pelnemex.lifehelper.entity.EventDataEntity;
 import com.pelnemex.lifehelper.entity.EventTypeEntity;
 import com.pelnemex.lifehelper.manager.EventManager;
 import com.pelnemex.lifehelper.ui.adapter.EventBackGroundAdapter;
+import com.pelnemex.lifehelper.ui.base.SharePermissionActivity;
 import com.pelnemex.lifehelper.wheel.LoopView.LoopView;
 
 import org.junit.Test;
@@ -36,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -154,6 +157,28 @@ public class AddEventJobsTest {
         EventDetailActivity detail = open(shadowOf(home).getNextStartedActivity());
         idle(2000);
         assertEquals("跳水", HomeJobsTest.detailTitle(detail));
+    }
+
+    @Test
+    public void photoSlotRefusedOnceStaysQuiet_refusedForGoodPointsToTheSettings() throws Exception {
+        HomeActivity home = launchHome().get();
+        home.findViewById(R.id.iv_titlebar_right).performClick();
+        AddEventActivity add = open(shadowOf(home).getNextStartedActivity());
+        int toasts = ShadowToast.shownToastCount();
+        refusePhotoSlot(add, true);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        refusePhotoSlot(add, false);
+        assertEquals("请打开应用设置页面，开启存储或相册权限", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Taps the photo slot and refuses the storage request, for good unless Android would still ask. */
+    private static void refusePhotoSlot(AddEventActivity add, boolean askAgain) {
+        row(add.findViewById(R.id.add_event_background_recycleView), 0).performClick();
+        String[] asked = shadowOf(add).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked[0]);
+        shadowOf(add.getPackageManager()).setShouldShowRequestPermissionRationale(asked[0], askAgain);
+        add.onRequestPermissionsResult(SharePermissionActivity.REQUEST_STORAGE_CODE, asked,
+                new int[]{PackageManager.PERMISSION_DENIED});
     }
 
     /** Opens the editor from Home's add button, types the title and picks this date a year on. */

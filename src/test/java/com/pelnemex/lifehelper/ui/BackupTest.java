@@ -79,6 +79,28 @@ public class BackupTest {
     }
 
     @Test
+    public void backupThatCannotBeWrittenSaysSo() throws Exception {
+        shadowOf(TimeApplication.getInstance()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        Files.write(backupFile.getParentFile().toPath(), new byte[0]);
+        Activity backup = Robolectric.buildActivity(BackupActivity.class).setup().get();
+        backup.findViewById(R.id.backup_to_sdcard).performClick();
+        TestSupport.waitUntil(() -> !"正在同步数据…".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void restoreFromAFileThatIsNotEventsSaysThereIsNoBackup() throws Exception {
+        shadowOf(TimeApplication.getInstance()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        backupFile.getParentFile().mkdirs();
+        Files.write(backupFile.toPath(), "[{\"title\":\"考试\",".getBytes(StandardCharsets.UTF_8));
+        Activity backup = Robolectric.buildActivity(BackupActivity.class).setup().get();
+        backup.findViewById(R.id.restore_from_sdcard).performClick();
+        confirm(DialogInterface.BUTTON_POSITIVE);
+        TestSupport.waitUntil(() -> "没有找到备份数据".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(backup.isFinishing());
+    }
+
+    @Test
     public void backupAsksForStorageFirst_andReplacesAnOldFileOnlyAfterYes() throws Exception {
         backupFile.getParentFile().mkdirs();
         Files.write(backupFile.toPath(), "[]".getBytes(StandardCharsets.UTF_8));

@@ -22,11 +22,13 @@ import com.pelnemex.lifehelper.TestSupport;
 import com.pelnemex.lifehelper.TimeApplication;
 import com.pelnemex.lifehelper.customwidget.EventWidget;
 import com.pelnemex.lifehelper.entity.EventDataEntity;
+import com.pelnemex.lifehelper.manager.EventManager;
 import com.pelnemex.lifehelper.ui.adapter.EventsWidgetAdapter;
 import com.pelnemex.lifehelper.utils.SharePreferenceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAppWidgetManager;
@@ -82,6 +84,20 @@ public class EventWidgetTest {
         editor.findViewById(R.id.iv_titlebar_right).performClick();
         TestSupport.waitUntil(() -> "期末考试".equals(SharePreferenceUtils.getInstance().getWidgetEntity(7).title));
         assertEquals(-1, SharePreferenceUtils.getInstance().getWidgetEntity(7).isTrans);
+    }
+
+    @Test
+    public void confirmWithNoEventToChooseLeavesTheWidgetUnconfigured() {
+        EventManager.getInstance().getEventDates(app);
+        LitePal.deleteAll(EventDataEntity.class);
+        widgets.bindAppWidgetId(9, provider);
+        EventWidgetConfigActivity config = Robolectric.buildActivity(EventWidgetConfigActivity.class,
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 9)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        config.findViewById(R.id.widget_add_suce).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(config).getResultCode());
+        config.findViewById(R.id.widget_add_cancle).performClick();
+        assertTrue(config.isFinishing());
     }
 
     @Test

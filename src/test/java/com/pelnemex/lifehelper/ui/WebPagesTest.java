@@ -1,7 +1,9 @@
 package com.pelnemex.lifehelper.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,11 +28,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
@@ -80,6 +85,43 @@ public class WebPagesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(first.isFinishing() && second.isFinishing());
         assertEquals(SplashActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void uploadFieldOpensTheFilePicker_whoseCancelOrPickAnswersThePage() {
+        Activity about = Robolectric.buildActivity(AboutusActivity.class).setup().get();
+        about.findViewById(R.id.service_tv).performClick();
+        WebViewToolActivity page = (WebViewToolActivity) open(about);
+        WebView web = webView(page);
+        List<Uri[]> answers = new ArrayList<>();
+        assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, answers::add, null));
+        Intent chooser = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        shadowOf(page).receiveResult(chooser, Activity.RESULT_CANCELED, null);
+        assertEquals(1, answers.size());
+        assertNull(answers.get(0));
+
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, answers::add, null);
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(picked));
+        assertArrayEquals(new Uri[]{picked}, answers.get(1));
+    }
+
+    @Test
+    public void appLinkInAnInternalPageOpensItsApp() {
+        Activity about = Robolectric.buildActivity(AboutusActivity.class).setup().get();
+        about.findViewById(R.id.service_tv).performClick();
+        WebViewToolActivity page = (WebViewToolActivity) open(about);
+        String link = "jixiang://event?id=3";
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "com.example.jixiang";
+        app.activityInfo.name = "Event";
+        shadowOf(page.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link)), app);
+        shadowOf(webView(page)).getWebViewClient().shouldOverrideUrlLoading(webView(page), link);
+        assertNull(ShadowToast.getLatestToast());
+        assertEquals(link, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     }
 
     @Test

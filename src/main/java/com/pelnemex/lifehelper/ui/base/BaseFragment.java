@@ -107,13 +107,15 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 		return (T) parentView.findViewById(id);
 	}
 
+	private long lastClickTime;
+
 	private boolean fastClick() {
 		long time = System.currentTimeMillis();
-		long ms = time - 0L;
+		long ms = time - lastClickTime;
 		if (ms <= 1000L) {
 			return false;
 		}
-		System.currentTimeMillis();
+		lastClickTime = System.currentTimeMillis();
 		return true;
 	}
 

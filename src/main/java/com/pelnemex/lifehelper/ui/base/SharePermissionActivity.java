@@ -128,6 +128,9 @@ public abstract class SharePermissionActivity extends BaseActivity implements Ea
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         Log.e("不在询问", "申请权限被拒绝="+requestCode);
         if(permissionAllowListener != null){
+            // Android gives no rationale once the user chose never to be asked again. The
+            // override below always answers false, so the platform's own answer is read.
+            mIsImmediately = !super.shouldShowRequestPermissionRationale(perms.get(0));
             if(mIsImmediately){
                 permissionAllowListener.permissionNoAsk();
                 mIsImmediately = false;
