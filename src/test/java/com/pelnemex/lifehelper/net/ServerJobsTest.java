@@ -261,11 +261,9 @@ public class ServerJobsTest {
     public void theDownloadLibraryFetchesAFileWithItsProgressInTheDatabase() throws IOException {
         DownloadEntry entry = new DownloadEntry();
         entry.url = url + "files/update.apk";
-        List<DownloadEntry.DownloadStatus> seen = watch();
         assertTrue(DownloadManager.getInstance(TimeApplication.getInstance()).add(entry));
-        TestSupport.waitUntil(() -> seen.contains(DownloadEntry.DownloadStatus.complete));
+        TestSupport.waitUntil(() -> stored(entry) == DownloadManager.getState(DownloadEntry.DownloadStatus.complete));
         DownloadEntry row = LitePal.find(DownloadEntry.class, entry.id);
-        assertEquals(DownloadManager.getState(DownloadEntry.DownloadStatus.complete), row.state);
         assertEquals(200000, row.totalLength);
         assertEquals(200000, row.currentLength);
         assertArrayEquals(Files.readAllBytes(new File(data, "files/update.apk").toPath()), Files.readAllBytes(new File(row.filePath).toPath()));
@@ -278,9 +276,8 @@ public class ServerJobsTest {
         entry.totalLength = 3100;
         List<DownloadEntry.DownloadStatus> seen = watch();
         DownloadManager.getInstance(TimeApplication.getInstance()).add(entry);
-        TestSupport.waitUntil(() -> seen.contains(DownloadEntry.DownloadStatus.error));
+        TestSupport.waitUntil(() -> stored(entry) == DownloadManager.getState(DownloadEntry.DownloadStatus.error));
         assertFalse(seen.contains(DownloadEntry.DownloadStatus.complete));
-        assertEquals(DownloadManager.getState(DownloadEntry.DownloadStatus.error), LitePal.find(DownloadEntry.class, entry.id).state);
     }
 
     @Test
@@ -327,6 +324,13 @@ public class ServerJobsTest {
         wrapper.onlinePictures = new Gson().fromJson("{info:[{category:'风景',slist:[{imageurl:'" + name + "'}]}]}", OnlinePictures.class);
         wrapper.onlinePictures.prefixUrl = url + "pictures/风景/";
         return wrapper;
+    }
+
+    /** The state stored for the entry, -1 while it has no row. The posted entry is the task's own
+     *  object, whose status can move on before its row is written. */
+    private static int stored(DownloadEntry entry) {
+        DownloadEntry row = entry.id == 0 ? null : LitePal.find(DownloadEntry.class, entry.id);
+        return row == null ? -1 : row.state;
     }
 
     private static List<DownloadEntry.DownloadStatus> watch() {
