@@ -1063,9 +1063,10 @@ public class BackGroundSelectActivity extends SharePermissionActivity implements
                                     Log.d("video","download finish: video_background_key:"+videoBackgroundEntity.video_background_key+" local:"+videoBackgroundEntity.resourceLocalPath+" thumb;"+videoBackgroundEntity.resourceThumbLocalPath);
                                     BackGroundSelectActivity.this.hideLoadingDialog();
                                     File file = new File(videoBackgroundEntity.resourceLocalPath);
-                                    // Prepare only if the file really appeared; otherwise the
-                                    // loading dialog is simply closed.
-                                    if (file.exists()) {
+                                    // Prepare only if the file really appeared and the screen has
+                                    // not released its player; otherwise the loading dialog is
+                                    // simply closed.
+                                    if (file.exists() && player != null) {
                                         Uri uri = Uri.fromFile(file);
                                         ExtractorMediaSource.Factory mseriesMediaSourceFactory = new ExtractorMediaSource.Factory(
                                                 new DefaultDataSourceFactory(BackGroundSelectActivity.this, "babystar-player"));

@@ -553,7 +553,7 @@ public class EventDetailActivity extends CaptureScreenActivity implements ViewPa
 				//程序渐变色绘制背景格
 				setProgramImageView(firstinit, mIv);
 			} else {
-				mIv_event_background.setUseProgramBitmap(false);
+				mIv.setUseProgramBitmap(false);
 				Bitmap mBitmap;
 				// Position 0 means the user's own photo at backGroundPath. Any other position maps
 				// to a bundled resource.
@@ -689,7 +689,7 @@ public class EventDetailActivity extends CaptureScreenActivity implements ViewPa
 						}
 						// The cross-fade runs only when the previous page was not type 1.
 						// Otherwise the main background view is filled directly, and the show/hide
-						// pair is reset to its starting roles.
+						// pair is reset to its starting roles and alphas.
 						if (null != mIv_hide && previous_background_type != 1) {
 							setEventBackground(false, mIv_hide);
 							//执行动画效果
@@ -719,6 +719,8 @@ public class EventDetailActivity extends CaptureScreenActivity implements ViewPa
 							animHide.start();
 						} else {
 							setEventBackground(false, mIv_event_background);
+							mIv_event_background.setAlpha(1f);
+							mIv_event_background_top.setAlpha(0f);
 							mIv_show = mIv_event_background;
 							mIv_hide = mIv_event_background_top;
 						}
@@ -807,8 +809,9 @@ public class EventDetailActivity extends CaptureScreenActivity implements ViewPa
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		if (mEventViewPager != null) {
-			// -1 means the intent has no widget. In that case the "position" extra decides. The
-			// same widget id as before leaves mInitPosition unchanged.
+			// -1 means the intent has no widget. In that case an "alarmid" extra decides, else the
+			// "position" extra. The same widget id as before, or an alarm id that matches no event,
+			// leaves mInitPosition unchanged.
 			int curWidgetId = intent.getIntExtra("widget_id", -1);
 			CustomLog.e("当前获取到的WidgetId = " + curWidgetId);
 			if (curWidgetId != -1) {
@@ -824,6 +827,14 @@ public class EventDetailActivity extends CaptureScreenActivity implements ViewPa
 						}
 					}
 					widgetId = curWidgetId;
+				}
+			} else if (intent.getIntExtra("alarmid", 0) != 0) {
+				int alarmId = intent.getIntExtra("alarmid", 0);
+				for (int idx = 0; idx < mEvents.size(); idx++) {
+					if (mEvents.get(idx).id == alarmId) {
+						mInitPosition = idx;
+						break;
+					}
 				}
 			} else {
 				mInitPosition = intent.getIntExtra("position", 0);

@@ -185,10 +185,14 @@ public class EventShareActivity extends SharePermissionActivity {
 
     /**
      * Captures the big-layout page at the current index and caches it per page. Only pages 0 to 4
-     * are handled; any other index returns the previous mShareBitmap, or null. A cached capture is
-     * reused, so later changes to a card are not picked up.
+     * are handled; any other index returns the previous mShareBitmap, or null. Null also when no
+     * event matched, so there are no cards. A cached capture is reused, so later changes to a card
+     * are not picked up.
      */
     private Bitmap getSelBitmap() {
+        if (mAdapterNew == null) {
+            return null;
+        }
         int cur = time_share_viewpager.getCurrentItem();
         EventShareBase obj = (EventShareBase) mAdapterNew.getView(cur);
         if (cur == 0) {

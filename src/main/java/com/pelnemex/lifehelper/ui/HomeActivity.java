@@ -1059,6 +1059,12 @@ public class HomeActivity extends CaptureScreenActivity implements HomeInterface
       refreshlistData(mEventDatas);
       mHandler.sendEmptyMessageDelayed(START_COMPUTE_TIME, 1000);
     } else {
+      mEventViewPager.setVisibility(View.GONE);
+      event_data_hori_list.setVisibility(View.GONE);
+      mAdapter.refreshData(mEventDatas);
+      mAdapter.notifyDataSetChanged();
+      refreshlistData(mEventDatas);
+      TimeApplication.getInstance().setAllEventList(mEventDatas);
       updateCurrentEventEntity(null);
       mTv_empty_tip.setText(mEmpty_all_tip);
       showEmptyView();
@@ -1104,6 +1110,7 @@ public class HomeActivity extends CaptureScreenActivity implements HomeInterface
       event_data_hori_list.setVisibility(View.GONE);
       mAdapter.refreshData(null);
       mAdapter.notifyDataSetChanged();
+      updateCurrentEventEntity(null);
       mTv_empty_tip.setText(mEmpty_one_tip);
       showEmptyView();
     }

@@ -1,12 +1,15 @@
 package com.pelnemex.lifehelper.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.appwidget.AppWidgetManager;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.Parcel;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,15 +24,18 @@ import com.pelnemex.lifehelper.entity.EventDataEntity;
 import com.pelnemex.lifehelper.manager.EventManager;
 import com.pelnemex.lifehelper.ui.adapter.EventFragmentFmAdapter;
 import com.pelnemex.lifehelper.utils.SharePreferenceUtils;
+import com.pelnemex.lifehelper.widget.PagerImageView;
 import com.pelnemex.lifehelper.widget.ticker.TickerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventDetailJobsTest {
@@ -78,6 +84,56 @@ public class EventDetailJobsTest {
         EventFragmentFmAdapter pages = detail.mFragmentFmAdapter;
         TestSupport.waitUntil(() -> pages.getCount() != 3 || "Renamed".equals(pages.mListEventsInfo.get(2).title));
         assertEquals(3, pages.getCount());
+    }
+
+    @Test
+    public void reminderReachingTheOpenDetailPageTurnsToItsEvent() {
+        TimeApplication app = TimeApplication.getInstance();
+        List<EventDataEntity> events = EventManager.getInstance().getEventDates(app);
+        EventDetailActivity.startActivity(app, 0);
+        ActivityController<EventDetailActivity> detail = Robolectric.buildActivity(EventDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        EventDetailActivity.startActivity(app, events.get(2));
+        detail.newIntent(delivered(shadowOf(app).getNextStartedActivity()));
+        assertEquals("3/3", ((TextView) detail.get().findViewById(R.id.event_position_select)).getText().toString());
+    }
+
+    @Test
+    public void pictureAfterAVideoPageShowsAfterAnEarlierCrossFade() {
+        List<EventDataEntity> events = EventManager.getInstance().getEventDates(TimeApplication.getInstance());
+        EventDataEntity video = events.get(2);
+        video.event_background_type = 1;
+        video.video_background_key_type = "2";
+        video.video_background_key = "http://videos.example/clip.mp4";
+        video.video_background_thumb_key = "http://videos.example/clip.jpg";
+        video.update(video.id);
+        EventDetailActivity detail = openDetail(0);
+        ViewPager pager = detail.findViewById(R.id.event_viewpager);
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        pager.setCurrentItem(2);
+        pager.setCurrentItem(1);
+        assertEquals(1f, detail.findViewById(R.id.event_background_shoaw).getAlpha(), 0f);
+        assertEquals(0f, detail.findViewById(R.id.event_background_top).getAlpha(), 0f);
+    }
+
+    @Test
+    public void blurredPictureCrossFadesIntoTheViewAnEarlierGradientUsed() {
+        SharePreferenceUtils.getInstance().putConfig("config_gaosi", 1);
+        EventDataEntity gradient = EventManager.getInstance().getEventDates(TimeApplication.getInstance()).get(1);
+        gradient.background_position = 20;
+        gradient.update(gradient.id);
+        EventDetailActivity detail = openDetail(0);
+        ViewPager pager = detail.findViewById(R.id.event_viewpager);
+        for (int page : new int[] {1, 2, 0}) {
+            pager.setCurrentItem(page);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        PagerImageView top = detail.findViewById(R.id.event_background_top);
+        Drawable picture = top.getDrawable();
+        top.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        assertSame(picture, top.getDrawable());
     }
 
     /** The detail page as a list row opens it. */

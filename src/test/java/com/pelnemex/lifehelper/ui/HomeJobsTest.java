@@ -37,6 +37,7 @@ import com.pelnemex.lifehelper.TestSupport;
 import com.pelnemex.lifehelper.TimeApplication;
 import com.pelnemex.lifehelper.entity.EventDataEntity;
 import com.pelnemex.lifehelper.entity.EventTypeEntity;
+import com.pelnemex.lifehelper.event.ReloadEvent;
 import com.pelnemex.lifehelper.manager.EventManager;
 import com.pelnemex.lifehelper.manager.TimeNotificationManager;
 import com.pelnemex.lifehelper.ui.adapter.EventFragmentFmAdapter;
@@ -46,8 +47,10 @@ import com.pelnemex.lifehelper.widget.ticker.TickerView;
 import com.pelnemex.slidemenu.SlidingMenu;
 import com.suke.widget.SwitchButton;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -104,6 +107,10 @@ public class HomeJobsTest {
         pickCategory(home, "工作");
         TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 0);
         assertEquals(View.VISIBLE, home.findViewById(R.id.empty_layout).getVisibility());
+        SwitchButton countdown = home.getWindow().getDecorView().findViewById(R.id.slide_notification_switchbutton);
+        flip(countdown);
+        flip(countdown);
+        assertEquals(0, shadowOf(home.getSystemService(NotificationManager.class)).size());
         idle(300);
         pickCategory(home, "全部");
         TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 3);
@@ -126,6 +133,18 @@ public class HomeJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
         assertEquals(1, EventManager.getInstance().getEventDates(home).size());
         assertEquals(1, strip.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void reloadThatFindsNoEventsLeavesNoneShown() {
+        HomeActivity home = launchHome().get();
+        LitePal.deleteAll(EventDataEntity.class);
+        EventBus.getDefault().post(new ReloadEvent());
+        TestSupport.waitUntil(() -> home.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
+        assertEquals(0, ((RecyclerView) home.findViewById(R.id.home_event_recycleview)).getAdapter().getItemCount());
+        assertEquals(0, ((RecyclerView) home.findViewById(R.id.event_data_hori_list)).getAdapter().getItemCount());
+        assertEquals(0, ((ViewPager) home.findViewById(R.id.event_data_viewpager)).getAdapter().getCount());
+        assertEquals(0, TimeApplication.getInstance().getAllEventList().size());
     }
 
     @Test

@@ -26,12 +26,14 @@ import android.view.View;
 import com.pelnemex.lifehelper.R;
 import com.pelnemex.lifehelper.TestSupport;
 import com.pelnemex.lifehelper.TimeApplication;
+import com.pelnemex.lifehelper.manager.EventManager;
 import com.pelnemex.lifehelper.record.MediaProjectionFgSvc;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamcorderProfile;
@@ -104,12 +106,7 @@ public class RecordJobsTest {
     public void recordButtonRecordsForTheChosenTimeThenOffersTheVideo() throws Exception {
         TimeApplication app = TimeApplication.getInstance();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
-        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_720P, ShadowCamcorderProfile.createProfile(0,
-                CamcorderProfile.QUALITY_720P, 0, MediaRecorder.OutputFormat.MPEG_4, 30, 6000000,
-                MediaRecorder.VideoEncoder.H264, 1280, 720, 0, 0, 0));
+        addBackCamera720p();
         ServiceController<MediaProjectionFgSvc> service = bindRecordService(app);
         EventDetailActivity detail = EventDetailJobsTest.openDetail(0);
 
@@ -154,7 +151,39 @@ public class RecordJobsTest {
         assertEquals("video/mp4", view.getType());
         assertTrue(view.getData().toString().endsWith(videos[0].getName()));
         offer.findViewById(R.id.share_record_video_tv).performClick();
-        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.loading_tv));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertNotNull(loading.findViewById(R.id.loading_tv));
+        // No server answers the upload token request here: the loading dialog goes away.
+        TestSupport.waitUntil(() -> !loading.isShowing());
+    }
+
+    @Test
+    public void leavingTheScreenWhileRecordingEndsTheRecordingWithoutAnOffer() {
+        TimeApplication app = TimeApplication.getInstance();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        addBackCamera720p();
+        ServiceController<MediaProjectionFgSvc> service = bindRecordService(app);
+        EventManager.getInstance().getEventDates(app);
+        EventDetailActivity.startActivity(app, 0);
+        ActivityController<EventDetailActivity> screen = Robolectric.buildActivity(EventDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        EventDetailActivity detail = screen.get();
+        detail.findViewById(R.id.event_record).performClick();
+        Dialog options = ShadowDialog.getLatestDialog();
+        options.findViewById(R.id.beginrecord_tv).performClick();
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult consent = shadowOf(detail).getNextStartedActivityForResult();
+        Grant grant = new Grant();
+        shadowOf(detail).receiveResult(consent.intent, Activity.RESULT_OK,
+                new Intent().putExtra(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, grant.asBinder()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        TestSupport.waitUntil(() -> grant.stopped);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertSame(options, ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -175,6 +204,16 @@ public class RecordJobsTest {
         assertSame(options, ShadowDialog.getLatestDialog());
         assertNull(ShadowToast.getLatestToast());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.activity_title_bar).getVisibility());
+    }
+
+    /** A back camera with a 720p recording profile, whose size the recorder takes. */
+    private static void addBackCamera720p() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_720P, ShadowCamcorderProfile.createProfile(0,
+                CamcorderProfile.QUALITY_720P, 0, MediaRecorder.OutputFormat.MPEG_4, 30, 6000000,
+                MediaRecorder.VideoEncoder.H264, 1280, 720, 0, 0, 0));
     }
 
     /** The recording service, created and handed to whoever binds it. */

@@ -2,6 +2,7 @@ package com.pelnemex.lifehelper.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.pelnemex.lifehelper.R;
 import com.pelnemex.lifehelper.TestSupport;
 import com.pelnemex.lifehelper.TimeApplication;
+import com.pelnemex.lifehelper.manager.EventManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +85,16 @@ public class ShareJobsTest {
         cards.findViewById(R.id.light_share_wx_save).performClick();
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, shadowOf(app).getBroadcastIntents().get(0).getAction());
         assertTrue(BitmapFactory.decodeFile(shadowOf(app).getBroadcastIntents().get(0).getData().getPath()).getWidth() > 0);
+    }
+
+    @Test
+    public void shareCardsReopenedBeforeHomeListsTheEventsShareNothing() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int id = EventManager.getInstance().getEventDates(app).get(0).id;
+        Intent restored = new Intent(app, EventShareActivity.class).putExtra("positionId", id);
+        EventShareActivity cards = Robolectric.buildActivity(EventShareActivity.class, restored).setup().get();
+        cards.findViewById(R.id.view_share).performClick();
+        assertNull(shadowOf(cards).getNextStartedActivity());
     }
 
     /** Clicks the share button, waits for the capture and returns the sheet's channel list. */

@@ -104,9 +104,9 @@ public abstract class CaptureScreenActivity extends SharePermissionActivity impl
 
     /**
      * Keeps the audio thread's read loop going. It is set to true before the thread starts and
-     * cleared by stopRecord or an unbind during recording.
+     * cleared by stopRecord, onDestroy or an unbind during recording.
      */
-    private boolean running = false;
+    private volatile boolean running = false;
     ByteBuffer audioBuffer;
 
     Dialog loadingDialog;
@@ -155,6 +155,15 @@ public abstract class CaptureScreenActivity extends SharePermissionActivity impl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A pending start or stop is dropped, and a recording still running is ended here: its
+        // audio thread, recorder and projection, and the foreground service.
+        mCaptureHandler.removeCallbacksAndMessages(null);
+        if (mScreenRecorder != null) {
+            running = false;
+            mScreenRecorder.quit();
+            mScreenRecorder = null;
+        }
+        stopForegroundService();
         // Cleared after unbinding so that a second unbind cannot happen. Unbinding a connection
         // that is not bound throws.
         if (serviceConnection != null) {
@@ -357,13 +366,15 @@ public abstract class CaptureScreenActivity extends SharePermissionActivity impl
                                         }
                                     }, null));
 
+                                } else {
+                                    hideLoading();
                                 }
 
                             }
 
                             @Override
                             public void onFail(Call<BaseEntity<VideoFileToken>> call, Object object) {
-
+                                hideLoading();
                             }
                         }, map);
                         break;
@@ -550,6 +561,8 @@ public abstract class CaptureScreenActivity extends SharePermissionActivity impl
 
                 if (mAudioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
                     Log.e(TAG, "cannot init AudioRecord");
+                    mAudioRecord.release();
+                    mAudioRecord = null;
                 }
 
                 // The thread reads into this buffer's backing array, so its capacity must equal
@@ -559,7 +572,10 @@ public abstract class CaptureScreenActivity extends SharePermissionActivity impl
                 Log.e(TAG, "init AudioRecord exception: " + e.getLocalizedMessage());
             }
 
-            new MyThread().start();
+            // Without a working microphone the video is recorded without sound.
+            if (mAudioRecord != null) {
+                new MyThread().start();
+            }
         }
 
 
