@@ -13,6 +13,7 @@ import android.content.res.XmlResourceParser;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +26,7 @@ import com.pelnemex.lifehelper.entity.EventDataEntity;
 import com.pelnemex.lifehelper.manager.EventManager;
 import com.pelnemex.lifehelper.ui.adapter.EventsWidgetAdapter;
 import com.pelnemex.lifehelper.utils.SharePreferenceUtils;
+import com.pelnemex.lifehelper.utils.Tools;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,6 +103,39 @@ public class EventWidgetTest {
     }
 
     @Test
+    public void configureListRowsShowOnlyTheirOwnEventWhileScrolling() {
+        for (int i = 0; i < 4; i++) {
+            event("渐变" + i, 20, 0, 0);
+            event("生活" + i, 11, 2, 0);
+            event("完成" + i, 0, 0, 1);
+        }
+        widgets.bindAppWidgetId(9, provider);
+        Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+                .setClass(app, EventWidgetConfigActivity.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 9);
+        RecyclerView list = Robolectric.buildActivity(EventWidgetConfigActivity.class, configure).setup().get()
+                .findViewById(R.id.home_event_recycleview);
+        TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 15);
+        for (int direction : new int[]{1, -1}) {
+            while (list.canScrollVertically(direction)) {
+                list.scrollBy(0, direction * 200);
+                shadowOf(Looper.getMainLooper()).idle();
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    View row = list.getChildAt(i);
+                    EventDataEntity shown = ((EventsWidgetAdapter) list.getAdapter()).mList.get(list.getChildAdapterPosition(row));
+                    assertTrue(text(row, R.id.item_event_title).startsWith(shown.title));
+                    if (shown.event_style == 2) {
+                        assertEquals("", text(row, R.id.item_event_time));
+                    }
+                    ImageView picture = row.findViewById(R.id.widget_roundView);
+                    boolean drawn = Tools.IsProgramDrawEvent(shown);
+                    assertEquals(drawn, picture.getDrawable() != null);
+                    assertEquals(!drawn && shown.background_position != 0, picture.getBackground() != null);
+                }
+            }
+        }
+    }
+
+    @Test
     public void systemUpdateRedrawsEachWidgetFromItsStoredEvent() {
         EventDataEntity exam = exam(5);
         SharePreferenceUtils.getInstance().putWidgetEntity(8, exam);
@@ -139,6 +174,18 @@ public class EventWidgetTest {
         while (xml.next() != XmlResourceParser.START_TAG) {
         }
         return xml.getAttributeValue("http://schemas.android.com/apk/res/android", "configure");
+    }
+
+    /** A stored event with the given background and style; a finished one lies a day back. */
+    private static void event(String title, int background, int style, long startEventTime) {
+        EventDataEntity event = new EventDataEntity();
+        event.title = title;
+        event.background_position = background;
+        event.event_style = style;
+        event.startEventTime = startEventTime;
+        event.showunit = 3;
+        event.event_time = System.currentTimeMillis() + (startEventTime == 0 ? DAY : -DAY);
+        event.save();
     }
 
     private static String text(View root, int id) {

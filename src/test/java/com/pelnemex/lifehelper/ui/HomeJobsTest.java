@@ -148,6 +148,71 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void cardStripDeleteBeforeTheChosenCardKeepsThatCardChosen() {
+        HomeActivity home = launchHome().get();
+        home.findViewById(R.id.change_layout_iv).performClick();
+        idle(100);
+        RecyclerView strip = home.findViewById(R.id.event_data_hori_list);
+        ViewPager cards = home.findViewById(R.id.event_data_viewpager);
+        List<EventDataEntity> events = TimeApplication.getInstance().getAllEventList();
+        String chosen = events.get(1).title;
+        strip.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle(500);
+        strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.del_event_iv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_event_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        idle(500);
+        assertEquals(chosen, events.get(cards.getCurrentItem()).title);
+    }
+
+    @Test
+    public void aLifeEventShownAfterAFilterChangeHasNoOtherEventsTime() {
+        work("打卡", 0, 2);
+        HomeActivity home = launchHome().get();
+        RecyclerView list = home.findViewById(R.id.home_event_recycleview);
+        pickCategory(home, "娱乐");
+        TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 3);
+        idle(300);
+        pickCategory(home, "工作");
+        TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        idle(300);
+        assertEquals("", ((TextView) list.getChildAt(0).findViewById(R.id.item_event_time)).getText().toString());
+    }
+
+    @Test
+    public void detailOpenedFromAFilterShowsOnEachPageTheEventOfTheReloadedListAfterAnEdit() throws Exception {
+        work("出差", 3, 0);
+        HomeActivity home = launchHome().get();
+        RecyclerView list = home.findViewById(R.id.home_event_recycleview);
+        pickCategory(home, "娱乐");
+        TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 3);
+        idle(500);
+        list.getChildAt(0).performClick();
+        EventDetailActivity detail = Robolectric.buildActivity(EventDetailActivity.class,
+                EventDetailJobsTest.delivered(shadowOf(home).getNextStartedActivity())).setup().get();
+        AddEventActivity editor = EventDetailJobsTest.openEditor(detail);
+        ((EditText) editor.findViewById(R.id.event_title_edit)).setText("Renamed");
+        editor.findViewById(R.id.iv_titlebar_right).performClick();
+        List<EventDataEntity> pages = detail.mFragmentFmAdapter.mListEventsInfo;
+        TestSupport.waitUntil(() -> detail.mFragmentFmAdapter.mListEventsInfo != pages);
+        ((ViewPager) detail.findViewById(R.id.event_viewpager)).setCurrentItem(1);
+        idle(1000);
+        assertEquals(detail.mFragmentFmAdapter.mListEventsInfo.get(1).title, detailTitle(detail));
+    }
+
+    /** A stored event of the 工作 category, a week ahead, with the given sort order and style. */
+    private static void work(String title, int order, int style) {
+        EventDataEntity event = new EventDataEntity();
+        event.title = title;
+        event.event_type = 1;
+        event.order = order;
+        event.event_style = style;
+        event.showunit = 3;
+        event.event_time = System.currentTimeMillis() + 7 * 86400000L;
+        event.save();
+    }
+
+    @Test
     public void menuEditModeDragKeepsOrderAndBackKeyOrder() {
         HomeActivity home = launchHome().get();
         View order = home.getWindow().getDecorView().findViewById(R.id.slide_order_layout);

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.database.Cursor;
 import android.provider.OpenableColumns;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -22,14 +23,23 @@ import com.pelnemex.lifehelper.R;
 import com.pelnemex.lifehelper.TestSupport;
 import com.pelnemex.lifehelper.TimeApplication;
 import com.pelnemex.lifehelper.manager.EventManager;
+import com.pelnemex.lifehelper.widget.share.EventShareFourView;
+import com.pelnemex.lifehelper.widget.share.EventShareSixView;
+import com.pelnemex.lifehelper.widget.share.EventShareThreeView;
+import com.pelnemex.lifehelper.widget.share.EventShareTwoView;
+import com.pelnemex.lifehelper.widget.share.EventShareView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,14 +71,7 @@ public class ShareJobsTest {
     @Test
     public void homeOptionOpensShareCardsThatShareSaveAndSendTheChosenCard() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup().get();
-        RecyclerView row = home.findViewById(R.id.event_data_hori_list);
-        TestSupport.waitUntil(() -> row.getAdapter().getItemCount() == 3);
-        row.measure(1080, 1920);
-        row.layout(0, 0, 1080, 1920);
-        row.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.del_event_iv).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.share_event_tv).performClick();
-        EventShareActivity cards = Robolectric.buildActivity(EventShareActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        EventShareActivity cards = openCards().get();
         ViewPager pager = cards.findViewById(R.id.time_share_viewpager);
         assertEquals(5, pager.getAdapter().getCount());
         pager.setCurrentItem(2);
@@ -95,6 +98,39 @@ public class ShareJobsTest {
         EventShareActivity cards = Robolectric.buildActivity(EventShareActivity.class, restored).setup().get();
         cards.findViewById(R.id.view_share).performClick();
         assertNull(shadowOf(cards).getNextStartedActivity());
+    }
+
+    @Test
+    public void shareCardsRebuiltOnALaterCardEachKeepTheirOwnDesign() {
+        ActivityController<EventShareActivity> controller = openCards();
+        ((ViewPager) controller.get().findViewById(R.id.time_share_viewpager)).setCurrentItem(2);
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = controller.get().findViewById(R.id.time_share_viewpager);
+        assertEquals(2, pager.getCurrentItem());
+        List<View> pages = new ArrayList<>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            pages.add(pager.getChildAt(i));
+        }
+        pages.sort(Comparator.comparingInt(View::getLeft));
+        List<Class<?>> designs = new ArrayList<>();
+        for (View page : pages) {
+            designs.add(page.getClass());
+        }
+        assertEquals(Arrays.asList(EventShareView.class, EventShareTwoView.class, EventShareThreeView.class,
+                EventShareFourView.class, EventShareSixView.class), designs);
+    }
+
+    /** Opens the share cards of Home's first event through its strip's option dialog. */
+    private ActivityController<EventShareActivity> openCards() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup().get();
+        RecyclerView row = home.findViewById(R.id.event_data_hori_list);
+        TestSupport.waitUntil(() -> row.getAdapter().getItemCount() == 3);
+        row.measure(1080, 1920);
+        row.layout(0, 0, 1080, 1920);
+        row.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.del_event_iv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_event_tv).performClick();
+        return Robolectric.buildActivity(EventShareActivity.class, shadowOf(home).getNextStartedActivity()).setup();
     }
 
     /** Clicks the share button, waits for the capture and returns the sheet's channel list. */

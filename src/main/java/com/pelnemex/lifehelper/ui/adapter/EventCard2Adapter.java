@@ -96,11 +96,10 @@ public class EventCard2Adapter extends PagerAdapter {
         int childCount = pager.getChildCount();
         if (childCount > 0) {
             for (int i = 0; i < childCount; i++) {
-                // Child i gets entry i, so the list needs at least as many entries as the pager
-                // has children.
+                // Each child gets the entry of the page it was instantiated for, kept as its tag.
                 CardItemView itemView = (CardItemView) pager.getChildAt(i);
                 if (itemView != null) {
-                    itemView.setEventDataEntity(dataList.get(i), isShowAlreadyAlso);
+                    itemView.setEventDataEntity(dataList.get((Integer) itemView.getTag()), isShowAlreadyAlso);
                 }
             }
             CustomLog.e("当前显示的position ==" + pager.getCurrentItem() + "=" + childCount);
@@ -128,7 +127,8 @@ public class EventCard2Adapter extends PagerAdapter {
         if (childCount > 0) {
             for (int i = 0; i < childCount; i++) {
                 CardItemView itemView = (CardItemView) pager.getChildAt(i);
-                // Matches by Integer tag, which only getView sets; the first match ends the loop.
+                // Matches by Integer tag, the page position set by instantiateItem; the first
+                // match ends the loop.
                 if ((Integer) itemView.getTag() != null) {
                     if ((Integer) itemView.getTag() == position) {
                         if (itemView != null) {
@@ -180,6 +180,7 @@ public class EventCard2Adapter extends PagerAdapter {
             ViewGroup viewGroup = (ViewGroup) cardItemView.getParent();
             viewGroup.removeView(cardItemView);
         }
+        cardItemView.setTag(position);
         container.addView(cardItemView);
         return cardItemView;
     }

@@ -52,12 +52,18 @@ public class EventFragmentFmAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * Cached fragments are kept. A position that was already built keeps the fragment made for the
-     * entity it held before.
+     * Cached fragments are dropped and every page is built again, so each position shows the
+     * entity the new list holds there.
      */
     public void setChannelList(List<EventDataEntity> listEventsInfo) {
         this.mListEventsInfo = listEventsInfo;
+        infoFragments.clear();
         notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 
     /**

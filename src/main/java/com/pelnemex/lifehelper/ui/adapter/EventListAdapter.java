@@ -183,10 +183,11 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.Even
      * @param position
      */
     public int delItem(int position) {
-        // Deleting the selected row moves the selection to the row before it. If that gives -1
+        // Deleting the selected row moves the selection to the row before it, and deleting a
+        // row before the selected one moves the index back with its event. If that gives -1
         // while rows remain, the first row is chosen. The size check runs before the removal. The
         // new selected index is returned.
-        if(position == selectedIndex){
+        if(position <= selectedIndex){
             selectedIndex -- ;
         }
 

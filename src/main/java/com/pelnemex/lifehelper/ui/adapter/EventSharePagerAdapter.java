@@ -83,8 +83,7 @@ public class EventSharePagerAdapter extends PagerAdapter {
     }
 
     public View getView(int position) {
-        // New views are appended to mViews, so the list index matches the position only when
-        // positions are first requested in order 0, 1, 2 and so on.
+        // mViews is indexed by position; slots of positions not yet requested hold null.
         View child = mViews != null && mViews.size() > position ? mViews.get(position) : null;
         if (child == null) {
             if (position == 0) {
@@ -99,7 +98,10 @@ public class EventSharePagerAdapter extends PagerAdapter {
                 child = new EventShareSixView(mContext, useBigLayout);
             }
 
-            mViews.add(child);
+            while (mViews.size() <= position) {
+                mViews.add(null);
+            }
+            mViews.set(position, child);
         }
         return child;
     }

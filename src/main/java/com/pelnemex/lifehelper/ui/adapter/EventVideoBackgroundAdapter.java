@@ -157,6 +157,9 @@ public class EventVideoBackgroundAdapter extends RecyclerView.Adapter<RecyclerVi
      * back to thumb_fail. A null or empty path leaves the view unchanged.
      */
     private void setVideoImage(RoundImageView videoImageView, final VideoBackgroundEntity videoBackgroundEntity) {
+        // The view's tag names the entity it was last bound to, so a late download can tell
+        // whether the row still shows it.
+        videoImageView.setTag(videoBackgroundEntity);
         if (videoBackgroundEntity.video_background_key_type.equals("1")) {
             videoImageView.clear();
             videoImageView.setImageResource(videoBackgroundEntity.resourceId);
@@ -189,9 +192,10 @@ public class EventVideoBackgroundAdapter extends RecyclerView.Adapter<RecyclerVi
                                                 @Override
                                                 public void run() {
                                                     // Stored so later binds take the cached branch
-                                                    // without decoding again.
+                                                    // without decoding again. The view is set only
+                                                    // if it was not rebound to another row meanwhile.
                                                     videoBackgroundEntity.cacheBitmap = Tools.returnRotatePhoto(videoBackgroundEntity.resourceThumbLocalPath);
-                                                    if (videoBackgroundEntity.cacheBitmap != null) {
+                                                    if (videoBackgroundEntity.cacheBitmap != null && videoImageView.getTag() == videoBackgroundEntity) {
                                                         videoImageView.clear();
                                                         videoImageView.setImageBitmap(videoBackgroundEntity.cacheBitmap);
                                                     }

@@ -310,6 +310,7 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.EventViewH
 			if (entity.event_style == 2) {
 
 				view1.setText(entity.title+(isShowAleadyAlso()?haveStr:""));
+				view2.setText("");
 
 			}else{
 				view2.setText(TimeUtils.getShowTime(entity));

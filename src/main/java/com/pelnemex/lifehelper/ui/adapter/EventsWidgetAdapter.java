@@ -45,11 +45,11 @@ public class EventsWidgetAdapter extends RecyclerView.Adapter<EventsWidgetAdapte
 	}
 
 	/**
-	 * If a list is already held, its contents are replaced in place, so anyone holding that list
-	 * object sees the new items. Otherwise the given list itself is adopted.
+	 * If another list is already held, its contents are replaced in place, so anyone holding that
+	 * list object sees the new items. Otherwise the given list itself is adopted.
 	 */
 	public void setData(List<EventDataEntity> list) {
-		if (mList != null) {
+		if (mList != null && mList != list) {
 			mList.clear();
 			mList.addAll(list);
 		} else {
@@ -112,9 +112,12 @@ public class EventsWidgetAdapter extends RecyclerView.Adapter<EventsWidgetAdapte
 			@Override
 			public void onClick(View v) {
                   // Clicking the current row does nothing. Clicking another row moves the
-                  // highlight and updates mSelectPostion.
+                  // highlight and updates mSelectPostion. No layout is remembered while the
+                  // highlighted row has not been bound.
                   if(mSelectPostion!=position){
-					  mSelectLayout.setBackgroundResource(R.drawable.shape_event_item_bg);
+					  if(mSelectLayout!=null){
+						  mSelectLayout.setBackgroundResource(R.drawable.shape_event_item_bg);
+					  }
 					  holder.mBg.setBackgroundResource(R.drawable.shape_event_select_item_bg);
 					  mSelectLayout = holder.mBg;
 					  mSelectPostion = position;
@@ -126,6 +129,9 @@ public class EventsWidgetAdapter extends RecyclerView.Adapter<EventsWidgetAdapte
 		// stored photo when background_position is 0, or a built-in widget background resource.
 		if(!isTrans){
 			holder.roundImageView.setVisibility(View.VISIBLE);
+			// A recycled holder still shows the previous row's picture until it is cleared.
+			holder.roundImageView.setImageDrawable(null);
+			holder.roundImageView.setBackgroundResource(0);
 			if (entity.event_background_type == 0) {
 				if (Tools.IsProgramDrawEvent(entity)) {
 					Bitmap bitmap = Tools.returnEventSizeBitmap(mContext, entity,
@@ -215,20 +221,19 @@ public class EventsWidgetAdapter extends RecyclerView.Adapter<EventsWidgetAdapte
 			if (entity.event_style == 2) {
 
 				view1.setText(entity.title+(isShowAleadyAlso()?haveStr:""));
+				view2.setText("");
 
 			}else{
 				view2.setText(TimeUtils.getShowTime(entity));
 
 				// For other styles a future event gets "还有". A past event gets "已经" only when
-				// startEventTime is 0, and otherwise its title is not set here.
+				// startEventTime is 0, and otherwise the bare title.
 				if (calendar_target.getTimeInMillis() > calendar_c
 						.getTimeInMillis()) {
 					view1.setText(entity.title+(isShowAleadyAlso()?otherStr:""));
 				} else if (calendar_target.getTimeInMillis() <= calendar_c
 						.getTimeInMillis()) {
-					if(entity.startEventTime==0){
-						view1.setText(entity.title+(isShowAleadyAlso()?haveStr:""));
-					}
+					view1.setText(entity.title+(isShowAleadyAlso()&&entity.startEventTime==0?haveStr:""));
 				}
 			}
 		}

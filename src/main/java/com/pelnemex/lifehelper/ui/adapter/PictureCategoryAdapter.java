@@ -68,9 +68,9 @@ public class PictureCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         Log.d("img","imgurl:"+imgUrl);
         final PicViewHolder picViewHolder = (PicViewHolder) holder;
 
-        // preload() only loads into Glide's cache and displays nothing itself, so the listener
-        // puts the bitmap on the view. Returning false in both callbacks leaves Glide's own
-        // handling in place.
+        // The load targets the row's view, so the bitmap stays held while it is shown and a new
+        // bind cancels the view's earlier load. The listener puts the bitmap on the view;
+        // returning false in both callbacks leaves Glide's own handling in place.
         Glide.with(context)
                 .load(imgUrl)
                 .asBitmap()
@@ -88,7 +88,7 @@ public class PictureCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         return false;
                     }
                 })
-                .preload();
+                .into(picViewHolder.item_server_picture);
 
         picViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

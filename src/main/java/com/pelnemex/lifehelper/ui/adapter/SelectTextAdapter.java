@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentSkipListSet;
 public class SelectTextAdapter extends RecyclerView.Adapter<SelectTextAdapter.SelectTextViewHolder>{
     private Context mContext;
     private List<SelectTextEntity> mList = new ArrayList<>();
-    private int selectPosition ;
+    private int selectPosition = -1;
     private boolean isCanMulSelect = false;
     /**
      * The most rows that multi-select mode lets the user pick.
@@ -75,9 +75,10 @@ public class SelectTextAdapter extends RecyclerView.Adapter<SelectTextAdapter.Se
     public void onBindViewHolder(@NonNull SelectTextViewHolder holder, int position) {
         final SelectTextEntity entity = mList.get(position);
         if(!isCanMulSelect){
-            // In single mode, a selectPosition of 0 means each entity's own isSelect flag decides
-            // the check mark and colour. Any other value marks only the row at selectPosition.
-            if(selectPosition==0){
+            // In single mode, a selectPosition of -1 (no row tapped yet) means each entity's own
+            // isSelect flag decides the check mark and colour. Any other value marks only the row
+            // at selectPosition.
+            if(selectPosition==-1){
                 if(entity.isSelect()){
                     holder.mIv_select.setVisibility(View.VISIBLE);
                     holder.mTv_title.setTextColor(Tools.getColor(R.color.color_select));
@@ -161,11 +162,10 @@ public class SelectTextAdapter extends RecyclerView.Adapter<SelectTextAdapter.Se
         return list;
     }
     /**
-     * Before any single-mode click, selectPosition is 0 and this returns row 0. It throws if the
-     * list is empty.
+     * Before any single-mode click this returns row 0. It throws if the list is empty.
      */
     public SelectTextEntity getSelect(){
-       return  mList.get(selectPosition);
+       return  mList.get(Math.max(selectPosition, 0));
     }
     class SelectTextViewHolder extends RecyclerView.ViewHolder {
         private TextView mTv_title;
