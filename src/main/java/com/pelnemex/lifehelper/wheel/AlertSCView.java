@@ -218,13 +218,15 @@ public class AlertSCView implements OnItemSelectedListener {
                     if (isLeapMonth) {
                         mCurrentMonthPosition = (i + 1);
                     } else {
-                        mCurrentMonthPosition = i;
+                        // After the year's leap month every month sits one slot later.
+                        int leap = CalendarUtils.leapMonth(l.getYear());
+                        mCurrentMonthPosition = leap > 0 && l.getMonth() > leap ? i + 1 : i;
                     }
                     break;
                 }
             }
             mCurrentYearPosition = l.getYear() - sYear;
-            getDay(mCurrentYear, mCurrentMonth, isLeapMonth);
+            getDay(l.getYear(), isLeapMonth ? l.getMonth() + 1 : l.getMonth(), isLeapMonth);
             // The day position is found by matching the lunar day name. It keeps day - 1 when
             // nothing matches.
             for (int i = 0; i < dayList.size(); i++) {
@@ -274,13 +276,15 @@ public class AlertSCView implements OnItemSelectedListener {
                     if (isLeapMonth) {
                         mCurrentMonthPosition = (i + 1);
                     } else {
-                        mCurrentMonthPosition = i;
+                        // After the year's leap month every month sits one slot later.
+                        int leap = CalendarUtils.leapMonth(l.getYear());
+                        mCurrentMonthPosition = leap > 0 && l.getMonth() > leap ? i + 1 : i;
                     }
                     break;
                 }
             }
             mCurrentYearPosition = l.getYear() - sYear;
-            getDay(mCurrentYear, mCurrentMonth, isLeapMonth);
+            getDay(l.getYear(), isLeapMonth ? l.getMonth() + 1 : l.getMonth(), isLeapMonth);
             for (int i = 0; i < dayList.size(); i++) {
                 if (l.getDayName(l.getDate()).equals(dayList.get(i))) {
                     mCurrentDayPosition = i;
@@ -327,13 +331,15 @@ public class AlertSCView implements OnItemSelectedListener {
                     if (isLeapMonth) {
                         mCurrentMonthPosition = (i + 1);
                     } else {
-                        mCurrentMonthPosition = i;
+                        // After the year's leap month every month sits one slot later.
+                        int leap = CalendarUtils.leapMonth(l.getYear());
+                        mCurrentMonthPosition = leap > 0 && l.getMonth() > leap ? i + 1 : i;
                     }
                     break;
                 }
             }
             mCurrentYearPosition = l.getYear() - sYear;
-            getDay(mCurrentYear, mCurrentMonth, isLeapMonth);
+            getDay(l.getYear(), isLeapMonth ? l.getMonth() + 1 : l.getMonth(), isLeapMonth);
             for (int i = 0; i < dayList.size(); i++) {
                 if (l.getDayName(l.getDate()).equals(dayList.get(i))) {
                     mCurrentDayPosition = i;
@@ -358,6 +364,7 @@ public class AlertSCView implements OnItemSelectedListener {
         this.title = title;
         this.style = Style.Date;
         this.confirmeListener = listener;
+        dayList = new ArrayList<>();
         initViews(year, month, day, time);
         init();
         initEvents();
@@ -516,7 +523,7 @@ public class AlertSCView implements OnItemSelectedListener {
             years.add(i + "年");
         }
         //存放月的list
-        List<String> monthList = getMonthList(sYear);
+        List<String> monthList = getMonthList(sYear + mCurrentYearPosition);
         for (int i = 0; i < 24; i++) {
             times.add((i >= 10 ? i : "0" + i) + "时");
         }

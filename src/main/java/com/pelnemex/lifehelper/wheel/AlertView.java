@@ -110,6 +110,7 @@ public class AlertView implements OnItemSelectedListener{
         this.title = title;
         style = Style.Date;
         this.confirmeListener = confirmeListener;
+        dayList = new ArrayList<>();
         initViews(years,months,days);
         init();
         initEvents();
@@ -164,7 +165,9 @@ public class AlertView implements OnItemSelectedListener{
                     if (isLeapMonth) {
                         mCurrentMonthPosition = i + 1;
                     } else {
-                        mCurrentMonthPosition = i;
+                        // After the year's leap month every month sits one slot later.
+                        int leap = CalendarUtils.leapMonth(calendarUtils.getYear());
+                        mCurrentMonthPosition = leap > 0 && calendarUtils.getMonth() > leap ? i + 1 : i;
                     }
                     break;
                 }
@@ -173,7 +176,7 @@ public class AlertView implements OnItemSelectedListener{
             // converted year.
             mCurrentYearPosition = calendarUtils.getYear() - startYear;
             //获取指定农历月份有多少天
-            getDay(mCurrentYear, mCurrentMonth, isLeapMonth);
+            getDay(calendarUtils.getYear(), isLeapMonth ? calendarUtils.getMonth() + 1 : calendarUtils.getMonth(), isLeapMonth);
 
             // Lunar days are matched by name because dayList holds day names, not numbers; with no
             // match the position stays cday - 1.
@@ -190,7 +193,7 @@ public class AlertView implements OnItemSelectedListener{
         style = Style.Date;
         // initData builds the views, so it needs context; init() runs after it because the
         // animations depend on the gravity the views set.
-        initData(startYear, endYear, cyear);
+        initData(startYear, endYear, startYear + mCurrentYearPosition);
         init();
         initEvents();
     }
@@ -223,14 +226,16 @@ public class AlertView implements OnItemSelectedListener{
                     if (isLeapMonth) {
                         mCurrentMonthPosition = i + 1;
                     } else {
-                        mCurrentMonthPosition = i;
+                        // After the year's leap month every month sits one slot later.
+                        int leap = CalendarUtils.leapMonth(calendarUtils.getYear());
+                        mCurrentMonthPosition = leap > 0 && calendarUtils.getMonth() > leap ? i + 1 : i;
                     }
                     break;
                 }
             }
             mCurrentYearPosition = calendarUtils.getYear() - startYear;
             //获取指定农历月份有多少天
-            getDay(mCurrentYear, mCurrentMonth, isLeapMonth);
+            getDay(calendarUtils.getYear(), isLeapMonth ? calendarUtils.getMonth() + 1 : calendarUtils.getMonth(), isLeapMonth);
 
             for (int j=0; j<dayList.size(); j++) {
                 if (calendarUtils.getDayName(calendarUtils.getDate()).equals(dayList.get(j))) {
@@ -243,7 +248,7 @@ public class AlertView implements OnItemSelectedListener{
         this.context = context;
         this.confirmeListener = confirmeListener;
         style = Style.Date;
-        initData(startYear, endYear, cyear);
+        initData(startYear, endYear, startYear + mCurrentYearPosition);
         init();
         initEvents();
     }
@@ -483,7 +488,7 @@ public class AlertView implements OnItemSelectedListener{
 
                     // Runs after mIsLunar is set, so this yields lunar names. It also sets
                     // mSelectYearIsHasLeap and mSelectLeapMonth, which the loop below reads.
-                    months.addAll(getMonthList(Integer.parseInt(selectGregorianYear)));
+                    months.addAll(getMonthList(calendarUtils.getYear()));
                     int month = 0;
                     //转化为农历
                     boolean isLeapMonth = calendarUtils.isLeapMonth();
@@ -513,7 +518,7 @@ public class AlertView implements OnItemSelectedListener{
                         }
                     }
                     monthView.setItems(months, month);
-                    getDay(Integer.parseInt(selectGregorianYear), Integer.parseInt(selectGregorianMonth), isLeapMonth);
+                    getDay(calendarUtils.getYear(), isLeapMonth ? calendarUtils.getMonth() + 1 : calendarUtils.getMonth(), isLeapMonth);
 
                     // Falls back to the first day when no name matches.
                     int lunarDay = 0;

@@ -64,8 +64,11 @@ public class CardImageView extends RoundImageView {
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         Log.d("aaa", "widthSize()" + widthSize + " heightSize()" + heightSize);
         // The bitmap is rebuilt on every measure pass, so colour and gaosi changes show only after
-        // the next measure. Both spec sizes must be above zero, because createBitmap rejects a
-        // zero dimension.
+        // the next measure. A spec size of zero (an unspecified pass) draws nothing, because
+        // createBitmap rejects a zero dimension.
+        if (widthSize == 0 || heightSize == 0) {
+            return;
+        }
         Bitmap dest = Bitmap.createBitmap(widthSize, heightSize, Bitmap.Config.ARGB_8888);
 
         Canvas c = new Canvas(dest);

@@ -47,16 +47,10 @@ public class CardItemView extends FrameLayout {
         initView(context);
     }
 
-    /**
-     * The layout is inflated only when gaosi differs from the field's default of false. Passing
-     * false leaves every child view field null.
-     */
     public CardItemView(@NonNull Context context, @Nullable AttributeSet attrs, boolean gaosi) {
         super(context, attrs);
-        if (this.gaosi != gaosi) {
-            this.gaosi = gaosi;
-            initView(context);
-        }
+        this.gaosi = gaosi;
+        initView(context);
     }
 
     public CardItemView(@NonNull Context context, boolean gaosi) {

@@ -302,12 +302,13 @@ public class NewTimeAnimateView extends RelativeLayout {
     /**
      * Returns an animator to the pool keyed by its animatorType(). That string must equal the
      * factory's nextAnimatorType() or previousAnimatorType(). Otherwise the animator is filed
-     * under a key that is never drawn from.
+     * under a key that is never drawn from. An animator already in its pool is not added again:
+     * a cancel runs its end listener, which frees it before cancelallanimators does.
      */
     private void freeNextAnimator(NextAnimatorBase animator) {
         String next = animator.animatorType();
         List<NextAnimatorBase> animators = nextValueAnimators.get(next);
-        if (animators != null) {
+        if (animators != null && !animators.contains(animator)) {
             animators.add(animator);
         }
     }
@@ -975,7 +976,7 @@ public class NewTimeAnimateView extends RelativeLayout {
         }
 
 
-        if (month != null && month.length() > 0 && !month.equals("0")) {
+        if (month != null && month.length() > 0) {
             int all = totalleft;
             for (int i = 0; i < month.length(); i++) {
                 String show = month.substring(i, i + 1);

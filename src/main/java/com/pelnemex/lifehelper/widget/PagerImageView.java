@@ -56,8 +56,8 @@ public class PagerImageView extends AppCompatImageView {
     }
 
     /**
-     * Uses the laid-out size. Before layout both values are 0, which createBitmap rejects, so call
-     * this only after the view has been laid out.
+     * Uses the laid-out size. Before layout both values are 0 and nothing is drawn; the next
+     * measure draws the gradient.
      */
     public void computebitmap() {
         int widthSize = getWidth();
@@ -67,8 +67,9 @@ public class PagerImageView extends AppCompatImageView {
 
     private void computebitmapinternal(int widthSize, int heightSize) {
         // While the flag is off, neither measuring nor computebitmap replaces an image set from
-        // outside.
-        if (!useProgramBitmap) {
+        // outside. A zero size (before layout, or an unspecified measure) draws nothing, because
+        // createBitmap rejects a zero dimension.
+        if (!useProgramBitmap || widthSize == 0 || heightSize == 0) {
             return;
         }
         Bitmap dest = Bitmap.createBitmap(widthSize, heightSize, Bitmap.Config.ARGB_8888);

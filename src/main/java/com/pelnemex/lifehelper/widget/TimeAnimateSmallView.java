@@ -251,7 +251,7 @@ public class TimeAnimateSmallView extends RelativeLayout {
                 int textSize2 = mWidth / (size2TextLength + 1);
                 // If 25dp is 75 px (density 3), then 60 is below it. The size becomes (600 - 75) /
                 // 10 = 52 px, leaving 25dp of slack.
-                if (textSize2 < Tools.dp2px(TimeApplication.getInstance(), 25)) {
+                if (mWidth > 0 && textSize2 < Tools.dp2px(TimeApplication.getInstance(), 25)) {
                     int resultTextSize2 = (mWidth - Tools.dp2px(TimeApplication.getInstance(), 25)) / (size2TextLength + 1);
                     mTv_second_unit.setTextSize(TypedValue.COMPLEX_UNIT_PX, resultTextSize2);
                     mTv_second.setTextSize(TypedValue.COMPLEX_UNIT_PX, resultTextSize2);
@@ -303,7 +303,7 @@ public class TimeAnimateSmallView extends RelativeLayout {
                 // one slot for each of the four unit labels.
                 int sizeTextLength = mTv_day.getText().length() + mTv_hour.getText().length() + mTv_minute.getText().length() + mTv_second.getText().length();
                 int textSize = mWidth / (sizeTextLength + 4);
-                if (textSize < Tools.dp2px(TimeApplication.getInstance(), 25)) {
+                if (mWidth > 0 && textSize < Tools.dp2px(TimeApplication.getInstance(), 25)) {
                     int resultTextSize = (mWidth - Tools.dp2px(TimeApplication.getInstance(), 25)) / (sizeTextLength + 4);
                     mTv_second_unit.setTextSize(TypedValue.COMPLEX_UNIT_PX, resultTextSize);
                     mTv_second.setTextSize(TypedValue.COMPLEX_UNIT_PX, resultTextSize);
@@ -392,7 +392,7 @@ public class TimeAnimateSmallView extends RelativeLayout {
                 int size6TextLength = mTv_hour.getText().length() + mTv_minute.getText().length() + mTv_second.getText().length();
                 // The +3 reserves one slot for each of the hour, minute and second unit labels.
                 int textSize6 = mWidth / (size6TextLength + 3);
-                if (textSize6 < Tools.dp2px(TimeApplication.getInstance(), 25)) {
+                if (mWidth > 0 && textSize6 < Tools.dp2px(TimeApplication.getInstance(), 25)) {
                     int resultTextSize6 = (mWidth - Tools.dp2px(TimeApplication.getInstance(), 25)) / (size6TextLength + 3);
                     mTv_second_unit.setTextSize(TypedValue.COMPLEX_UNIT_PX, resultTextSize6);
                     mTv_second.setTextSize(TypedValue.COMPLEX_UNIT_PX, resultTextSize6);
@@ -450,7 +450,7 @@ public class TimeAnimateSmallView extends RelativeLayout {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // Only the first nonzero width is kept. The shrink steps in showTimeView divide this
-        // value, so they work with 0 until the view has drawn once.
+        // value, so they are skipped until the view has drawn once.
         if(mWidth == 0){
             mWidth = getWidth();
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -433,6 +435,33 @@ public class HomeJobsTest {
         home.getWindow().getDecorView().findViewById(R.id.slide_feedback_layout).performClick();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals("market://details?id=" + app.getPackageName(), opened.getDataString());
+    }
+
+    @Test
+    public void dropHeadlineKeepsItsZeroMonthBetweenTicks() {
+        EventDataEntity trip = new EventDataEntity();
+        trip.title = "旅行";
+        trip.animate_type = 2;
+        trip.showunit = 5;
+        trip.order = 10;
+        Calendar when = Calendar.getInstance();
+        when.add(Calendar.YEAR, 1);
+        when.add(Calendar.DAY_OF_MONTH, 5);
+        when.add(Calendar.HOUR_OF_DAY, 1);
+        trip.event_time = when.getTimeInMillis();
+        trip.save();
+        HomeActivity home = launchHome().get();
+        ViewGroup row = home.findViewById(R.id.home_event_show_compute_time).findViewById(R.id.animation_rl);
+        idle(1000);
+        TextView month = null;
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (row.getChildAt(i) instanceof TextView && "0".contentEquals(((TextView) row.getChildAt(i)).getText())) {
+                month = (TextView) row.getChildAt(i);
+            }
+        }
+        idle(2000);
+        assertSame(row, month.getParent());
+        assertEquals("0", month.getText().toString());
     }
 
     /** A tap on the switch: it slides over, then reports the change. */

@@ -119,9 +119,9 @@ public class EventShareBase extends RelativeLayout {
         }
 
         String title = mData.title;
-        if(showTip==2) {
+        if(event_share_title != null && showTip==2) {
             event_share_title.setText(title);
-        } else {
+        } else if(event_share_title != null) {
             String tip = mData.getEventTip();
             String string = title + " " +tip;
             SpannableStringBuilder builder = new SpannableStringBuilder(string);
@@ -134,7 +134,9 @@ public class EventShareBase extends RelativeLayout {
             event_share_title.setText(builder);
         }
 
-        event_share_time.setText(mData.buildTime());
+        if(event_share_time != null) {
+            event_share_time.setText(mData.buildTime());
+        }
 
         if(event_share_date != null) {
             event_share_date.setText(mData.buildDateText());

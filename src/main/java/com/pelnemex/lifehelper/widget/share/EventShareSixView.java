@@ -151,9 +151,11 @@ public class EventShareSixView extends EventShareBase {
         String isLeapMonth = solar2Lunar.isLeapMonth() ? "闰":"";
         if(solar2Lunar.isLeapMonth()) {
             // Leap months shrink the lunar text to 6.15 (8.2 × 3/4); setTextSize with one argument
-            // uses sp.
+            // uses sp. Other months take the layout's size back.
             float fontSize = 8.2f*3/4;
             mTv_lunar_time.setTextSize(fontSize);
+        } else {
+            mTv_lunar_time.setTextSize(useBigLayout ? 14 : 8.2f);
         }
 
         // Built from the lunar label, the leap marker, the month name, the month character and the
