@@ -750,6 +750,14 @@ public class EventDetailActivity extends CaptureScreenActivity implements ViewPa
 					@Override
 					public void run() {
 						mFragmentFmAdapter.setChannelList(mEvents);
+						// The reloaded list holds every stored event, so the edited one may now sit
+						// on another page.
+						for (int i = 0; i < mEvents.size(); i++) {
+							if (mEvents.get(i).id == mCurrentEventEntity.id) {
+								mEventViewPager.setCurrentItem(i, false);
+								break;
+							}
+						}
 					}
 				});
 			}

@@ -197,6 +197,8 @@ public class HomeJobsTest {
         editor.findViewById(R.id.iv_titlebar_right).performClick();
         List<EventDataEntity> pages = detail.mFragmentFmAdapter.mListEventsInfo;
         TestSupport.waitUntil(() -> detail.mFragmentFmAdapter.mListEventsInfo != pages);
+        idle(500);
+        assertEquals("Renamed", detailTitle(detail));
         ((ViewPager) detail.findViewById(R.id.event_viewpager)).setCurrentItem(1);
         idle(1000);
         assertEquals(detail.mFragmentFmAdapter.mListEventsInfo.get(1).title, detailTitle(detail));
