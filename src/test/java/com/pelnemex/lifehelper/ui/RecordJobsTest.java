@@ -117,11 +117,7 @@ public class RecordJobsTest {
         service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
         assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity.IntentForResult consent = shadowOf(detail).getNextStartedActivityForResult();
-        Grant grant = new Grant();
-        shadowOf(detail).receiveResult(consent.intent, Activity.RESULT_OK,
-                new Intent().putExtra(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, grant.asBinder()));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Grant grant = grantCapture(detail);
         // The recorder's thread runs in real time while the looper's clock stands: let it write.
         File folder = detail.getExternalFilesDir("capture_screen");
         for (int i = 0; i < 200 && !(folder.listFiles().length > 0 && folder.listFiles()[0].length() > 0); i++) {
@@ -173,11 +169,7 @@ public class RecordJobsTest {
         options.findViewById(R.id.beginrecord_tv).performClick();
         service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity.IntentForResult consent = shadowOf(detail).getNextStartedActivityForResult();
-        Grant grant = new Grant();
-        shadowOf(detail).receiveResult(consent.intent, Activity.RESULT_OK,
-                new Intent().putExtra(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, grant.asBinder()));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Grant grant = grantCapture(detail);
 
         screen.pause().stop().destroy();
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
@@ -204,6 +196,16 @@ public class RecordJobsTest {
         assertSame(options, ShadowDialog.getLatestDialog());
         assertNull(ShadowToast.getLatestToast());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.activity_title_bar).getVisibility());
+    }
+
+    /** Answers the system capture prompt with a grant, and returns the projection it hands over. */
+    private static Grant grantCapture(EventDetailActivity detail) {
+        ShadowActivity.IntentForResult consent = shadowOf(detail).getNextStartedActivityForResult();
+        Grant grant = new Grant();
+        shadowOf(detail).receiveResult(consent.intent, Activity.RESULT_OK,
+                new Intent().putExtra(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, grant.asBinder()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return grant;
     }
 
     /** A back camera with a 720p recording profile, whose size the recorder takes. */
