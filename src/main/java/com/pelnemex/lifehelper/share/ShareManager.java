@@ -196,32 +196,30 @@ public class ShareManager {
 	 * 分享链接（分享时的文字是标题）
 	 * @param activity
 	 * @param title 标题
-	 * @param thumb 缩略图地址
 	 * @param url 链接地址
+	 * @param descrip 描述文字
 	 * @param platform 平台
 	 * @param mListener 监听
 	 */
-	public static void share(Activity activity, String title, String thumb, String url,
+	public static void share(Activity activity, String title, String url, String descrip,
 			SHARE_MEDIA platform, CustomShareListener mListener) {
 
-		// The six-argument shareLink takes its third and fourth strings as url and descrip, so
-		// thumb and url are passed into those slots.
 		switch (platform) {
 			case QQ:
-				shareLink(activity, title, thumb, url, SHARE_MEDIA.QQ, mListener);
+				shareLink(activity, title, url, descrip, SHARE_MEDIA.QQ, mListener);
 				break;
 			case WEIXIN:
-				shareLink(activity, title, thumb, url, SHARE_MEDIA.WEIXIN, mListener);
+				shareLink(activity, title, url, descrip, SHARE_MEDIA.WEIXIN, mListener);
 				break;
 			case WEIXIN_CIRCLE:
-				shareLink(activity, title, thumb, url, SHARE_MEDIA.WEIXIN_CIRCLE, mListener);
+				shareLink(activity, title, url, descrip, SHARE_MEDIA.WEIXIN_CIRCLE, mListener);
 				break;
 			case QZONE:
-				shareLink(activity, title, thumb, url, SHARE_MEDIA.QZONE, mListener);
+				shareLink(activity, title, url, descrip, SHARE_MEDIA.QZONE, mListener);
 				break;
 			case SINA:
 				if (Tools.isInstallSina()) {
-					shareLink(activity, title, thumb, url, SHARE_MEDIA.SINA, mListener);
+					shareLink(activity, title, url, descrip, SHARE_MEDIA.SINA, mListener);
 				} else {
 					if (mListener != null) {
 						mListener.onError("未安装新浪微博，请先安装");
