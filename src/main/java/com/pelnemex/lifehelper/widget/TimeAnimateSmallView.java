@@ -81,6 +81,8 @@ public class TimeAnimateSmallView extends RelativeLayout {
 
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_time_small_animate, this, true);
+        // A layout draws only when told to, and onDraw is where mWidth is taken.
+        setWillNotDraw(false);
         mTv_year = (TextView) findViewById(R.id.time_year_value);
         mTv_year_unit = (TextView) findViewById(R.id.time_year_unit);
         mTv_month = (TextView) findViewById(R.id.time_month_value);

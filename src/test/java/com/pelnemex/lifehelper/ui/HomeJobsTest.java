@@ -17,6 +17,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -56,6 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
@@ -464,6 +467,24 @@ public class HomeJobsTest {
         idle(2000);
         assertSame(row, month.getParent());
         assertEquals("0", month.getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void listCountTakesItsTextSizeFromTheWidthItWasDrawnAt() {
+        HomeActivity home = launchHome().get();
+        View decor = home.getWindow().getDecorView();
+        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+        View count = ((RecyclerView) home.findViewById(R.id.home_event_recycleview)).getChildAt(0)
+                .findViewById(R.id.item_event_compute_time);
+        int width = count.getWidth();
+        idle(1000);
+        int chars = 4;
+        for (int id : new int[] {R.id.time_day_value, R.id.time_hour_value, R.id.time_minute_value, R.id.time_second_value}) {
+            chars += ((TextView) count.findViewById(id)).length();
+        }
+        assertEquals((width - Tools.dp2px(home, 25)) / chars,
+                (int) ((TextView) count.findViewById(R.id.time_second_value)).getTextSize());
     }
 
     /** A tap on the switch: it slides over, then reports the change. */
