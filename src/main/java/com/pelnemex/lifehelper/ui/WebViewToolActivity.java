@@ -503,18 +503,18 @@ public class WebViewToolActivity extends BaseWebViewActivity {
                         Uri.parse(url));
 
                 if (url.contains("jixiang")) {
-                    if (Tools.isNetWorkUrl(url) && Tools.a(getApplicationContext(), intent)) {
+                    if (Tools.isNetWorkUrl(url) && Tools.isIntentAvailable(getApplicationContext(), intent)) {
                         WebViewToolActivity.startActivity(WebViewToolActivity.this, "httpurl", url, false);
                         return true;
                     }
-                    if (Tools.a(getApplicationContext(), intent)) {
+                    if (Tools.isIntentAvailable(getApplicationContext(), intent)) {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         TimeApplication.getInstance().startActivity(intent);
                     }
                 } else {
                     if (Tools.isNetWorkUrl(url)) {
                         mWebView.loadUrl(url);
-                    } else if (Tools.a(getApplicationContext(), intent)) {
+                    } else if (Tools.isIntentAvailable(getApplicationContext(), intent)) {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         TimeApplication.getInstance().startActivity(intent);
                     }

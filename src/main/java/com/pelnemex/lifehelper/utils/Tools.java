@@ -336,7 +336,7 @@ public class Tools {
     }
 
     /** Whether some app can take the intent. */
-    public static boolean a(Context context, Intent intent) {
+    public static boolean isIntentAvailable(Context context, Intent intent) {
         return intent.resolveActivity(context.getPackageManager()) != null;
     }
 
