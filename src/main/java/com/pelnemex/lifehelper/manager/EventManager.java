@@ -963,7 +963,7 @@ public class EventManager {
             @Override
             public void onSucess(Call<BaseEntity<OnlineVideos>> call, BaseEntity<OnlineVideos> inputMsg) {
                 if(inputMsg!=null&&inputMsg.getData()!=null) {
-                    SharePreferenceUtils.getInstance().putServerOnlinePictures(inputMsg.getData());
+                    SharePreferenceUtils.getInstance().putServerOnlineVideos(inputMsg.getData());
                     ConsultationManager.getBlvlogSimple("loadServerData");
                 }
             }

@@ -231,7 +231,7 @@ public class SharePreferenceUtils {
     }
 
 
-    public void putServerOnlinePictures(OnlineVideos videos) {
+    public void putServerOnlineVideos(OnlineVideos videos) {
         try {
             if (mSharePreferenceVideo != null) {
                 Gson gson = new Gson();
