@@ -104,7 +104,7 @@ public final class DataUtils {
     /**
      * Same date handling, returning the short every-weekday string resource.
      */
-    public static String getDayOfWeek2(int year, int month, int day) {
+    public static String getEveryDayOfWeek(int year, int month, int day) {
         Calendar cd = Calendar.getInstance();
         cd.set(Calendar.YEAR, year);
         cd.set(Calendar.MONTH, month - 1);

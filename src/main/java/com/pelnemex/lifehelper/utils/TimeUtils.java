@@ -112,7 +112,7 @@ public class TimeUtils {
                 eventTime = TimeApplication.getInstance().getText(R.string.everyday).toString() + " "
                         + Tools.getTimeTwoLength(hour) + ":" + Tools.getTimeTwoLength(minute);
             } else if (data.repeat_type == 7) {
-                eventTime = DataUtils.getDayOfWeek2(year, month, day) + " "
+                eventTime = DataUtils.getEveryDayOfWeek(year, month, day) + " "
                         + Tools.getTimeTwoLength(hour) + ":" + Tools.getTimeTwoLength(minute);
             } else if (data.repeat_type == 30) {
                 // The monthly string gets the day through getTimeTwoLength. The yearly one below
