@@ -32,15 +32,15 @@ public class ProtectWidgetService extends Service {
 		super.onDestroy();
 	}
 
-	public class RecordBinder2 extends Binder {
-		public ProtectWidgetService getRecordService() {
+	public class ProtectWidgetBinder extends Binder {
+		public ProtectWidgetService getService() {
 			return ProtectWidgetService.this;
 		}
 	}
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		return new RecordBinder2();
+		return new ProtectWidgetBinder();
 	}
 
 	@SuppressWarnings("deprecation")
