@@ -86,15 +86,15 @@ public class TimeUtils {
         if (data.eventTimeLunar == 1 && data.repeat_type == 0) {
             CalendarUtils calendarUtils = CalendarUtils.solar2Lunar(calendar);
             StringBuilder sb = new StringBuilder();
-            String shu = CalendarUtils.getTraditionalYearName(calendarUtils.getYear());
+            String yearName = CalendarUtils.getTraditionalYearName(calendarUtils.getYear());
             String chineseZodiac = String.valueOf(CalendarUtils.getAnimalYearName(calendarUtils.getYear()));
-            String shuo = calendarUtils.getMonthName(calendarUtils.getMonth()) + "月" + calendarUtils.getDayName(calendarUtils.getDate());
+            String monthDayName = calendarUtils.getMonthName(calendarUtils.getMonth()) + "月" + calendarUtils.getDayName(calendarUtils.getDate());
             if (calendarUtils != null) {
                 sb.append(calendarUtils.getYear())
-                        .append(shu).append(chineseZodiac)
+                        .append(yearName).append(chineseZodiac)
                         .append("年")
                         .append(calendarUtils.isLeapMonth() ? "闰" : "")
-                        .append(shuo)
+                        .append(monthDayName)
                         .append(" ")
                         .append(Tools.getTimeTwoLength(hour))
                         .append(":")
