@@ -960,7 +960,7 @@ public class DialogManager {
             public void onSelect(RemindRepeatEntity entity) {
                dialog.dismiss();
                //重复类型8表示按周自定义，继续弹出星期选择框
-               if(entity.getRepeatType()==8){
+               if(entity.getRepeatType()==EventManager.REPEAT_TYPE_WEEKDETAIL){
                    Dialog dialog1 = getWeekRepeatDialog(context,listener,week_detail,dateTime);
                    dialog1.show();
                }else if(listener != null) {

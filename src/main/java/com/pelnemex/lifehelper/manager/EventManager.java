@@ -284,7 +284,7 @@ public class EventManager {
 			entity.order =2;
 		    SharePreferenceUtils.getInstance().putConfig("order_code",0);
 			entity.event_type =3;
-			entity.repeat_type =0;
+			entity.repeat_type =REPEAT_TYPE_NONE;
 			entity.showunit =4;
 			// The event date is lunar month 12, day 30 of the current lunar year, converted back
 			// to a solar date. Taking the lunar year from today means the result can fall before
@@ -327,7 +327,7 @@ public class EventManager {
 			entity.background_position = 11;
 			entity.order =1;
 				entity.event_type =3;
-			        entity.repeat_type =0;
+			        entity.repeat_type =REPEAT_TYPE_NONE;
 			        entity.showunit =4;
 			  
 			    	

@@ -70,7 +70,7 @@ public class JxAlarmManager {
         PendingIntent alarmIntent = PendingIntent.getBroadcast(TimeApplication.getInstance(), getRequestCode(Integer.parseInt(id),type), alarm,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         // 0：不重复，8：单次提醒类型，其余为重复提醒
-        if (0 != type && 8 != type) {
+        if (EventManager.REPEAT_TYPE_NONE != type && EventManager.REPEAT_TYPE_WEEKDETAIL != type) {
             // From KitKat, setWindow with a zero window fires once at the given time. Any further
             // repetition needs another call.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -192,19 +192,19 @@ public class JxAlarmManager {
     public long getIntervalMillis(int type,long startTime){
         long time = 0;
         switch (type) {
-            case 1:
+            case EventManager.REPEAT_TYPE_DAY:
                 time  = AlarmManager.INTERVAL_DAY;
                 break;
-            case 7:
+            case EventManager.REPEAT_TYPE_WEEK:
                 time = AlarmManager.INTERVAL_DAY * 7;
                 break;
-            case 30:
+            case EventManager.REPEAT_TYPE_MONTH:
                 // Month lengths differ, so the interval comes from the calendar. Joda clamps to
                 // the month's last day, so from 31 January the interval is 28 or 29 days.
                 time = new DateTime(startTime).plusMonths((int) 1).getMillis()
                         - startTime;
                 break;
-            case 365:
+            case EventManager.REPEAT_TYPE_YEAR:
                 // From 29 February the next date clamps to 28 February, giving 365 days. A span
                 // that crosses a 29 February gives 366 days.
                 time = new DateTime(startTime).plusYears((int) 1).getMillis()

@@ -52,11 +52,11 @@ public class TimeUtils {
 
             // 8, 1, 7, 30 and 365 are the repeat types formatted in getShowTime. They always get
             // the "left" tip, even when event_time is in the past.
-            if (entity.repeat_type != 8 &&
-                    entity.repeat_type != 1 &&
-                    entity.repeat_type != 7 &&
-                    entity.repeat_type != 30 &&
-                    entity.repeat_type != 365) {
+            if (entity.repeat_type != EventManager.REPEAT_TYPE_WEEKDETAIL &&
+                    entity.repeat_type != EventManager.REPEAT_TYPE_DAY &&
+                    entity.repeat_type != EventManager.REPEAT_TYPE_WEEK &&
+                    entity.repeat_type != EventManager.REPEAT_TYPE_MONTH &&
+                    entity.repeat_type != EventManager.REPEAT_TYPE_YEAR) {
                 // A one-time event at exactly the current millisecond already counts as past.
                 if (eventCalendar.getTimeInMillis() <= todayCalendar.getTimeInMillis()) {
                     spaceTip = alreadyTip;
@@ -83,7 +83,7 @@ public class TimeUtils {
         String eventTime;
         // The lunar form is used only when a lunar event has repeat_type 0. Repeating lunar events
         // fall through to the solar formats below.
-        if (data.eventTimeLunar == 1 && data.repeat_type == 0) {
+        if (data.eventTimeLunar == 1 && data.repeat_type == EventManager.REPEAT_TYPE_NONE) {
             CalendarUtils calendarUtils = CalendarUtils.solar2Lunar(calendar);
             StringBuilder sb = new StringBuilder();
             String yearName = CalendarUtils.getTraditionalYearName(calendarUtils.getYear());
@@ -104,22 +104,22 @@ public class TimeUtils {
             }
             eventTime = sb.toString();
         } else {
-            if (data.repeat_type == 8) {
+            if (data.repeat_type == EventManager.REPEAT_TYPE_WEEKDETAIL) {
                 String week = TimeApplication.getInstance().getResources().getString(R.string.every) +
                         EventManager.getInstance().getWeekDetailFromKeyList(data.week_detail);
                 eventTime = week + " " + Tools.getTimeTwoLength(hour) + ":" + Tools.getTimeTwoLength(minute);
-            } else if (data.repeat_type == 1) {
+            } else if (data.repeat_type == EventManager.REPEAT_TYPE_DAY) {
                 eventTime = TimeApplication.getInstance().getText(R.string.everyday).toString() + " "
                         + Tools.getTimeTwoLength(hour) + ":" + Tools.getTimeTwoLength(minute);
-            } else if (data.repeat_type == 7) {
+            } else if (data.repeat_type == EventManager.REPEAT_TYPE_WEEK) {
                 eventTime = DataUtils.getEveryDayOfWeek(year, month, day) + " "
                         + Tools.getTimeTwoLength(hour) + ":" + Tools.getTimeTwoLength(minute);
-            } else if (data.repeat_type == 30) {
+            } else if (data.repeat_type == EventManager.REPEAT_TYPE_MONTH) {
                 // The monthly string gets the day through getTimeTwoLength. The yearly one below
                 // gets month and day as plain numbers.
                 eventTime = String.format(TimeApplication.getInstance().getText(R.string.everymonth).toString(), Tools.getTimeTwoLength(day))
                         + " " + Tools.getTimeTwoLength(hour) + ":" + Tools.getTimeTwoLength(minute);
-            } else if (data.repeat_type == 365) {
+            } else if (data.repeat_type == EventManager.REPEAT_TYPE_YEAR) {
                 eventTime = String.format(TimeApplication.getInstance().getText(R.string.everyyear).toString(), "" + month, "" + day)
                         + " " + Tools.getTimeTwoLength(hour) + ":" + Tools.getTimeTwoLength(minute);
             } else {
