@@ -271,7 +271,7 @@ public class FestivalUtils {
             Calendar calendar = Calendar.getInstance();
             // Calendar months are zero-based, hence month-1.
             calendar.set(year, month-1, day);
-            CalendarUtils lunar = CalendarUtils.solar2Lunar((Calendar) calendar);
+            CalendarUtils lunar = CalendarUtils.solar2Lunar(calendar);
             // 分拆出月，日
             String lunarStr = getNumber2Str(lunar.getMonth()) + getNumber2Str(lunar.getDate());
             List<FestivalDataInterior> lunarFestivalDataInteriors = mFestivalData.getL().get(lunarStr);

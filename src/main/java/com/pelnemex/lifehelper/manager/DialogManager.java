@@ -139,7 +139,7 @@ public class DialogManager {
 
         // The width only takes effect once the changed attributes are written back with
         // setAttributes.
-        lp.width = (int) (0.85 * (double) Tools.getScreenWidth(context));
+        lp.width = (int) (0.85 * Tools.getScreenWidth(context));
         window.setAttributes(lp);
         return dialog;
     }
@@ -245,7 +245,7 @@ public class DialogManager {
                 dialog_type_add.setVisibility(View.VISIBLE);
             }
         });
-        lp.width = (int) (0.85 * (double) Tools.getScreenWidth(context));
+        lp.width = (int) (0.85 * Tools.getScreenWidth(context));
         window.setAttributes(lp);
         return dialog;
     }
@@ -316,7 +316,7 @@ public class DialogManager {
         });
 
 
-        lp.width = (int) (0.85 * (double) Tools.getScreenWidth(context));
+        lp.width = (int) (0.85 * Tools.getScreenWidth(context));
         window.setAttributes(lp);
         return dialog;
     }
@@ -333,7 +333,7 @@ public class DialogManager {
         window.setContentView(R.layout.dialog_delect_collect);
         //设置dialog大小
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = (int) (0.75 * (double) Tools.getScreenWidth(context));
+        lp.width = (int) (0.75 * Tools.getScreenWidth(context));
         //获取对话框中各个控件
 
         TextView canle_tv = (TextView) window.findViewById(R.id.dialog_cancle);
@@ -378,7 +378,7 @@ public class DialogManager {
         window.setContentView(R.layout.dialog_delect_collect);
         //设置dialog大小
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = (int) (0.75 * (double) Tools.getScreenWidth(context));
+        lp.width = (int) (0.75 * Tools.getScreenWidth(context));
         //获取对话框中各个控件
 
         TextView canle_tv = (TextView) window.findViewById(R.id.dialog_cancle);
@@ -421,7 +421,7 @@ public class DialogManager {
         window.setContentView(R.layout.dialog_input_text);
         //设置dialog大小
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = (int) (0.75 * (double) Tools.getScreenWidth(context));
+        lp.width = (int) (0.75 * Tools.getScreenWidth(context));
         //获取对话框中各个控件
 
         TextView canle_tv = (TextView) window.findViewById(R.id.dialog_cancle);
@@ -468,7 +468,7 @@ public class DialogManager {
         //设置dialog大小
         WindowManager.LayoutParams lp = window.getAttributes();
         //获取屏幕宽度
-        lp.width = (int) (0.75 * (double) Tools.getScreenWidth(context));
+        lp.width = (int) (0.75 * Tools.getScreenWidth(context));
 
         final TextView canle_tv = (TextView) window.findViewById(R.id.dialog_cancle);
         final TextView sure_tv = (TextView) window.findViewById(R.id.dialog_sure);
@@ -1018,7 +1018,7 @@ public class DialogManager {
         window.setContentView(R.layout.dialog_confirm_record_perm);
         //设置dialog大小
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = (int) (0.75 * (double) Tools.getScreenWidth(context));
+        lp.width = (int) (0.75 * Tools.getScreenWidth(context));
         //获取对话框中各个控件
 
         TextView canle_tv = (TextView) window.findViewById(R.id.dialog_cancle);

@@ -201,13 +201,13 @@ public class JxAlarmManager {
             case EventManager.REPEAT_TYPE_MONTH:
                 // Month lengths differ, so the interval comes from the calendar. Joda clamps to
                 // the month's last day, so from 31 January the interval is 28 or 29 days.
-                time = new DateTime(startTime).plusMonths((int) 1).getMillis()
+                time = new DateTime(startTime).plusMonths(1).getMillis()
                         - startTime;
                 break;
             case EventManager.REPEAT_TYPE_YEAR:
                 // From 29 February the next date clamps to 28 February, giving 365 days. A span
                 // that crosses a 29 February gives 366 days.
-                time = new DateTime(startTime).plusYears((int) 1).getMillis()
+                time = new DateTime(startTime).plusYears(1).getMillis()
                         - startTime;
                 break;
             // Advance types return an absolute time, not an interval: 08:00 local time N days
