@@ -77,10 +77,10 @@ public class DialogManager {
         window.setContentView(R.layout.dialog_animate_layout);
         WindowManager.LayoutParams lp = window.getAttributes();
         final int[] titles = EventManager.getInstance().getResmAnimates();
-        RecyclerView animate_list = (RecyclerView) window.findViewById(R.id.dialog_animate_recycleView);
+        RecyclerView animate_list = window.findViewById(R.id.dialog_animate_recycleView);
 
         animate_list.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
-        TextView title_tv = (TextView) window.findViewById(R.id.setting_title_tv);
+        TextView title_tv = window.findViewById(R.id.setting_title_tv);
         title_tv.setText(R.string.animation);
         animate_list.setAdapter(new RecyclerView.Adapter() {
             @Override
@@ -150,7 +150,7 @@ public class DialogManager {
         window.setContentView(R.layout.dialog_type_pop_layout);
         WindowManager.LayoutParams lp = window.getAttributes();
         final List<EventTypeEntity> list = EventManager.getInstance().getTypeList();
-        RecyclerView animate_list = (RecyclerView) window.findViewById(R.id.dialog_animate_recycleView);
+        RecyclerView animate_list = window.findViewById(R.id.dialog_animate_recycleView);
         Log.d("ooo", ">>>>>>>>>>>>>>>>>>");
         for (int i = 0; i < list.size(); i++) {
             Log.d("ooo", "title:" + list.get(i).type_value + " order:" + list.get(i).type_order);
@@ -202,9 +202,9 @@ public class DialogManager {
         itemTouchHelper.attachToRecyclerView(animate_list);
         adapter.setItemTouchHelper(itemTouchHelper);
 
-        final ImageView dialog_type_edit = (ImageView) window.findViewById(R.id.dialog_type_edit);
-        final TextView dialog_finish = (TextView) window.findViewById(R.id.dialog_finish);
-        final ImageView dialog_type_add = (ImageView) window.findViewById(R.id.dialog_type_add);
+        final ImageView dialog_type_edit = window.findViewById(R.id.dialog_type_edit);
+        final TextView dialog_finish = window.findViewById(R.id.dialog_finish);
+        final ImageView dialog_type_add = window.findViewById(R.id.dialog_type_add);
         // The finish button is only visible in edit mode. Edit and add are hidden while editing,
         // and finish restores them, so exactly one of the two states is on screen.
         dialog_finish.setVisibility(View.GONE);
@@ -257,10 +257,10 @@ public class DialogManager {
         WindowManager.LayoutParams lp = window.getAttributes();
         final int[] titles = EventManager.getInstance().getResUnits();
         final int unit_position = type;
-        RecyclerView animate_list = (RecyclerView) window.findViewById(R.id.dialog_animate_recycleView);
+        RecyclerView animate_list = window.findViewById(R.id.dialog_animate_recycleView);
 
         animate_list.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
-        TextView title_tv = (TextView) window.findViewById(R.id.setting_title_tv);
+        TextView title_tv = window.findViewById(R.id.setting_title_tv);
         title_tv.setText(R.string.display_unit);
         animate_list.setAdapter(new RecyclerView.Adapter() {
             @Override
@@ -336,9 +336,9 @@ public class DialogManager {
         lp.width = (int) (0.75 * Tools.getScreenWidth(context));
         //获取对话框中各个控件
 
-        TextView canle_tv = (TextView) window.findViewById(R.id.dialog_cancle);
-        TextView sure_tv = (TextView) window.findViewById(R.id.dialog_sure);
-        TextView content_tv = (TextView) window.findViewById(R.id.dialog_continue);
+        TextView canle_tv = window.findViewById(R.id.dialog_cancle);
+        TextView sure_tv = window.findViewById(R.id.dialog_sure);
+        TextView content_tv = window.findViewById(R.id.dialog_continue);
 
         content_tv.setText(title);
         sure_tv.setText(operate);
@@ -381,9 +381,9 @@ public class DialogManager {
         lp.width = (int) (0.75 * Tools.getScreenWidth(context));
         //获取对话框中各个控件
 
-        TextView canle_tv = (TextView) window.findViewById(R.id.dialog_cancle);
-        TextView sure_tv = (TextView) window.findViewById(R.id.dialog_sure);
-        TextView content_tv = (TextView) window.findViewById(R.id.dialog_continue);
+        TextView canle_tv = window.findViewById(R.id.dialog_cancle);
+        TextView sure_tv = window.findViewById(R.id.dialog_sure);
+        TextView content_tv = window.findViewById(R.id.dialog_continue);
 
         content_tv.setText(title);
         sure_tv.setText(operate);
@@ -424,10 +424,10 @@ public class DialogManager {
         lp.width = (int) (0.75 * Tools.getScreenWidth(context));
         //获取对话框中各个控件
 
-        TextView canle_tv = (TextView) window.findViewById(R.id.dialog_cancle);
-        TextView sure_tv = (TextView) window.findViewById(R.id.dialog_sure);
-        TextView content_tv = (TextView) window.findViewById(R.id.dialog_continue);
-        final EditText dialog_input_type = (EditText) window.findViewById(R.id.dialog_input_type);
+        TextView canle_tv = window.findViewById(R.id.dialog_cancle);
+        TextView sure_tv = window.findViewById(R.id.dialog_sure);
+        TextView content_tv = window.findViewById(R.id.dialog_continue);
+        final EditText dialog_input_type = window.findViewById(R.id.dialog_input_type);
         //取消按钮
         canle_tv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -470,11 +470,11 @@ public class DialogManager {
         //获取屏幕宽度
         lp.width = (int) (0.75 * Tools.getScreenWidth(context));
 
-        final TextView canle_tv = (TextView) window.findViewById(R.id.dialog_cancle);
-        final TextView sure_tv = (TextView) window.findViewById(R.id.dialog_sure);
-        TextView content_tv = (TextView) window.findViewById(R.id.dialog_continue);
-        final EditText dialog_input_title = (EditText) window.findViewById(R.id.dialog_input_title);
-        final EditText dialog_input_desc = (EditText) window.findViewById(R.id.dialog_input_desc);
+        final TextView canle_tv = window.findViewById(R.id.dialog_cancle);
+        final TextView sure_tv = window.findViewById(R.id.dialog_sure);
+        TextView content_tv = window.findViewById(R.id.dialog_continue);
+        final EditText dialog_input_title = window.findViewById(R.id.dialog_input_title);
+        final EditText dialog_input_desc = window.findViewById(R.id.dialog_input_desc);
 
         String oldTitle = SharePreferenceUtils.getInstance().getVideoShareTitle();
         String oldDesc = SharePreferenceUtils.getInstance().getVideoShareDesc();
@@ -898,14 +898,14 @@ public class DialogManager {
 
         });
 
-        RecyclerView animate_list = (RecyclerView) window.findViewById(R.id.dialog_repeat_recycleView);
+        RecyclerView animate_list = window.findViewById(R.id.dialog_repeat_recycleView);
         animate_list.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
         animate_list.setAdapter(repeatAdapter);
 
-        TextView cancel_tv = (TextView) window.findViewById(R.id.grid_picker_button_cancel);
-        TextView confirm_tv = (TextView) window.findViewById(R.id.grid_picker_button_confirm);
+        TextView cancel_tv = window.findViewById(R.id.grid_picker_button_cancel);
+        TextView confirm_tv = window.findViewById(R.id.grid_picker_button_confirm);
 
-        TextView title_tv  = (TextView) window.findViewById(R.id.dialog_title_tv);
+        TextView title_tv  = window.findViewById(R.id.dialog_title_tv);
         title_tv.setText(R.string.week_detail);
 
         //取消按钮
@@ -969,15 +969,15 @@ public class DialogManager {
            }
         });
         repeatAdapter.setSelectPositon(repeat_type);
-        RecyclerView animate_list = (RecyclerView) window.findViewById(R.id.dialog_repeat_recycleView);
+        RecyclerView animate_list = window.findViewById(R.id.dialog_repeat_recycleView);
         animate_list.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
         animate_list.setAdapter(repeatAdapter);
 
-        LinearLayout multi_choice_ll = (LinearLayout) window.findViewById(R.id.multi_choice_ll);
+        LinearLayout multi_choice_ll = window.findViewById(R.id.multi_choice_ll);
 
-        View multi_choice_vv = (View) window.findViewById(R.id.multi_choice_vv);
+        View multi_choice_vv = window.findViewById(R.id.multi_choice_vv);
 
-        TextView title_tv  = (TextView) window.findViewById(R.id.dialog_title_tv);
+        TextView title_tv  = window.findViewById(R.id.dialog_title_tv);
         title_tv.setText(R.string.notify_setting);
         // This list is single choice, so the multi-choice bar of the shared layout is hidden. The
         // weekday picker leaves it as the layout defines it.
@@ -1021,10 +1021,10 @@ public class DialogManager {
         lp.width = (int) (0.75 * Tools.getScreenWidth(context));
         //获取对话框中各个控件
 
-        TextView canle_tv = (TextView) window.findViewById(R.id.dialog_cancle);
-        TextView sure_tv = (TextView) window.findViewById(R.id.dialog_sure);
-        TextView title_tv = (TextView) window.findViewById(R.id.dialog_title);
-        TextView desc_tv = (TextView) window.findViewById(R.id.dialog_desc);
+        TextView canle_tv = window.findViewById(R.id.dialog_cancle);
+        TextView sure_tv = window.findViewById(R.id.dialog_sure);
+        TextView title_tv = window.findViewById(R.id.dialog_title);
+        TextView desc_tv = window.findViewById(R.id.dialog_desc);
 
         title_tv.setText(title);
         desc_tv.setText(operate);
