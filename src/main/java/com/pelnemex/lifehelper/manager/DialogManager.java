@@ -92,20 +92,20 @@ public class DialogManager {
 
             @Override
             public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-                ItemViewHolder holder1 = (ItemViewHolder) holder;
-                holder1.mTv_title.setText(titles[position]);
+                ItemViewHolder itemHolder = (ItemViewHolder) holder;
+                itemHolder.mTv_title.setText(titles[position]);
 
                 // animateType is the row index of the current choice. -1 marks the last row as
                 // selected, so the last entry of getResmAnimates doubles as the "none/default"
                 // choice.
                 if (animateType == position ||
                         (animateType == -1 && position == titles.length - 1)) {
-                    holder1.mIv_select.setVisibility(View.VISIBLE);
+                    itemHolder.mIv_select.setVisibility(View.VISIBLE);
                 } else {
-                    holder1.mIv_select.setVisibility(View.INVISIBLE);
+                    itemHolder.mIv_select.setVisibility(View.INVISIBLE);
                 }
 
-                holder1.itemView.setOnClickListener(new View.OnClickListener() {
+                itemHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The dialog is dismissed even when listener is null, so a tap always
@@ -158,7 +158,7 @@ public class DialogManager {
         }
         Log.d("ooo", "<<<<<<<<<<<<<<<<<<<<");
         animate_list.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
-        TypeAdapter.TypeAdapterClickListener listener1 = new TypeAdapter.TypeAdapterClickListener() {
+        TypeAdapter.TypeAdapterClickListener typeClickListener = new TypeAdapter.TypeAdapterClickListener() {
             @Override
             public void itemClicked(EventTypeEntity entity) {
                 // With a null listener the tap is ignored and the dialog stays open, unlike the
@@ -193,7 +193,7 @@ public class DialogManager {
 
             }
         };
-        final TypeAdapter adapter = new TypeAdapter(context, list, type, listener1, false);
+        final TypeAdapter adapter = new TypeAdapter(context, list, type, typeClickListener, false);
         animate_list.setAdapter(adapter);
         // Drag support comes from SimpleItemTouchHelperCallback on the same adapter. The helper is
         // also handed to the adapter so it can begin drags itself.
@@ -272,19 +272,19 @@ public class DialogManager {
 
             @Override
             public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-                ItemViewHolder holder1 = (ItemViewHolder) holder;
-                holder1.mTv_title.setText(titles[position]);
+                ItemViewHolder itemHolder = (ItemViewHolder) holder;
+                itemHolder.mTv_title.setText(titles[position]);
                 // type is used as the row index of the current unit. No -1 fallback exists here,
                 // so a value outside 0..titles.length-1 just leaves no row marked.
                 if (unit_position == position) {
-                    holder1.mIv_select.setVisibility(View.VISIBLE);
-                    holder1.mTv_title.setTextColor(Tools.getColor(R.color.color_select));
+                    itemHolder.mIv_select.setVisibility(View.VISIBLE);
+                    itemHolder.mTv_title.setTextColor(Tools.getColor(R.color.color_select));
                 } else {
-                    holder1.mIv_select.setVisibility(View.INVISIBLE);
-                    holder1.mTv_title.setTextColor(Tools.getColor(R.color.black));
+                    itemHolder.mIv_select.setVisibility(View.INVISIBLE);
+                    itemHolder.mTv_title.setTextColor(Tools.getColor(R.color.black));
                 }
 
-                holder1.itemView.setOnClickListener(new View.OnClickListener() {
+                itemHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -791,14 +791,14 @@ public class DialogManager {
      */
     public void openFileNew(String url, Context context) {
         try {
-            File ff = new File(url);
+            File file = new File(url);
             //判断版本是否是7.0以上
             Uri uri = null;
             if (Build.VERSION.SDK_INT >= 24) {//如果SDK在24以上使用FileProvider
-                uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", ff);
+                uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
 
             } else {//否则，使用Uri.fromFile
-                uri = Uri.fromFile(ff);
+                uri = Uri.fromFile(file);
             }
             //临时授予该Uri所代表文件的读取权限
             context.grantUriPermission(context.getPackageName(), uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -961,8 +961,8 @@ public class DialogManager {
                dialog.dismiss();
                //重复类型8表示按周自定义，继续弹出星期选择框
                if(entity.getRepeatType()==EventManager.REPEAT_TYPE_WEEKDETAIL){
-                   Dialog dialog1 = getWeekRepeatDialog(context,listener,week_detail,dateTime);
-                   dialog1.show();
+                   Dialog weekDialog = getWeekRepeatDialog(context,listener,week_detail,dateTime);
+                   weekDialog.show();
                }else if(listener != null) {
                    listener.onSelectRepeatType(entity);
                }
