@@ -228,7 +228,7 @@ public class DialogManager {
                         // Empty input is dropped here, so no blank type is added.
                         String inputTxt = (String) v.getTag();
                         if (inputTxt != null && inputTxt.length() > 0) {
-                            EventManager.getInstance().addType(inputTxt.toString());
+                            EventManager.getInstance().addType(inputTxt);
                             List<EventTypeEntity> newList = EventManager.getInstance().getTypeList();
                             adapter.updateTypeList(newList);
                         }
@@ -923,8 +923,7 @@ public class DialogManager {
                 if (listener != null) {
                     // Confirm reports the adapter's full current selection, which may be empty if
                     // the user cleared every day.
-                    List<SelectTextEntity> tempList = repeatAdapter.getSelects();
-                    listener.onSelectWeekDetail(tempList);
+                    listener.onSelectWeekDetail(repeatAdapter.getSelects());
                 }
             }
         });

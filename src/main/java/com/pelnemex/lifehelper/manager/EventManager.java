@@ -810,8 +810,7 @@ public class EventManager {
     public VideoBackgroundEntity getVideoBackgroundEntityByEvent(Context context,EventDataEntity entity){
         if(entity.event_background_type == 1){
             if(entity.video_background_key_type.equals("1")){
-                VideoBackgroundEntity entity_new = getVideoBackgroundEntity(entity.video_background_key);
-                return entity_new;
+                return getVideoBackgroundEntity(entity.video_background_key);
             }else if(entity.video_background_key_type.equals("2")){
                 VideoBackgroundEntity new_entity = new VideoBackgroundEntity();
                 new_entity.video_background_key_type = entity.video_background_key_type;

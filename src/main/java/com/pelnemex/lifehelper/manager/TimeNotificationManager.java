@@ -598,7 +598,6 @@ public class TimeNotificationManager {
 
             String showTime = TimeUtils.getShowTime(item);
             mItemView.setTextViewText(R.id.notify_day_time, showTime);
-            int lunarTimeType = item.eventTimeLunar;
         }
     }
 

@@ -303,7 +303,6 @@ public class TimeWallpaperService extends WallpaperService {
 						}
 						
 					} else {
-						EventDataEntity entityTmp = Constant.selEventEntity;
 						//转换
 						entity = EventManager.getInstance().getEventEntity(Constant.Event_Sel_Index);
 						Constant.selEventEntity = entity;

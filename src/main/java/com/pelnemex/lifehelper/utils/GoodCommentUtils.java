@@ -27,9 +27,7 @@ public class GoodCommentUtils {
 
     //获取当前手机对应的应用市场包名
     public static String getCurrentOsMarket() {
-        String market = Build.MANUFACTURER;
-        String marketStr = MARKETS_MAP.get(market);
-        return marketStr;
+        return MARKETS_MAP.get(Build.MANUFACTURER);
     }
 
     /**

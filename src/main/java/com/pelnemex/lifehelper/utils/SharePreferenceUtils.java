@@ -223,8 +223,7 @@ public class SharePreferenceUtils {
             // Read and written under the fixed key "insert_video" in the server_video file.
             String video = mSharePreferenceVideo.getString("insert_video", "");
             if (video != null && video.length() > 0) {
-                OnlineVideos onlineVideos = gson.fromJson(video, OnlineVideos.class);
-                return onlineVideos;
+                return gson.fromJson(video, OnlineVideos.class);
             }
         }
         return null;
