@@ -136,31 +136,31 @@ public class TimeNotificationManager {
             // loading, so a null bitmap is not retried for the same index.
             if (position != entity.background_position) {
                 position = entity.background_position;
-                Bitmap map = EventManager.getInstance().getEventBitmap(TimeApplication.getInstance(), entity);
+                Bitmap bitmap = EventManager.getInstance().getEventBitmap(TimeApplication.getInstance(), entity);
                 Log.d("aaa1", "returnEventBitmap" + position);
-                if (map != null) {
+                if (bitmap != null) {
                     // The budget is two bytes per screen pixel, e.g. 1080x1920 gives 4,147,200
                     // bytes. A zero screen size yields 0, which the next check treats as no limit.
                     int screenByte = Tools.getScreenHeight(TimeApplication.getInstance()) * Tools.getScreenWidth(TimeApplication.getInstance()) * 2;
-                    if (map.getByteCount() > screenByte && screenByte != 0) {
+                    if (bitmap.getByteCount() > screenByte && screenByte != 0) {
                         // Each side is scaled by 7/8 of screenByte/byteCount, so the area shrinks
                         // by that ratio squared. Example: a 2160x3840 ARGB_8888 bitmap is
                         // 33,177,600 bytes. Against a 1080x1920 screen budget of 4,147,200, the
                         // width becomes 2160*4147200*7/33177600/8 = 236 and the height 420. The
                         // long math matters because 2160*4147200 already exceeds the int range.
-                        long widthR = (long) map.getWidth() * screenByte * 7L / map.getByteCount() / 8L;
-                        long heightR = (long) map.getHeight() * screenByte * 7L / map.getByteCount() / 8L;
+                        long widthR = (long) bitmap.getWidth() * screenByte * 7L / bitmap.getByteCount() / 8L;
+                        long heightR = (long) bitmap.getHeight() * screenByte * 7L / bitmap.getByteCount() / 8L;
                         // A very small ratio can truncate a side to 0, which createScaledBitmap
                         // rejects, so the original bitmap is kept in that case.
                         if (widthR != 0 && heightR != 0) {
-                            Bitmap newBitmap = Bitmap.createScaledBitmap(map, (int) widthR, (int) heightR, false);
+                            Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, (int) widthR, (int) heightR, false);
                             // The unscaled source is recycled only after its scaled copy exists;
                             // from here on only the copy is cached and shown.
-                            map.recycle();
-                            map = newBitmap;
+                            bitmap.recycle();
+                            bitmap = newBitmap;
                         }
                     }
-                    mCurrentBitmap = map;
+                    mCurrentBitmap = bitmap;
                     remoteViews.setImageViewBitmap(R.id.notify_bg, mCurrentBitmap);
                 }
             } else {
@@ -505,17 +505,17 @@ public class TimeNotificationManager {
     private static void setEventViewTheme(EventDataEntity item, RemoteViews mItemView) {
         int textColor = Tools.getColor(EventManager.getInstance().getColor(item.textcolor_position));
 
-        int testColor = textColor;
+        int dimColor = textColor;
 
         // Alpha becomes 0x99 (153 of 255, about 60%), e.g. 0xFF336699 turns into 0x99336699. The
         // unit and the date line get this dimmer color, the title and values the full one.
-        testColor = testColor & 0x00ffffff; //使透明度归零
+        dimColor = dimColor & 0x00ffffff; //使透明度归零
 
-        testColor = testColor | 0x99000000;
+        dimColor = dimColor | 0x99000000;
 
-        mItemView.setTextColor(R.id.notify_unit, testColor);
+        mItemView.setTextColor(R.id.notify_unit, dimColor);
         mItemView.setTextColor(R.id.notify_title, textColor);
-        mItemView.setTextColor(R.id.notify_day_time, testColor);
+        mItemView.setTextColor(R.id.notify_day_time, dimColor);
 
         mItemView.setTextColor(R.id.time_year_value, textColor);
         mItemView.setTextColor(R.id.time_second_unit, textColor);
@@ -565,7 +565,7 @@ public class TimeNotificationManager {
             //生成字符串
             String monthName = rili_entity.getMonthName(rili_entity.getMonth()) + "月";
             String dayName = rili_entity.getDayName(rili_entity.getDate());
-            String getGodName = monthName + dayName;
+            String monthDayName = monthName + dayName;
 
             if (rili_entity != null) {
                 sb.append(rili_entity.getYear());
@@ -575,7 +575,7 @@ public class TimeNotificationManager {
                 if (rili_entity.isLeapMonth()) {
                     sb.append("闰");
                 }
-                sb.append(getGodName);
+                sb.append(monthDayName);
                 sb.append(" ");
                 sb.append(Tools.getTimeTwoLength(hours));
                 sb.append(":");
@@ -607,7 +607,7 @@ public class TimeNotificationManager {
      * wrapped in a SwitchEvent under "switch_key". Any exception is swallowed and nothing is
      * posted.
      */
-    public static void customNotifyShow(Context mActivity, CustomPushEntity entity) {
+    public static void customNotifyShow(Context context, CustomPushEntity entity) {
 
         if (entity == null)
             return;
@@ -617,18 +617,18 @@ public class TimeNotificationManager {
             // notification id, so pushes that land on the same value, including the same time of
             // day on a later day, replace each other.
             long time = System.currentTimeMillis() % (1000 * 60 * 60 * 24);
-            RemoteViews remoteViews = new RemoteViews(mActivity.getPackageName(), R.layout.layout_custom_notify);
+            RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.layout_custom_notify);
             SwitchEvent switchEvent = new SwitchEvent();
             switchEvent.pushEntity = entity;
-            Intent intent = new Intent(mActivity, SplashActivity.class);
+            Intent intent = new Intent(context, SplashActivity.class);
             intent.putExtra("switch_key", switchEvent);
             CustomLog.e("当前获取到的push数据==" + switchEvent.toString());
-            PendingIntent pendingIntent = PendingIntent.getActivity(mActivity, (int) time, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) time, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             remoteViews.setTextViewText(R.id.notify_title, entity.title);
             remoteViews.setTextViewText(R.id.notify_content, entity.content);
 
-            NotificationManager notificationManager = (NotificationManager) mActivity.getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(TimeApplication.getInstance());
             builder.setSmallIcon(R.mipmap.ic_launcher)
                     .setContentIntent(pendingIntent)
