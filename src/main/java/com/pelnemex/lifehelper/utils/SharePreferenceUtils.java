@@ -74,27 +74,27 @@ public class SharePreferenceUtils {
      * Returns -1 for a missing key. A key written by the long overload throws here, so read such
      * keys with getConfigLong.
      */
-    public int getConfig(String values) {
+    public int getConfig(String key) {
         if (mSharePreferenceConfig != null)
-            return mSharePreferenceConfig.getInt(values, -1);
+            return mSharePreferenceConfig.getInt(key, -1);
         return -1;
     }
 
-    public void putConfig(String key, int values) {
+    public void putConfig(String key, int value) {
         if (mSharePreferenceConfig != null)
-            mSharePreferenceConfig.edit().putInt(key, values).commit();
+            mSharePreferenceConfig.edit().putInt(key, value).commit();
 
     }
 
-    public void putConfig(String key, long values) {
+    public void putConfig(String key, long value) {
         if (mSharePreferenceConfig != null)
-            mSharePreferenceConfig.edit().putLong(key, values).commit();
+            mSharePreferenceConfig.edit().putLong(key, value).commit();
 
     }
 
-    public long getConfigLong(String values) {
+    public long getConfigLong(String key) {
         if (mSharePreferenceConfig != null)
-            return mSharePreferenceConfig.getLong(values, -1);
+            return mSharePreferenceConfig.getLong(key, -1);
         return -1;
     }
 
@@ -149,8 +149,8 @@ public class SharePreferenceUtils {
                 mSharePreferenceConfig.edit().putString(CONFIG_UPDATE_INFO, event).commit();
 
             }
-        } catch (Exception w) {
-            CustomLog.e("当前更新信息 ===222" + w.toString());
+        } catch (Exception e) {
+            CustomLog.e("当前更新信息 ===222" + e.toString());
         }
     }
 
@@ -187,7 +187,7 @@ public class SharePreferenceUtils {
 
 
             }
-        } catch (Exception w) {
+        } catch (Exception e) {
         }
     }
 
@@ -212,7 +212,7 @@ public class SharePreferenceUtils {
                 }
             }
             return null;
-        } catch (Exception s) {
+        } catch (Exception e) {
             return null;
         }
     }
@@ -237,8 +237,8 @@ public class SharePreferenceUtils {
                 String video = gson.toJson(videos);
                 mSharePreferenceVideo.edit().putString("insert_video", video).commit();
             }
-        } catch (Exception w) {
-            CustomLog.e("当前更新信息 ===222" + w.toString());
+        } catch (Exception e) {
+            CustomLog.e("当前更新信息 ===222" + e.toString());
         }
     }
 
