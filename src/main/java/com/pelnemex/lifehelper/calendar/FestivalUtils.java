@@ -184,9 +184,9 @@ public class FestivalUtils {
         List<FestivalDataInterior> festivalDataInteriorList = new ArrayList<>(3);
         String dateStr = getWeekIndexString(year, month, day);
         if (mFestivalData != null  && mFestivalData.getW() != null) {
-            List<FestivalDataInterior> festivalDataInteriorList1 = mFestivalData.getW().get(dateStr);
-            if (festivalDataInteriorList1 != null) {
-                for (FestivalDataInterior festivalDataInterior : festivalDataInteriorList1) {
+            List<FestivalDataInterior> weekFestivalDataInteriors = mFestivalData.getW().get(dateStr);
+            if (weekFestivalDataInteriors != null) {
+                for (FestivalDataInterior festivalDataInterior : weekFestivalDataInteriors) {
                     // The week threshold here is p >= 6, stricter than the 3 used in getJieriList.
                     if (year >= Integer.parseInt(festivalDataInterior.getY()) && Integer.parseInt(festivalDataInterior.getP()) >= 6) {
                         festivalDataInteriorList.add(festivalDataInterior);
@@ -209,8 +209,8 @@ public class FestivalUtils {
 
             List<FestivalDataInterior> festivalDataInteriorList = new ArrayList<>(3);
 
-            String lunarStr = getNumber2Str(month) + getNumber2Str(day);
-            List<FestivalDataInterior> festivalDataInteriors =  mFestivalData.getS().get(lunarStr);
+            String solarStr = getNumber2Str(month) + getNumber2Str(day);
+            List<FestivalDataInterior> festivalDataInteriors =  mFestivalData.getS().get(solarStr);
             if (festivalDataInteriors != null) {
                 for (FestivalDataInterior festivalDataInterior : festivalDataInteriors) {
                     // Only entries with priority 5 or higher are listed.
