@@ -68,10 +68,9 @@ public class TTManager {
 
         ttAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
-                // i is the SDK error code and s its message; only failed() is reported, never
-                // success().
-                Log.d("ad", "ad error, code:" + i + " message:" + s);
+            public void onError(int code, String message) {
+                // Only failed() is reported, never success().
+                Log.d("ad", "ad error, code:" + code + " message:" + message);
                 if (adLoadReportListener != null) {
                     adLoadReportListener.failed();
                 }
