@@ -24,7 +24,7 @@ import com.pelnemex.lifehelper.utils.Tools;
  */
 public class PolicyAndPrivacyDialog extends CommonDialog {
     private boolean jumpLogin = true;
-    private View.OnClickListener mAgreeListener;
+    private View.OnClickListener mButtonListener;
     private Context mContext;
 
     public PolicyAndPrivacyDialog(@NonNull Context context) {
@@ -38,12 +38,12 @@ public class PolicyAndPrivacyDialog extends CommonDialog {
 
     private void init(Context context) {
         mContext = context;
-        View inflate = LayoutInflater.from(context).inflate(R.layout.dialog_policy_and_privacy, null);
-        setContentView(inflate);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_policy_and_privacy, null);
+        setContentView(contentView);
         // mClickListener is a field initializer, so it is already set when the constructor calls
         // init().
-        inflate.findViewById(R.id.tv_login_notice_disagree).setOnClickListener(mClickListener);
-        inflate.findViewById(R.id.tv_login_notice_agree).setOnClickListener(mClickListener);
+        contentView.findViewById(R.id.tv_login_notice_disagree).setOnClickListener(mClickListener);
+        contentView.findViewById(R.id.tv_login_notice_agree).setOnClickListener(mClickListener);
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         String clause = "请注意：您点击同意即表示您已阅读并同意我们的《用户服务协议》和《隐私政策》。我们将尽全力保护您的个人信息及合法权益，再次感谢您的信任！";
         ssb.append(clause);
@@ -82,7 +82,7 @@ public class PolicyAndPrivacyDialog extends CommonDialog {
             }
         }, startIndexPrivacy, startIndexPrivacy + privacyText.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         ssb.setSpan(new ForegroundColorSpan(colorRes), startIndexPrivacy, startIndexPrivacy + privacyText.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        TextView tvLoginNotice = inflate.findViewById(R.id.tv_login_dialog_notice);
+        TextView tvLoginNotice = contentView.findViewById(R.id.tv_login_dialog_notice);
         tvLoginNotice.setText(ssb);
         // A transparent highlight hides the selection color that LinkMovementMethod paints on a
         // tapped span.
@@ -106,18 +106,18 @@ public class PolicyAndPrivacyDialog extends CommonDialog {
             if (Tools.fittleQuickClick()) {
                 return;
             }
-            // Both buttons go to the same mAgreeListener, so the caller must tell them apart by
+            // Both buttons go to the same mButtonListener, so the caller must tell them apart by
             // v.getId(). Disagree dismisses before the callback, while agree dismisses after it.
             switch (v.getId()) {
                 case R.id.tv_login_notice_disagree:
                     dismiss();
-                    if (mAgreeListener != null) {
-                        mAgreeListener.onClick(v);
+                    if (mButtonListener != null) {
+                        mButtonListener.onClick(v);
                     }
                     break;
                 case R.id.tv_login_notice_agree:
-                    if (mAgreeListener != null) {
-                        mAgreeListener.onClick(v);
+                    if (mButtonListener != null) {
+                        mButtonListener.onClick(v);
                     }
                     dismiss();
                     break;
@@ -129,6 +129,6 @@ public class PolicyAndPrivacyDialog extends CommonDialog {
      * This listener gets both agree and disagree clicks, not only agree.
      */
     public void setOnClickListener(View.OnClickListener onClickListener) {
-        this.mAgreeListener = onClickListener;
+        this.mButtonListener = onClickListener;
     }
 }
