@@ -46,9 +46,9 @@ public class TimeWallpaperService extends WallpaperService {
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		Bundle b = intent != null ? intent.getExtras() : null;
-		if (b != null) {
-			boolean config_wallpaper_maximize = b.getBoolean("config_wallpaper_maximize", false);
+		Bundle extras = intent != null ? intent.getExtras() : null;
+		if (extras != null) {
+			boolean config_wallpaper_maximize = extras.getBoolean("config_wallpaper_maximize", false);
 			if (myWallpaperEngineList != null && myWallpaperEngineList.size() > 0) {
 				for (int i = 0; i < myWallpaperEngineList.size(); i++) {
 					myWallpaperEngineList.get(i).updateCache(config_wallpaper_maximize);

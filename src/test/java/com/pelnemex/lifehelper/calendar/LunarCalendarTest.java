@@ -22,17 +22,17 @@ public class LunarCalendarTest {
         Calendar leapEnd = (Calendar) c.clone();
         leapEnd.set(2023, Calendar.APRIL, 19);
         while (c.get(Calendar.YEAR) < 2100) {
-            CalendarUtils l = CalendarUtils.solar2Lunar(c);
+            CalendarUtils lunarDate = CalendarUtils.solar2Lunar(c);
             Lunar lunar = new Lunar();
-            lunar.lunarYear = l.getYear();
-            lunar.lunarMonth = l.getMonth();
-            lunar.lunarDay = l.getDate();
-            lunar.isleap = l.isLeapMonth();
+            lunar.lunarYear = lunarDate.getYear();
+            lunar.lunarMonth = lunarDate.getMonth();
+            lunar.lunarDay = lunarDate.getDate();
+            lunar.isleap = lunarDate.isLeapMonth();
             Solar solar = LunarSolarConverter.LunarToSolar(lunar);
             String day = c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DAY_OF_MONTH);
             assertEquals(day, solar.solarYear + "-" + solar.solarMonth + "-" + solar.solarDay);
             if (c.get(Calendar.YEAR) == 2023) {
-                assertEquals(day, !c.before(leapStart) && !c.after(leapEnd), l.isLeapMonth());
+                assertEquals(day, !c.before(leapStart) && !c.after(leapEnd), lunarDate.isLeapMonth());
             }
             c.add(Calendar.DATE, 1);
         }
@@ -46,8 +46,8 @@ public class LunarCalendarTest {
 
         Calendar c = Calendar.getInstance();
         c.set(2023, Calendar.MARCH, 22);
-        CalendarUtils l = CalendarUtils.solar2Lunar(c);
-        assertEquals("2023闰二月初一", l.getYear() + (l.isLeapMonth() ? "闰" : "") + l.getMonthName(l.getMonth()) + "月" + l.getDayName(l.getDate()));
+        CalendarUtils lunarDate = CalendarUtils.solar2Lunar(c);
+        assertEquals("2023闰二月初一", lunarDate.getYear() + (lunarDate.isLeapMonth() ? "闰" : "") + lunarDate.getMonthName(lunarDate.getMonth()) + "月" + lunarDate.getDayName(lunarDate.getDate()));
         assertEquals(Integer.valueOf(2), RunMonthManager.mRunHashMap.get(2023));
         assertNull(RunMonthManager.mRunHashMap.get(2024));
 
