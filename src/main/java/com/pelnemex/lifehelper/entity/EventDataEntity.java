@@ -294,8 +294,8 @@ public class EventDataEntity extends LitePalSupport implements Serializable {
             String yearNameString = CalendarUtils.getTraditionalYearName(calendar.getYear());
             String animalYearNameString = String.valueOf(CalendarUtils.getAnimalYearName(calendar.getYear()));
             String monthNameString = calendar.getMonthName(calendar.getMonth());
-            String day2String = calendar.getDayName(calendar.getDate());
-            String lunarMonthAndDayString = monthNameString + "月" + day2String;
+            String dayNameString = calendar.getDayName(calendar.getDate());
+            String lunarMonthAndDayString = monthNameString + "月" + dayNameString;
 
             if (calendar != null) {
                 stringBuilder.append(calendar.getYear());
@@ -350,8 +350,8 @@ public class EventDataEntity extends LitePalSupport implements Serializable {
             String yearNameString = CalendarUtils.getTraditionalYearName(calendar.getYear());
             String animalYearNameString = String.valueOf(CalendarUtils.getAnimalYearName(calendar.getYear()));
             String monthNameString = calendar.getMonthName(calendar.getMonth());
-            String day2String = calendar.getDayName(calendar.getDate());
-            String lunarMonthAndDayString = monthNameString + "月" + day2String;
+            String dayNameString = calendar.getDayName(calendar.getDate());
+            String lunarMonthAndDayString = monthNameString + "月" + dayNameString;
 
             if (calendar != null) {
                 stringBuilder.append(calendar.getYear());

@@ -38,7 +38,7 @@ public class DownloadTask implements ConnectThread.ConnectListener, DownloadThre
     private volatile boolean isCanceled;
     private volatile boolean isPauseed;
     /*download speed*/
-    private long mlast=0;
+    private long mLastProgressTime=0;
     private int tmpDivide;
 
     public DownloadTask(DownloadEntry entry, Handler handler, ExecutorService executors) {
@@ -239,11 +239,11 @@ public class DownloadTask implements ConnectThread.ConnectListener, DownloadThre
         this.entry.currentLength += progress;
         /*download speed*/
         long now = System.currentTimeMillis();
-        // Posts progress at most once per second; mlast starts at 0, so the first callback always
+        // Posts progress at most once per second; mLastProgressTime starts at 0, so the first callback always
         // posts.
-        if (now - mlast > 1000) {
+        if (now - mLastProgressTime > 1000) {
             notifyUpdate(entry, 3);
-            mlast = now;
+            mLastProgressTime = now;
         }
     }
 
