@@ -690,7 +690,7 @@ public class EventManager {
 			// For videos, key type "1" uses a bundled mipmap thumbnail. Any other key type decodes
 			// the cached thumbnail file, falling back to thumb_fail when decoding gives null.
 			VideoBackgroundEntity videoBackgroundEntity = getVideoBackgroundEntityByEvent(context, entity);
-			if(videoBackgroundEntity.video_background_key_type.equals("1")){
+			if(videoBackgroundEntity.video_background_key_type.equals(EventDataEntity.VideoBackgroundKeyType_Apk)){
 				bitmap = BitmapFactory.decodeResource(context.getResources(), videoBackgroundEntity.resourceId);
 			}else{
 				bitmap = Tools.returnRotatePhoto(videoBackgroundEntity.resourceThumbLocalPath);
@@ -809,9 +809,9 @@ public class EventManager {
      */
     public VideoBackgroundEntity getVideoBackgroundEntityByEvent(Context context,EventDataEntity entity){
         if(entity.event_background_type == 1){
-            if(entity.video_background_key_type.equals("1")){
+            if(entity.video_background_key_type.equals(EventDataEntity.VideoBackgroundKeyType_Apk)){
                 return getVideoBackgroundEntity(entity.video_background_key);
-            }else if(entity.video_background_key_type.equals("2")){
+            }else if(entity.video_background_key_type.equals(EventDataEntity.VideoBackgroundKeyType_Server)){
                 VideoBackgroundEntity new_entity = new VideoBackgroundEntity();
                 new_entity.video_background_key_type = entity.video_background_key_type;
                 new_entity.video_background_key = entity.video_background_key;
@@ -850,7 +850,7 @@ public class EventManager {
                   entity.mediaUrl="";
                   entity.resourceId=0;
                   entity.islocked=0;
-                  entity.video_background_key_type="2";
+                  entity.video_background_key_type=EventDataEntity.VideoBackgroundKeyType_Server;
                   entity.server_inserted = true;
                     all_list.add(entity);
                   }
@@ -865,7 +865,7 @@ public class EventManager {
             entity.mediaUrl="";
             entity.resourceId=0;
             entity.islocked=0;
-            entity.video_background_key_type="2";
+            entity.video_background_key_type=EventDataEntity.VideoBackgroundKeyType_Server;
             entity.server_inserted = true;
             all_list.add(entity);
             VideoBackgroundEntity entity_2 = new VideoBackgroundEntity();
@@ -874,7 +874,7 @@ public class EventManager {
             entity_2.mediaUrl="";
             entity_2.resourceId=0;
             entity_2.islocked=0;
-            entity_2.video_background_key_type="2";
+            entity_2.video_background_key_type=EventDataEntity.VideoBackgroundKeyType_Server;
             entity_2.server_inserted = true;
             all_list.add(entity_2);
 
@@ -884,7 +884,7 @@ public class EventManager {
             entity_3.mediaUrl="";
             entity_3.resourceId=0;
             entity_3.islocked=0;
-            entity_3.video_background_key_type="2";
+            entity_3.video_background_key_type=EventDataEntity.VideoBackgroundKeyType_Server;
             entity_3.server_inserted = true;
             all_list.add(entity_3);
 
@@ -894,7 +894,7 @@ public class EventManager {
             entity_4.mediaUrl="";
             entity_4.resourceId=0;
             entity_4.islocked=0;
-            entity_4.video_background_key_type="2";
+            entity_4.video_background_key_type=EventDataEntity.VideoBackgroundKeyType_Server;
             entity_4.server_inserted = true;
             all_list.add(entity_4);
         }
@@ -928,19 +928,19 @@ public class EventManager {
             entity.video_background_key ="love";
             entity.mediaUrl ="file:///android_asset/love.mp4";
             entity.resourceId= R.mipmap.love;
-            entity.video_background_key_type="1";
+            entity.video_background_key_type=EventDataEntity.VideoBackgroundKeyType_Apk;
             sVideoBackgroundList.add(entity);
             VideoBackgroundEntity entity_1 = new VideoBackgroundEntity();
             entity_1.video_background_key ="star";
             entity_1.mediaUrl ="file:///android_asset/star.mp4";
             entity_1.resourceId= R.mipmap.star;
-            entity_1.video_background_key_type="1";
+            entity_1.video_background_key_type=EventDataEntity.VideoBackgroundKeyType_Apk;
             sVideoBackgroundList.add(entity_1);
             VideoBackgroundEntity entity_2 = new VideoBackgroundEntity();
             entity_2.video_background_key ="tiankong";
             entity_2.mediaUrl ="file:///android_asset/tiankong.mp4";
             entity_2.resourceId= R.mipmap.tiankong;
-            entity_2.video_background_key_type="1";
+            entity_2.video_background_key_type=EventDataEntity.VideoBackgroundKeyType_Apk;
             sVideoBackgroundList.add(entity_2);
 
 
