@@ -51,7 +51,7 @@ public class JxAlarmManager {
     /**
      * 启动闹钟
      */
-    public void startAlarm(String desc,String id,int type,long startTime,boolean mIsTs){
+    public void startAlarm(String desc,String id,int type,long startTime,boolean startTimeServed){
         Context context = TimeApplication.getInstance();
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // Integer.parseInt throws NumberFormatException on a non-numeric id, and nothing here
@@ -74,12 +74,12 @@ public class JxAlarmManager {
             // From KitKat, setWindow with a zero window fires once at the given time. Any further
             // repetition needs another call.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                // With mIsTs the start time counts as already served, so the alarm goes one
+                // With startTimeServed the start time counts as already served, so the alarm goes one
                 // interval later. For example, type 7 sets startTime + 604,800,000 ms.
-                CustomLog.e("当前的提醒实体类==下一个提醒的时间=="+(mIsTs? (startTime + intervalTime) : startTime));
-                alarmManager.setWindow(AlarmManager.RTC_WAKEUP, mIsTs ? (startTime + intervalTime) : startTime, 0, alarmIntent);
+                CustomLog.e("当前的提醒实体类==下一个提醒的时间=="+(startTimeServed? (startTime + intervalTime) : startTime));
+                alarmManager.setWindow(AlarmManager.RTC_WAKEUP, startTimeServed ? (startTime + intervalTime) : startTime, 0, alarmIntent);
             } else {
-                // Before KitKat the system repeats by itself, always from startTime, and mIsTs has
+                // Before KitKat the system repeats by itself, always from startTime, and startTimeServed has
                 // no effect.
                 alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, startTime, intervalTime,alarmIntent);
             }
@@ -152,7 +152,7 @@ public class JxAlarmManager {
     /**
      * 启动闹钟
      */
-    public void startAlarm(String desc,String id,int type,long startTime,boolean mIsTs,boolean isAddDate){
+    public void startAlarm(String desc,String id,int type,long startTime,boolean startTimeServed,boolean isAddDate){
         // No event lookup is made here. The request code is the same as in the other overload, so
         // each replaces the other's alarm for the same id and type.
         try {
@@ -176,7 +176,7 @@ public class JxAlarmManager {
                 }
             }else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    alarmManager.setWindow(AlarmManager.RTC_WAKEUP, mIsTs ? (startTime + intervalTime) : startTime, 0, alarmIntent);
+                    alarmManager.setWindow(AlarmManager.RTC_WAKEUP, startTimeServed ? (startTime + intervalTime) : startTime, 0, alarmIntent);
                 } else {
                     alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, startTime, intervalTime,alarmIntent);
                 }
