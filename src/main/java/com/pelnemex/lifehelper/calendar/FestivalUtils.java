@@ -144,10 +144,10 @@ public class FestivalUtils {
     /**
      * 查找节日
      */
-    public static FestivalDataInterior getJieri(Integer ly, Integer lm, Integer ld,
+    public static FestivalDataInterior getJieri(Integer lunarYear, Integer lunarMonth, Integer lunarDay,
                                                 Integer year, Integer month, Integer day) throws IOException {
         // Returns the highest-priority match, or null when nothing matches.
-        List<FestivalDataInterior> festivalDataInteriorList = getJieriList(ly, lm, ld, year, month, day);
+        List<FestivalDataInterior> festivalDataInteriorList = getJieriList(lunarYear, lunarMonth, lunarDay, year, month, day);
         if(null != festivalDataInteriorList && festivalDataInteriorList.size() > 0) {
             return festivalDataInteriorList.get(0);
         }
