@@ -126,10 +126,10 @@ public class SharePreferenceUtils {
         // Malformed JSON is caught and logged, and null is returned.
         try {
             if (mSharePreferenceConfig != null) {
-                String event = mSharePreferenceConfig.getString(CONFIG_UPDATE_INFO, "");
+                String json = mSharePreferenceConfig.getString(CONFIG_UPDATE_INFO, "");
                 Gson gson = new Gson();
-                if (event != null && !"".equals(event))
-                    info = gson.fromJson(event, UpdateInfoEntity.class);
+                if (json != null && !"".equals(json))
+                    info = gson.fromJson(json, UpdateInfoEntity.class);
                 CustomLog.e("当前更新信息 =" + 1);
             }
 
@@ -145,8 +145,8 @@ public class SharePreferenceUtils {
             CustomLog.e("当前更新信息 ===222");
             if (mSharePreferenceConfig != null) {
                 Gson gson = new Gson();
-                String event = gson.toJson(info);
-                mSharePreferenceConfig.edit().putString(CONFIG_UPDATE_INFO, event).commit();
+                String json = gson.toJson(info);
+                mSharePreferenceConfig.edit().putString(CONFIG_UPDATE_INFO, json).commit();
 
             }
         } catch (Exception e) {
