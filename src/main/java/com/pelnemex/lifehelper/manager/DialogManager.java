@@ -71,7 +71,7 @@ public class DialogManager {
         return manager;
     }
 
-    public Dialog getFortuneDialog(final int animateType, final Context context, final EventStateChangeListener listener) {
+    public Dialog getAnimateDialog(final int animateType, final Context context, final EventStateChangeListener listener) {
         final Dialog dialog = new Dialog(context, R.style.stytle_update_Dialog);
         Window window = dialog.getWindow();
         window.setContentView(R.layout.dialog_animate_layout);

@@ -429,7 +429,7 @@ public class AddEventActivity extends SharePermissionActivity implements EventSt
                 DialogManager.getInstance().getTypeDialog(mCurrentEventDateEntity.event_type, this, this).show();
                 break;
             case R.id.add_event_animate_layout:
-                DialogManager.getInstance().getFortuneDialog(mCurrentEventDateEntity.animate_type, this, this).show();
+                DialogManager.getInstance().getAnimateDialog(mCurrentEventDateEntity.animate_type, this, this).show();
                 break;
             case R.id.add_event_repeat_layout:
                 try {
