@@ -284,7 +284,7 @@ public class ShareOrMoreView {
                 } else if (index == 7) {
 
                     if (mContext instanceof SharePermissionActivity) {
-                        if (!((SharePermissionActivity) mContext).checkPermission2(new SharePermissionActivity.PermissionAllowListener() {
+                        if (!((SharePermissionActivity) mContext).checkStoragePermission(new SharePermissionActivity.PermissionAllowListener() {
                             @Override
                             public void permissionAllow() {
 
@@ -302,7 +302,7 @@ public class ShareOrMoreView {
                                 Toast.makeText(mContext, "缺少必要的存储权限，如要保存请手动开启", Toast.LENGTH_SHORT).show();
                             }
                         }, SharePermissionActivity.REQUEST_STORAGE_CODE)) {
-                            // checkPermission2 returned false, so the request is still pending.
+                            // checkStoragePermission returned false, so the request is still pending.
                             // The callback will save and hide, and returning here keeps the sheet
                             // open until then. On permissionNoAsk only a toast is shown and the
                             // sheet stays up.
@@ -323,7 +323,7 @@ public class ShareOrMoreView {
                         // the other targets share at once.
                         if ((index == 3 || index == 4) && mContext instanceof SharePermissionActivity) {
 
-                            if (!((SharePermissionActivity) mContext).checkPermission2(new SharePermissionActivity.PermissionAllowListener() {
+                            if (!((SharePermissionActivity) mContext).checkStoragePermission(new SharePermissionActivity.PermissionAllowListener() {
                                 @Override
                                 public void permissionAllow() {
 

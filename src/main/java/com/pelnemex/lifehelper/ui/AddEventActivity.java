@@ -474,7 +474,7 @@ public class AddEventActivity extends SharePermissionActivity implements EventSt
                 PhotoManager.goPhotoAlbum(this);
             } else {
                 isStartPhoto = true;
-                checkPermission2(this, REQUEST_STORAGE_CODE);
+                checkStoragePermission(this, REQUEST_STORAGE_CODE);
             }
         } else {
             mCurrentEventDateEntity.background_position = position;

@@ -625,7 +625,7 @@ public class BackGroundSelectActivity extends SharePermissionActivity implements
                     @Override
                     public void onClick(View v) {
                         if (v.getId() == R.id.dialog_sure) {
-                            checkPermission2(BackGroundSelectActivity.this, REQUEST_STORAGE_CODE);
+                            checkStoragePermission(BackGroundSelectActivity.this, REQUEST_STORAGE_CODE);
                         }
                     }
                 }, "设置壁纸", "为了让用户设置相册里的照片作为壁纸，我们会申请您的存储权限");
@@ -723,7 +723,7 @@ public class BackGroundSelectActivity extends SharePermissionActivity implements
                         @Override
                         public void onClick(View v) {
                             if (v.getId() == R.id.dialog_sure) {
-                                checkPermission2(BackGroundSelectActivity.this, REQUEST_STORAGE_CODE);
+                                checkStoragePermission(BackGroundSelectActivity.this, REQUEST_STORAGE_CODE);
                             }
                         }
                     },"设置壁纸","为了让用户设置相册里的照片作为壁纸，我们会申请您的存储权限");

@@ -77,7 +77,7 @@ public class BackupActivity extends BaseTitleActivity implements SharePermission
 				if (EasyPermissions.hasPermissions(BackupActivity.this, PERMISSIONS_SELECT)) {
 					backupcheck();
 				} else {
-					// Without permission, an explanation dialog comes first. If checkPermission2
+					// Without permission, an explanation dialog comes first. If checkStoragePermission
 					// returns true, access is already granted. Otherwise the activity's own
 					// permissionAllow later runs backupcheck.
 					DialogManager.getInstance().getRecordPermDialog(BackupActivity.this, new OnClickListener() {
@@ -88,7 +88,7 @@ public class BackupActivity extends BaseTitleActivity implements SharePermission
 							switch (v.getId())
 							{
 								case R.id.dialog_sure:
-									if (checkPermission2(BackupActivity.this, REQUEST_STORAGE_CODE)) {
+									if (checkStoragePermission(BackupActivity.this, REQUEST_STORAGE_CODE)) {
 										backupcheck();
 									}
 									break;
@@ -115,7 +115,7 @@ public class BackupActivity extends BaseTitleActivity implements SharePermission
 									// Restore passes its own listener, so a grant runs
 									// restoredata. The activity-level permissionAllow would start
 									// a backup instead.
-									if (checkPermission2(new PermissionAllowListener() {
+									if (checkStoragePermission(new PermissionAllowListener() {
 										@Override
 										public void permissionCancel()
 										{

@@ -234,10 +234,10 @@ public class EventShareActivity extends SharePermissionActivity {
         if (v != null) {
             if (v.getId() == R.id.view_share) {
                 ConsultationManager.getBlvlogSimple("share_pic");
-                // When checkPermission2 returns false the click ends here, and permissionAllow
+                // When checkStoragePermission returns false the click ends here, and permissionAllow
                 // does the share once permission is granted. When it returns true, the share runs
                 // inline below.
-                if (!checkPermission2(new PermissionAllowListener() {
+                if (!checkStoragePermission(new PermissionAllowListener() {
                     @Override
                     public void permissionAllow() {
                         Intent intent = new Intent();

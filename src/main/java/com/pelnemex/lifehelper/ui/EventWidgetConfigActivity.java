@@ -99,9 +99,9 @@ public class EventWidgetConfigActivity extends SharePermissionActivity {
         });
 
 
-        // Shows the system wallpaper behind the list. If checkPermission2 returns true, it is
+        // Shows the system wallpaper behind the list. If checkStoragePermission returns true, it is
         // applied below; otherwise the allow callback applies it once granted.
-        boolean permission = checkPermission2(new PermissionAllowListener() {
+        boolean permission = checkStoragePermission(new PermissionAllowListener() {
             @Override
             public void permissionAllow() {
                 Drawable drawable = WallpaperManager.getInstance(EventWidgetConfigActivity.this).getDrawable();

@@ -233,7 +233,7 @@ public abstract class CaptureScreenActivity extends SharePermissionActivity impl
                 @Override
                 public void onClick(View v) {
                     if (v.getId() == R.id.dialog_sure) {
-                        checkPermission3(CaptureScreenActivity.this, REQUEST_STORAGE_CODE_WITHAUDIO);
+                        checkStorageAudioPermission(CaptureScreenActivity.this, REQUEST_STORAGE_CODE_WITHAUDIO);
                     }
                 }
             }, "录屏", "1.为了存储录制的视频文件，我们会申请您的存储权限\n" +

@@ -42,7 +42,7 @@ public abstract class SharePermissionActivity extends BaseActivity implements Ea
      * a request and returns false, and the result arrives through the callbacks. Every branch asks
      * only for storage.
      */
-    public boolean checkPermission2(PermissionAllowListener permissionAllowListener, int requestCode) {
+    public boolean checkStoragePermission(PermissionAllowListener permissionAllowListener, int requestCode) {
         if (EasyPermissions.hasPermissions(SharePermissionActivity.this, PERMISSIONS_SELECT)) {
             // 已经申请过权限，做想做的事
            return true;
@@ -62,9 +62,9 @@ public abstract class SharePermissionActivity extends BaseActivity implements Ea
     }
 
     /**
-     * Same as checkPermission2, but requires both storage and audio.
+     * Same as checkStoragePermission, but requires both storage and audio.
      */
-    public boolean checkPermission3(PermissionAllowListener permissionAllowListener, int requestCode) {
+    public boolean checkStorageAudioPermission(PermissionAllowListener permissionAllowListener, int requestCode) {
         if (EasyPermissions.hasPermissions(SharePermissionActivity.this, PERMISSIONS_SELECT_WITH_AUDIO)) {
             // 已经申请过权限，做想做的事
             return true;
