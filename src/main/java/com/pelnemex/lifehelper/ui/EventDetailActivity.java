@@ -174,7 +174,7 @@ public class EventDetailActivity extends CaptureScreenActivity implements ViewPa
 	/**
 	 * Pumps microphone PCM into the screen recorder until running is cleared.
 	 */
-	public class MyThread extends Thread {
+	public class AudioReadThread extends Thread {
 		@Override
 		public void run() {
 			super.run();

@@ -574,7 +574,7 @@ public abstract class CaptureScreenActivity extends SharePermissionActivity impl
 
             // Without a working microphone the video is recorded without sound.
             if (mAudioRecord != null) {
-                new MyThread().start();
+                new AudioReadThread().start();
             }
         }
 
@@ -599,7 +599,7 @@ public abstract class CaptureScreenActivity extends SharePermissionActivity impl
      * Reads microphone PCM while running is true and hands each chunk to the screen recorder. It
      * owns AudioRecord's stop and release once the loop ends.
      */
-    public class MyThread extends Thread {
+    public class AudioReadThread extends Thread {
         @Override
         public void run() {
             super.run();
