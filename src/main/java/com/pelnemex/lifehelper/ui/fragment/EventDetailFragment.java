@@ -280,11 +280,10 @@ public class EventDetailFragment extends BaseFragment {
         if (mTv_title != null && mTv_time != null && mTv_compute_time != null) {
             String title_str = mTv_title.getText().toString();
             String time_str = mTv_time.getText().toString();
-            DateEntity dateEntity1=mTv_compute_time.getDateEntity();
-            dateEntity1.title=title_str;
-            dateEntity1.time_detail=time_str;
             DateEntity dateEntity=mTv_compute_time.getDateEntity();
-            return dateEntity;
+            dateEntity.title=title_str;
+            dateEntity.time_detail=time_str;
+            return mTv_compute_time.getDateEntity();
         }
 
         return null;
