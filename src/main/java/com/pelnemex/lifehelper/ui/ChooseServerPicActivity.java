@@ -212,8 +212,8 @@ public class ChooseServerPicActivity extends BaseTitleActivity implements Select
             Log.d("download", "file already exist");
             // This constructor carries the thumbnail path; the picture download path below uses
             // the one without it.
-            ServerResourceChooseEvent event2 = new ServerResourceChooseEvent(resoure_type, imgUrl, videoUrl, thumbUrl, islocked, fulllocaPath, resourceThumbPath);
-            EventBus.getDefault().post(event2);
+            ServerResourceChooseEvent event = new ServerResourceChooseEvent(resoure_type, imgUrl, videoUrl, thumbUrl, islocked, fulllocaPath, resourceThumbPath);
+            EventBus.getDefault().post(event);
             finish();
         } else {
             // Pictures are fetched through Glide as encoded bytes and written out. Videos go
@@ -239,8 +239,8 @@ public class ChooseServerPicActivity extends BaseTitleActivity implements Select
                             // screen stays open.
                             hideLoadingDialog();
                             EventManager.getInstance().savaFileToSD(fulllocaPath, bitmap);
-                            ServerResourceChooseEvent event2 = new ServerResourceChooseEvent(f_resource_type, f_imgurl, f_videourl, f_thumburl, f_islocked, fulllocaPath);
-                            EventBus.getDefault().post(event2);
+                            ServerResourceChooseEvent event = new ServerResourceChooseEvent(f_resource_type, f_imgurl, f_videourl, f_thumburl, f_islocked, fulllocaPath);
+                            EventBus.getDefault().post(event);
                             finish();
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -300,8 +300,8 @@ public class ChooseServerPicActivity extends BaseTitleActivity implements Select
                                     @Override
                                     public void run() {
                                         hideLoadingDialog();
-                                        ServerResourceChooseEvent event2 = new ServerResourceChooseEvent(f_resource_type, f_imgurl, f_videourl, f_thumburl, f_islocked, fulllocaPath, f_resourceThumbPath);
-                                        EventBus.getDefault().post(event2);
+                                        ServerResourceChooseEvent event = new ServerResourceChooseEvent(f_resource_type, f_imgurl, f_videourl, f_thumburl, f_islocked, fulllocaPath, f_resourceThumbPath);
+                                        EventBus.getDefault().post(event);
                                         finish();
                                     }
                                 });
