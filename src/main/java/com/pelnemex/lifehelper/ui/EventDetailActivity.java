@@ -371,10 +371,10 @@ public class EventDetailActivity extends CaptureScreenActivity implements ViewPa
 				mHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						Bitmap b3 = ShortCutUtils.getViewBitMap(mShare_layout);
+						Bitmap eventShareBitmap = ShortCutUtils.getViewBitMap(mShare_layout);
 						Bitmap bitmap = ShortCutUtils.getViewBitMap(mRl_share_layout);
 						// The two captures are merged with a 0 dp gap.
-						Bitmap sharebitmap = ShortCutUtils.mergeBitmap_Total(bitmap, b3, Tools.dp2px(TimeApplication.getInstance(), 0.0F));
+						Bitmap sharebitmap = ShortCutUtils.mergeBitmap_Total(bitmap, eventShareBitmap, Tools.dp2px(TimeApplication.getInstance(), 0.0F));
 						ShareOrMoreView.showShareDialog(EventDetailActivity.this, false, sharebitmap);
 					}
 				}, 300);
