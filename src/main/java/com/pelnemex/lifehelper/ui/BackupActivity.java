@@ -295,7 +295,7 @@ public class BackupActivity extends BaseTitleActivity implements SharePermission
 
 																@Override
 																public void onResourceReady(byte[] resource,
-																		GlideAnimation<? super byte[]> arg1)
+																		GlideAnimation<? super byte[]> glideAnimation)
 																{
 																	try {
 																		EventManager.getInstance().savaFileToSD(

@@ -164,7 +164,7 @@ public class EventShareActivity extends SharePermissionActivity {
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int arg0) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             }));

@@ -92,8 +92,8 @@ public class EventWidgetConfigActivity extends SharePermissionActivity {
         // Every row is rebound so the list reflects the new isTrans value.
         mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                mAdapter.isTrans = b;
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                mAdapter.isTrans = isChecked;
                 mAdapter.notifyDataSetChanged();
             }
         });

@@ -16,10 +16,10 @@ public class SmallToolActivity extends BaseTitleActivity {
      * Opens the screen with an explicit intent and no extras. The page only shows the small_tool
      * layout under its title and has no handlers.
      */
-    public static void startActivity(Context paramContext) {
+    public static void startActivity(Context context) {
         Intent intent = new Intent();
-        intent.setClass(paramContext, SmallToolActivity.class);
-        paramContext.startActivity(intent);
+        intent.setClass(context, SmallToolActivity.class);
+        context.startActivity(intent);
     }
 
     @Override

@@ -472,7 +472,7 @@ public class WebViewToolActivity extends BaseWebViewActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(WebViewEvent sessionStatus) {
+    public void onMessageEvent(WebViewEvent event) {
 
         finish();
     }
