@@ -71,7 +71,7 @@ public class WebViewToolActivity extends BaseWebViewActivity {
     @FindViewById(R.id.share_btn)
     private ImageView mIv_share;
     @FindViewById(R.id.title_main)
-    private TextView mIv_title;
+    private TextView mTv_title;
     @FindViewById(R.id.progressBar)
     private ProgressBar mWebProgress;
     @FindViewById(R.id.title_close)
@@ -206,7 +206,7 @@ public class WebViewToolActivity extends BaseWebViewActivity {
 
         if (!isFirstPage) {
             mIv_close.setVisibility(View.VISIBLE);
-            mIv_title.setMaxEms(11);
+            mTv_title.setMaxEms(11);
         }
         if (!TextUtils.isEmpty(mUrl)) {
             mInitUrl = mUrl;
@@ -439,7 +439,7 @@ public class WebViewToolActivity extends BaseWebViewActivity {
                        break;
                    case 2:
                        //分享
-                       ShareOrMoreView.showShareDialog(WebViewToolActivity.this, mIv_title.getText().toString(), mUrl.split("[?]dhid")[0].replace("showInApp=yes&",""), imageUrl, desc, mShareListener);
+                       ShareOrMoreView.showShareDialog(WebViewToolActivity.this, mTv_title.getText().toString(), mUrl.split("[?]dhid")[0].replace("showInApp=yes&",""), imageUrl, desc, mShareListener);
                        break;
                    default:
                        break;
@@ -582,7 +582,7 @@ public class WebViewToolActivity extends BaseWebViewActivity {
         public void onReceivedTitle(WebView view, String title) {
             super.onReceivedTitle(view, title);
             if (null != title && (!"".equals(title))&& !title.contains("http")&&!title.contains("https")) {
-                mIv_title.setText(title);
+                mTv_title.setText(title);
             }
 
             if(webPageTitle==null||webPageTitle.length()==0){
@@ -648,7 +648,7 @@ public class WebViewToolActivity extends BaseWebViewActivity {
         public void onReceivedTitle(WebView view, String title) {
             mWrappedClient.onReceivedTitle(view, title);
             if (null != title && (!"".equals(title))) {
-                mIv_title.setText(title);
+                mTv_title.setText(title);
             }
         }
 
