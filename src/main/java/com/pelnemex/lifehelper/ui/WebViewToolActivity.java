@@ -804,14 +804,14 @@ public class WebViewToolActivity extends BaseWebViewActivity {
 
                 }
                 for (Element element : elements) {
-                    Elements select = element.select("img");
+                    Elements images = element.select("img");
                     if (isAddImage) {
                         break;
                     }
-                    for (Element element1 : select) {
-                        String src = element1.attr("src");
-                        String data_src = element1.attr("data-src");
-                        String srcs = element1.toString();
+                    for (Element image : images) {
+                        String src = image.attr("src");
+                        String data_src = image.attr("data-src");
+                        String srcs = image.toString();
                         Log.e("src", "src:" + src + " datasrc:" + data_src + " string:" + srcs);
                         Log.e("imageShareUrl =", data_src.length() + "");
                         if (data_src != null && data_src.length() > 0) {
