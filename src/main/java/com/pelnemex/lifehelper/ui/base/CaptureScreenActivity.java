@@ -352,14 +352,14 @@ public abstract class CaptureScreenActivity extends SharePermissionActivity impl
                                                 }
                                             }, new UploadOptions(null, null, false, new UpProgressHandler() {
                                         @Override
-                                        public void progress(String s, double v) {
-                                            Log.i("qiniu", s + ": " + v);
+                                        public void progress(String key, double percent) {
+                                            Log.i("qiniu", key + ": " + percent);
 
-                                            // v is a fraction from 0 to 1, shown as a percentage
+                                            // percent is a fraction from 0 to 1, shown as a percentage
                                             // with two decimals, e.g. 0.4567 gives "45.67".
                                             DecimalFormat myformat = new DecimalFormat("0.00");
 
-                                            String videoResult = myformat.format(v * 100.0D);
+                                            String videoResult = myformat.format(percent * 100.0D);
 
                                             updateLoading("已上传：" + videoResult + "%");
 
