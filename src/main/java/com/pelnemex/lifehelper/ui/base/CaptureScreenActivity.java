@@ -88,9 +88,9 @@ public abstract class CaptureScreenActivity extends SharePermissionActivity impl
 
     private static final int DEFAULT_BITRATE_AUDIO = 128000;
 
-    private int mSampleRate = 48000; //采样率
-    private int mPcmFormat = AudioFormat.ENCODING_PCM_16BIT; //pcm格式
-    private int mChannels = 1; //声道
+    private int mSampleRate = DEFAULT_SAMPLE_RATE; //采样率
+    private int mPcmFormat = DEFAULT_PCM_DATA_FORMAT; //pcm格式
+    private int mChannels = DEFAULT_CHANNELS; //声道
     private int mBufferSize;    //缓冲区
 
     private AudioRecord mAudioRecord;
@@ -183,7 +183,7 @@ public abstract class CaptureScreenActivity extends SharePermissionActivity impl
             this.willHasVoice = willHasVoice;
             this.willShowRecordTime = willShowRecordTime;
 
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 startForegroundService(new Intent(CaptureScreenActivity.this, MediaProjectionFgSvc.class));
                 serviceConnection = createConnection();
                 bindService(new Intent(this, MediaProjectionFgSvc.class),
