@@ -122,7 +122,7 @@ public abstract class CaptureScreenActivity extends SharePermissionActivity impl
      * shown. Otherwise the recording in progress is ended here.
      */
     private ServiceConnection createConnection() {
-        ServiceConnection connection = new ServiceConnection() {
+        return new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 if (mCurrentScreenFileName == null || mCurrentScreenFileName.isEmpty()) {
@@ -149,7 +149,6 @@ public abstract class CaptureScreenActivity extends SharePermissionActivity impl
 
             }
         };
-        return connection;
     }
 
     @Override
@@ -515,8 +514,7 @@ public abstract class CaptureScreenActivity extends SharePermissionActivity impl
     }
 
     private String generateFileName() {
-        String fileName = UUID.randomUUID() + ".mp4";
-        return fileName;
+        return UUID.randomUUID() + ".mp4";
     }
 
     /**
