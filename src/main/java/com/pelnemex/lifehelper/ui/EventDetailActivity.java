@@ -511,7 +511,7 @@ public class EventDetailActivity extends CaptureScreenActivity implements ViewPa
 		event_cloud.setOnClickListener(this);
 		showSelectInfo(true);
 		// Media projection needs API 21, so the record button is hidden below it.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			event_record.setOnClickListener(this);
 			projectionManager = (MediaProjectionManager) getSystemService(MEDIA_PROJECTION_SERVICE);
 			event_record.setVisibility(View.VISIBLE);

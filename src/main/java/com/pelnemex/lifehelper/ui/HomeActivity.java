@@ -788,7 +788,7 @@ public class HomeActivity extends CaptureScreenActivity implements HomeInterface
             SharePreferenceUtils.getInstance().putConfig("config_gaosi", 1);
             adapter.setGaoSi(true);
             if (mCurrentShowEventEntity != null) {
-              if (android.os.Build.VERSION.SDK_INT >= 16) {
+              if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 showEventBackGround();
               }
             } else {
@@ -799,7 +799,7 @@ public class HomeActivity extends CaptureScreenActivity implements HomeInterface
             adapter.setGaoSi(false);
             SharePreferenceUtils.getInstance().putConfig("config_gaosi", 0);
             if (mCurrentShowEventEntity != null) {
-              if (android.os.Build.VERSION.SDK_INT >= 16) {
+              if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 showEventBackGround();
               }
             } else {
@@ -1273,7 +1273,7 @@ public class HomeActivity extends CaptureScreenActivity implements HomeInterface
               mTv_home_event_show_compute_time
                   .setEventDataEntity(mCurrentShowEventEntity);
             }
-            if (android.os.Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
               showEventBackGround();
               initShowEventView();
             }
