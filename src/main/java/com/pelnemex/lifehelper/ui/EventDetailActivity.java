@@ -142,7 +142,7 @@ public class EventDetailActivity extends CaptureScreenActivity implements ViewPa
 	public static void startActivity(Context context, int position) {
 		CustomLog.e("执行了打开详情页的功能");
 		Intent intent = new Intent();
-		intent.setClass(context, com.pelnemex.lifehelper.ui.EventDetailActivity.class);
+		intent.setClass(context, EventDetailActivity.class);
 		// The new-task flag lets this be started from a non-Activity context, such as a widget or
 		// alarm receiver.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

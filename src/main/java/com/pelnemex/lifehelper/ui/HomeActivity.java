@@ -1395,7 +1395,7 @@ public class HomeActivity extends CaptureScreenActivity implements HomeInterface
   @Override
   public void onEndDrag() {
     // 开始倒计时重新计算时间
-    updateCurrentEventEntity((EventDataEntity) TimeApplication.getInstance().getAllEventList().get(0));
+    updateCurrentEventEntity(TimeApplication.getInstance().getAllEventList().get(0));
     showEventBackGround();
     mTv_home_event_show_compute_time.setEventDataEntity(mCurrentShowEventEntity);
     initShowEventView();
