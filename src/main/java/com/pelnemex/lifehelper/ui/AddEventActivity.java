@@ -853,10 +853,10 @@ public class AddEventActivity extends SharePermissionActivity implements EventSt
         // custom slot 0 with that path, and the thumbnail is set only if the bitmap decodes.
         if (requestCode == 2) {
             if (resultCode == RESULT_OK) {
-                String gg = PhotoManager.getRealPathFromUri(this, data.getData());
-                mSelectCustomBitmap = Tools.returnRotatePhoto(gg);
+                String photoPath = PhotoManager.getRealPathFromUri(this, data.getData());
+                mSelectCustomBitmap = Tools.returnRotatePhoto(photoPath);
                 mCurrentEventDateEntity.background_position = 0;
-                mCurrentEventDateEntity.backGroundPath = gg;
+                mCurrentEventDateEntity.backGroundPath = photoPath;
                 if (mSelectCustomBitmap != null) {
                     mBackGroundAdapter.setSelectCustomBitmap(mSelectCustomBitmap, mCurrentEventDateEntity.backGroundPath, "", 0);
                 }

@@ -918,9 +918,9 @@ public class BackGroundSelectActivity extends SharePermissionActivity implements
             //设置标题
             mTv_title.setText(eventDataEntity.title);
 
-            String time_to_next_year = TimeUtils.getTimeTip(eventDataEntity, isShowAlreadyAlso, false);
-            if (time_to_next_year != null && time_to_next_year.length() > 0) {
-                home_event_tip_tv.setText(time_to_next_year);
+            String timeTip = TimeUtils.getTimeTip(eventDataEntity, isShowAlreadyAlso, false);
+            if (timeTip != null && timeTip.length() > 0) {
+                home_event_tip_tv.setText(timeTip);
                 home_event_tip_tv.setVisibility(View.VISIBLE);
             } else {
                 home_event_tip_tv.setVisibility(View.GONE);

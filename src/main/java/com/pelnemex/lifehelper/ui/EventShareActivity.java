@@ -243,12 +243,12 @@ public class EventShareActivity extends SharePermissionActivity {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_SEND);
                         intent.setType("image/*");
-                        Bitmap view = getSelBitmap();
-                        if (view != null) {
+                        Bitmap shareBitmap = getSelBitmap();
+                        if (shareBitmap != null) {
                             // insertImage stores the bitmap in the media store under the current
                             // time in milliseconds as its title, and returns the content URI as a
                             // string.
-                            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(EventShareActivity.this.getContentResolver(), view, System.currentTimeMillis() + "", null)));
+                            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(EventShareActivity.this.getContentResolver(), shareBitmap, System.currentTimeMillis() + "", null)));
                             startActivity(intent);
                         }
                     }
@@ -266,9 +266,9 @@ public class EventShareActivity extends SharePermissionActivity {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
                 intent.setType("image/*");
-                Bitmap view = getSelBitmap();
-                if (view != null) {
-                    intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(EventShareActivity.this.getContentResolver(), view, System.currentTimeMillis() + "", null)));
+                Bitmap shareBitmap = getSelBitmap();
+                if (shareBitmap != null) {
+                    intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(EventShareActivity.this.getContentResolver(), shareBitmap, System.currentTimeMillis() + "", null)));
                     startActivity(intent);
                 }
             } else if (v.getId() == R.id.view_close) {

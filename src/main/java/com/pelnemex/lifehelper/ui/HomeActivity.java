@@ -752,9 +752,9 @@ public class HomeActivity extends CaptureScreenActivity implements HomeInterface
               });
           break;
         case R.id.slide_setting_layout:
-          Intent notification = new Intent();
-          notification.setClass(HomeActivity.this, SettingActivity.class);
-          startActivity(notification);
+          Intent setting = new Intent();
+          setting.setClass(HomeActivity.this, SettingActivity.class);
+          startActivity(setting);
           break;
         case R.id.slide_aboutus_layout:
           Intent aboutus = new Intent();
@@ -1231,10 +1231,10 @@ public class HomeActivity extends CaptureScreenActivity implements HomeInterface
           // real range while the card layout is showing.
           if ((View.VISIBLE == cardlayout_ll.getVisibility()) && firstVisibleItemPosition >= 0
               && lastVisibleItemPosition >= 0) {
-            for (int lp = firstVisibleItemPosition; lp <= lastVisibleItemPosition; lp++) {
-              View child = horiManager.findViewByPosition(lp);
+            for (int position = firstVisibleItemPosition; position <= lastVisibleItemPosition; position++) {
+              View child = horiManager.findViewByPosition(position);
               if (child != null) {
-                listAdapter.refreshItem(child, lp);
+                listAdapter.refreshItem(child, position);
               }
             }
 
