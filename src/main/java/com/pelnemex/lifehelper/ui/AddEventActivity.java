@@ -589,8 +589,7 @@ public class AddEventActivity extends SharePermissionActivity implements EventSt
         if (mTitle != null && !"".equals(mTitle)) {
             mCurrentEventDateEntity.title = mTitle;
         }
-        String mRemark = remark_edit.getText().toString();
-        mCurrentEventDateEntity.remark = mRemark;
+        mCurrentEventDateEntity.remark = remark_edit.getText().toString();
         // Before update(id), every listed int field that holds 0 is passed by name to
         // setToDefault. A new int column that can be set back to 0 needs the same check here.
         if (isNeedUpdate) {

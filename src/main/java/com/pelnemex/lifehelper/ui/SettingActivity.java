@@ -63,8 +63,7 @@ public class SettingActivity extends BaseTitleActivity {
                             @Override
                             public void onSucess(Call<BaseEntity<PersonalPushEntity>> call, BaseEntity<PersonalPushEntity> baseEntity) {
                                 // 服务端已关闭个性化推送时同步关闭开关
-                                boolean flag = ((baseEntity != null && baseEntity.getErr() == 0 && baseEntity.getData()!= null && baseEntity.getData().personal_push == 0) != false);
-                                if (flag) {
+                                if (baseEntity != null && baseEntity.getErr() == 0 && baseEntity.getData()!= null && baseEntity.getData().personal_push == 0) {
                                     setting_personal_push = 0;
                                     personal_push_sw.setChecked(false);
                                 }
