@@ -167,7 +167,7 @@ public class WebViewToolActivity extends BaseWebViewActivity {
         mIv_back.setOnClickListener(this);
         mIv_share.setOnClickListener(this);
         mIv_close.setOnClickListener(this);
-        mWebView.setWebChromeClient(new TestWebChromeClient(new WebChromeClient()) {
+        mWebView.setWebChromeClient(new DelegatingWebChromeClient(new WebChromeClient()) {
 
             @Override
             public void onReceivedTitle(WebView view, String title) {
@@ -633,10 +633,10 @@ public class WebViewToolActivity extends BaseWebViewActivity {
     }
 
 
-    abstract class TestWebChromeClient extends WebChromeClient {
+    abstract class DelegatingWebChromeClient extends WebChromeClient {
         private WebChromeClient mWrappedClient;
 
-        protected TestWebChromeClient(WebChromeClient client) {
+        protected DelegatingWebChromeClient(WebChromeClient client) {
             mWrappedClient = client;
         }
 
@@ -760,17 +760,17 @@ public class WebViewToolActivity extends BaseWebViewActivity {
 
         public void openFileChooser(ValueCallback<Uri> uploadMsg) {
 
-            ((TestWebChromeClient) mWrappedClient).openFileChooser(uploadMsg);
+            ((DelegatingWebChromeClient) mWrappedClient).openFileChooser(uploadMsg);
         }
 
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType) {
 
-            ((TestWebChromeClient) mWrappedClient).openFileChooser(uploadMsg, acceptType);
+            ((DelegatingWebChromeClient) mWrappedClient).openFileChooser(uploadMsg, acceptType);
         }
 
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
 
-            ((TestWebChromeClient) mWrappedClient).openFileChooser(uploadMsg, acceptType, capture);
+            ((DelegatingWebChromeClient) mWrappedClient).openFileChooser(uploadMsg, acceptType, capture);
         }
     }
 
