@@ -130,17 +130,17 @@ public class EventBackGroundAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder holder = null;
-        if (i == TYPE_BACKGROUND) {
+        if (viewType == TYPE_BACKGROUND) {
             LayoutInflater layoutInflater = LayoutInflater.from(mContext);
             View inflate = layoutInflater.inflate(R.layout.item_event_background, viewGroup, false);
             holder = new EventBackGroundViewHolder(inflate);
-        } else if (i == TYPE_CUSTOM_BACKGROUND) {
+        } else if (viewType == TYPE_CUSTOM_BACKGROUND) {
             LayoutInflater layoutInflater = LayoutInflater.from(mContext);
             View inflate = layoutInflater.inflate(R.layout.item_event_background, viewGroup, false);
             holder = new EventCustomViewHolder(inflate);
-        } else if (i == TYPE_PROGRAM_BACKGROUND) {
+        } else if (viewType == TYPE_PROGRAM_BACKGROUND) {
             LayoutInflater layoutInflater = LayoutInflater.from(mContext);
             View inflate = layoutInflater.inflate(R.layout.item_event_program_background, viewGroup, false);
             holder = new EventProgramBackGroundViewHolder(inflate);

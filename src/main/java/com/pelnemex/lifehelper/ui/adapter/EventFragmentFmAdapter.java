@@ -94,8 +94,8 @@ public class EventFragmentFmAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return super.isViewFromObject(arg0, arg1);
+    public boolean isViewFromObject(View view, Object object) {
+        return super.isViewFromObject(view, object);
 
     }
 

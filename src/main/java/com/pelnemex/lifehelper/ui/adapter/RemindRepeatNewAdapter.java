@@ -91,7 +91,7 @@ public class RemindRepeatNewAdapter extends RecyclerView.Adapter<RemindRepeatNew
 
     @NonNull
     @Override
-    public RemindRepeatViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RemindRepeatViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View convertView = LayoutInflater.from(mContext).inflate(R.layout.item_select_common_layout, null, false);
         RemindRepeatViewHolder holder = new RemindRepeatViewHolder(convertView);
         return holder;

@@ -65,7 +65,7 @@ public class SelectTextAdapter extends RecyclerView.Adapter<SelectTextAdapter.Se
 
     @NonNull
     @Override
-    public SelectTextViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public SelectTextViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View convertView = LayoutInflater.from(mContext).inflate(R.layout.item_select_common_layout, null, false);
         SelectTextViewHolder holder = new SelectTextViewHolder(convertView);
         return holder;
