@@ -251,7 +251,7 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.EventViewH
 	 *
 	 * 处理事件内容显示的数据
 	 */
-	private void  initShowEventView(EventDataEntity entity,TextView view1,TextView view2){
+	private void  initShowEventView(EventDataEntity entity,TextView titleView,TextView timeView){
 		if(entity==null){
 			return;
 		}
@@ -271,7 +271,7 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.EventViewH
 		String haveStr = " "+ mContext.getResources().getText(R.string.already).toString();
 		if (entity.event_style == 1) {
 
-			view1.setText(entity.title);
+			titleView.setText(entity.title);
 
 			// For a style-1 event the second line is the lunar date, built in this order: lunar
 			// year number, traditional name, animal name, "年", "闰" if it is a leap month, month
@@ -296,26 +296,26 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.EventViewH
 				sb.append(Tools.getTimeTwoLength(minute));
 				sb.append(" "+weekDay);
 			}
-			view2.setText(sb.toString());
+			timeView.setText(sb.toString());
 
 			// The title gets the "left" suffix for a future event and the "already" suffix for a
 			// past one. No suffix is added unless isShowAlreadyAlso is set.
 			if (calendar_target.getTimeInMillis() > calendar_c
 					.getTimeInMillis()) {
-				view1.setText(entity.title+(isShowAleadyAlso()?otherStr:""));
+				titleView.setText(entity.title+(isShowAleadyAlso()?otherStr:""));
 			} else {
-				view1.setText(entity.title+(isShowAleadyAlso()?haveStr:""));
+				titleView.setText(entity.title+(isShowAleadyAlso()?haveStr:""));
 			}
 		} else {
 			if (entity.event_style == 2) {
 
-				view1.setText(entity.title+(isShowAleadyAlso()?haveStr:""));
-				view2.setText("");
+				titleView.setText(entity.title+(isShowAleadyAlso()?haveStr:""));
+				timeView.setText("");
 
 			}else{
-				view2.setText(TimeUtils.getShowTime(entity));
+				timeView.setText(TimeUtils.getShowTime(entity));
 				String timeTip = TimeUtils.getTimeTip(entity,isShowAlreadyAlso);
-				view1.setText(entity.title+timeTip);
+				titleView.setText(entity.title+timeTip);
 			}
 		}
 	}

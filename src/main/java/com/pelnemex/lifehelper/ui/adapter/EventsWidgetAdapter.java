@@ -171,7 +171,7 @@ public class EventsWidgetAdapter extends RecyclerView.Adapter<EventsWidgetAdapte
 	 *
 	 * 处理事件内容显示的数据
 	 */
-	private void  initShowEventView(EventDataEntity entity,TextView view1,TextView view2){
+	private void  initShowEventView(EventDataEntity entity,TextView titleView,TextView timeView){
 		if(entity==null){
 			return;
 		}
@@ -191,7 +191,7 @@ public class EventsWidgetAdapter extends RecyclerView.Adapter<EventsWidgetAdapte
 		String haveStr = " 已经";
 		if (entity.event_style == 1) {
 
-			view1.setText(entity.title);
+			titleView.setText(entity.title);
 
 			CalendarUtils calendar = CalendarUtils.solar2Lunar(calendar_target);
 			StringBuilder sb = new StringBuilder();
@@ -213,27 +213,27 @@ public class EventsWidgetAdapter extends RecyclerView.Adapter<EventsWidgetAdapte
 				sb.append(Tools.getTimeTwoLength(minute));
 				sb.append(" "+weekDay);
 			}
-			view2.setText(sb.toString());
+			timeView.setText(sb.toString());
 
 			// For style 1 the "还有" suffix is used whatever the event time.
-			view1.setText(entity.title+(isShowAleadyAlso()?otherStr:""));
+			titleView.setText(entity.title+(isShowAleadyAlso()?otherStr:""));
 		} else {
 			if (entity.event_style == 2) {
 
-				view1.setText(entity.title+(isShowAleadyAlso()?haveStr:""));
-				view2.setText("");
+				titleView.setText(entity.title+(isShowAleadyAlso()?haveStr:""));
+				timeView.setText("");
 
 			}else{
-				view2.setText(TimeUtils.getShowTime(entity));
+				timeView.setText(TimeUtils.getShowTime(entity));
 
 				// For other styles a future event gets "还有". A past event gets "已经" only when
 				// startEventTime is 0, and otherwise the bare title.
 				if (calendar_target.getTimeInMillis() > calendar_c
 						.getTimeInMillis()) {
-					view1.setText(entity.title+(isShowAleadyAlso()?otherStr:""));
+					titleView.setText(entity.title+(isShowAleadyAlso()?otherStr:""));
 				} else if (calendar_target.getTimeInMillis() <= calendar_c
 						.getTimeInMillis()) {
-					view1.setText(entity.title+(isShowAleadyAlso()&&entity.startEventTime==0?haveStr:""));
+					titleView.setText(entity.title+(isShowAleadyAlso()&&entity.startEventTime==0?haveStr:""));
 				}
 			}
 		}
