@@ -78,11 +78,11 @@ public class EventBackGroundAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * background_position.
      */
     public static List<BackgroundEntity> getPresetList() {
-        int[] mnray = EventManager.getInstance().getSmallBackGround();
+        int[] smallBackGrounds = EventManager.getInstance().getSmallBackGround();
         List<BackgroundEntity> temp = new ArrayList<>();
-        for (int i = 0; i < mnray.length; i++) {
+        for (int i = 0; i < smallBackGrounds.length; i++) {
             BackgroundEntity backgroundEntity = new BackgroundEntity();
-            if (mnray[i] == 0) {
+            if (smallBackGrounds[i] == 0) {
                 //添加按钮
                 backgroundEntity.is_add_btn = true;
             } else {
