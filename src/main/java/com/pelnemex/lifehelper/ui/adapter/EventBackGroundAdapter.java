@@ -125,7 +125,6 @@ public class EventBackGroundAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             customEntity.is_locked = (isLock == 1);
         }
         mSelectPosition = 1;
-        mSelectPosition = 1;
     }
 
     @NonNull
@@ -214,7 +213,6 @@ public class EventBackGroundAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     if (mSelectPosition != position) {
                         mSelectPosition = position;
                         notifyDataSetChanged();
-                        int selectPos = mSelectPosition;
                         BackgroundEntity backgroundEntity = mBackgroundList.get(mSelectPosition);
                         if (backgroundEntity.bitmap != null) {
                             if (mListener != null) {
