@@ -199,10 +199,10 @@ public class EventCard2Adapter extends PagerAdapter {
      */
     public View getView(EventDataEntity eventDataEntity, int position) {
         if (eventDataEntity != null) {
-            CardItemView blessItemView = new CardItemView(context, gaoSi);
-            blessItemView.setEventDataEntity(eventDataEntity, isShowAlreadyAlso);
-            blessItemView.setTag(position);
-            return blessItemView;
+            CardItemView cardItemView = new CardItemView(context, gaoSi);
+            cardItemView.setEventDataEntity(eventDataEntity, isShowAlreadyAlso);
+            cardItemView.setTag(position);
+            return cardItemView;
         }
         return null;
     }

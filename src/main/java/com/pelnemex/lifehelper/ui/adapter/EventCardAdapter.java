@@ -116,10 +116,10 @@ public class EventCardAdapter extends PagerAdapter {
         // The entity is captured here, so a click opens the data the card was built with, unless
         // the type pop window is showing.
         EventDataEntity data = dataList.get(position);
-        CardItemView blessItemView = new CardItemView(context, gaoSi);
-        blessItemView.setEventDataEntity(data, isShowAlreadyAlso);
-        blessItemView.setTag(position);
-        blessItemView.setOnClickListener(new View.OnClickListener() {
+        CardItemView cardItemView = new CardItemView(context, gaoSi);
+        cardItemView.setEventDataEntity(data, isShowAlreadyAlso);
+        cardItemView.setTag(position);
+        cardItemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (TimeApplication.isShowTypePopWindow) {
@@ -128,8 +128,8 @@ public class EventCardAdapter extends PagerAdapter {
                 EventDetailActivity.startActivity(context, data);
             }
         });
-        container.addView(blessItemView);
-        return blessItemView;
+        container.addView(cardItemView);
+        return cardItemView;
     }
 
     public void delItem(int selectedPosition) {
