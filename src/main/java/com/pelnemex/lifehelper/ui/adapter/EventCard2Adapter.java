@@ -129,7 +129,7 @@ public class EventCard2Adapter extends PagerAdapter {
                 CardItemView itemView = (CardItemView) pager.getChildAt(i);
                 // Matches by Integer tag, the page position set by instantiateItem; the first
                 // match ends the loop.
-                if ((Integer) itemView.getTag() != null) {
+                if (itemView.getTag() != null) {
                     if ((Integer) itemView.getTag() == position) {
                         if (itemView != null) {
                             itemView.fixforscaleanimation();

@@ -79,7 +79,7 @@ public class EventCardAdapter extends PagerAdapter {
                 CardItemView itemView = (CardItemView) pager.getChildAt(i);
                 // The tag is the page position set in instantiateItem; the first match ends the
                 // loop.
-                if ((Integer) itemView.getTag() != null) {
+                if (itemView.getTag() != null) {
                     if ((Integer) itemView.getTag() == position) {
                         itemView.fixforscaleanimation();
                         break;

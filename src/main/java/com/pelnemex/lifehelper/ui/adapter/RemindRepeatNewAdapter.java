@@ -202,7 +202,7 @@ public class RemindRepeatNewAdapter extends RecyclerView.Adapter<RemindRepeatNew
             super(itemView);
             mTv_title = (TextView) itemView.findViewById(R.id.item_title);
             mIv_select = (ImageView) itemView.findViewById(R.id.item_select);
-            layout_seprator_vv=(View)itemView.findViewById(R.id.layout_seprator_vv);
+            layout_seprator_vv=itemView.findViewById(R.id.layout_seprator_vv);
         }
     }
 }

@@ -175,7 +175,7 @@ public class SelectTextAdapter extends RecyclerView.Adapter<SelectTextAdapter.Se
             super(itemView);
             mTv_title = (TextView) itemView.findViewById(R.id.item_title);
             mIv_select = (ImageView) itemView.findViewById(R.id.item_select);
-            layout_seprator_vv=(View)itemView.findViewById(R.id.layout_seprator_vv);
+            layout_seprator_vv=itemView.findViewById(R.id.layout_seprator_vv);
         }
     }
 }
