@@ -42,8 +42,7 @@ public class EventFragmentFmAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        EventDetailFragment mFragment = (EventDetailFragment) getFragment(position);
-        return mFragment;
+        return getFragment(position);
     }
 
     @Override
