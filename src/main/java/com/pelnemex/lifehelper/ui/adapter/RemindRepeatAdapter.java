@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.pelnemex.lifehelper.R;
 import com.pelnemex.lifehelper.entity.RemindRepeatEntity;
+import com.pelnemex.lifehelper.manager.EventManager;
 import com.pelnemex.lifehelper.ui.base.interface_package.EventStateChangeListener;
 
 import java.util.ArrayList;
@@ -36,19 +37,19 @@ public class RemindRepeatAdapter extends BaseAdapter{
      */
     public void setSelectPositon(int position){
         switch (position){
-            case 0:
+            case EventManager.REPEAT_TYPE_NONE:
                 position = 0;
                 break;
-            case 1:
+            case EventManager.REPEAT_TYPE_DAY:
                 position = 4;
                 break;
-            case 7:
+            case EventManager.REPEAT_TYPE_WEEK:
                 position = 3;
                 break;
-            case 30:
+            case EventManager.REPEAT_TYPE_MONTH:
                 position = 2;
                 break;
-            case 365:
+            case EventManager.REPEAT_TYPE_YEAR:
                 position = 1;
                 break;
         }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pelnemex.lifehelper.R;
 import com.pelnemex.lifehelper.entity.RemindRepeatEntity;
 import com.pelnemex.lifehelper.manager.DialogManager;
+import com.pelnemex.lifehelper.manager.EventManager;
 import com.pelnemex.lifehelper.utils.Tools;
 
 import java.util.ArrayList;
@@ -45,22 +46,22 @@ public class RemindRepeatNewAdapter extends RecyclerView.Adapter<RemindRepeatNew
      */
     public void setSelectPositon(int position){
         switch (position){
-            case 0:
+            case EventManager.REPEAT_TYPE_NONE:
                 position = 0;
                 break;
-            case 1:
+            case EventManager.REPEAT_TYPE_DAY:
                 position = 4;
                 break;
-            case 7:
+            case EventManager.REPEAT_TYPE_WEEK:
                 position = 3;
                 break;
-            case 8:
+            case EventManager.REPEAT_TYPE_WEEKDETAIL:
                 position = 5;
                 break;
-            case 30:
+            case EventManager.REPEAT_TYPE_MONTH:
                 position = 2;
                 break;
-            case 365:
+            case EventManager.REPEAT_TYPE_YEAR:
                 position = 1;
                 break;
         }
