@@ -133,20 +133,20 @@ public class EventBackGroundAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         RecyclerView.ViewHolder holder = null;
         if (viewType == TYPE_BACKGROUND) {
             LayoutInflater layoutInflater = LayoutInflater.from(mContext);
-            View inflate = layoutInflater.inflate(R.layout.item_event_background, viewGroup, false);
-            holder = new EventBackGroundViewHolder(inflate);
+            View view = layoutInflater.inflate(R.layout.item_event_background, viewGroup, false);
+            holder = new EventBackGroundViewHolder(view);
         } else if (viewType == TYPE_CUSTOM_BACKGROUND) {
             LayoutInflater layoutInflater = LayoutInflater.from(mContext);
-            View inflate = layoutInflater.inflate(R.layout.item_event_background, viewGroup, false);
-            holder = new EventCustomViewHolder(inflate);
+            View view = layoutInflater.inflate(R.layout.item_event_background, viewGroup, false);
+            holder = new EventCustomViewHolder(view);
         } else if (viewType == TYPE_PROGRAM_BACKGROUND) {
             LayoutInflater layoutInflater = LayoutInflater.from(mContext);
-            View inflate = layoutInflater.inflate(R.layout.item_event_program_background, viewGroup, false);
-            holder = new EventProgramBackGroundViewHolder(inflate);
+            View view = layoutInflater.inflate(R.layout.item_event_program_background, viewGroup, false);
+            holder = new EventProgramBackGroundViewHolder(view);
         } else {
             LayoutInflater layoutInflater = LayoutInflater.from(mContext);
-            View inflate = layoutInflater.inflate(R.layout.item_event_custom_background, viewGroup, false);
-            holder = new EventBtnViewHolder(inflate);
+            View view = layoutInflater.inflate(R.layout.item_event_custom_background, viewGroup, false);
+            holder = new EventBtnViewHolder(view);
         }
         return holder;
     }
