@@ -280,10 +280,10 @@ public class AlertView implements OnItemSelectedListener{
     @Override
     public void onItemSelected(LoopView loopView) {
         //滚动监听
-        String selectYear = (String) yearView.getItems().get(yearView.getSelectedItem());
+        String selectYear = yearView.getItems().get(yearView.getSelectedItem());
         // Year labels end in "年"; dropping the last character leaves the number.
         String selectLunarYear = selectYear.substring(0, selectYear.length() - 1);
-        String selectMonth = (String) monthView.getItems().get(monthView.getSelectedItem());
+        String selectMonth = monthView.getItems().get(monthView.getSelectedItem());
         String selectLunarMonth = selectMonth;
         //选择得月份是否有闰月
         boolean isLeapMonth = false;
@@ -457,13 +457,13 @@ public class AlertView implements OnItemSelectedListener{
                     mIsLunar = true;
                     setTimeSelect(mIsLunar);
 
-                    String selectGregYear = (String) yearView.getItems().get(yearView.getSelectedItem());
+                    String selectGregYear = yearView.getItems().get(yearView.getSelectedItem());
                     String selectGregorianYear = selectGregYear.substring(0,selectGregYear.length() - 1);
 
-                    String selectGregMonth = (String) monthView.getItems().get(monthView.getSelectedItem());
+                    String selectGregMonth = monthView.getItems().get(monthView.getSelectedItem());
                     String selectGregorianMonth = selectGregMonth.substring(0,selectGregMonth.length() - 1);
 
-                    String selectGregDay = (String) dayView.getItems().get(dayView.getSelectedItem());
+                    String selectGregDay = dayView.getItems().get(dayView.getSelectedItem());
                     Log.e("计算公历转的农历日期1", selectGregorianYear+","+ selectGregorianMonth+"，"+selectGregDay);
                     // Day labels end in "日" plus a three-character weekday, so dropping four
                     // characters leaves the day number.
@@ -549,9 +549,9 @@ public class AlertView implements OnItemSelectedListener{
                     mIsLunar = false;
                     setTimeSelect(mIsLunar);
 
-                    String selectYear = (String) yearView.getItems().get(yearView.getSelectedItem());
+                    String selectYear = yearView.getItems().get(yearView.getSelectedItem());
                     String selectLunarYear = selectYear.substring(0, selectYear.length() - 1);
-                    String selectMonth = (String) monthView.getItems().get(monthView.getSelectedItem());
+                    String selectMonth = monthView.getItems().get(monthView.getSelectedItem());
                     String selectLunarMonth = selectMonth;
                     //选择得月份是否有闰月
                     boolean isLeapMonth = false;
@@ -568,7 +568,7 @@ public class AlertView implements OnItemSelectedListener{
                             selectLunarMonth = "" + (i + 1);
                         }
                     }
-                    String selectLunarDay = (String) dayView.getItems().get(dayView.getSelectedItem());
+                    String selectLunarDay = dayView.getItems().get(dayView.getSelectedItem());
                     Log.e("计算农历转公历日期1", selectLunarYear+","+ selectLunarMonth+","+selectLunarDay);
 
                     months.clear();
@@ -1090,20 +1090,20 @@ public class AlertView implements OnItemSelectedListener{
 
         // Returns the selection as a Gregorian "y-m-d" string, converting from lunar when needed,
         // or null when the day label is empty.
-        String selectYear = (String) yearView.getItems().get(yearView.getSelectedItem());
+        String selectYear = yearView.getItems().get(yearView.getSelectedItem());
         String selectMonth;
         // After a list shrinks, e.g. from 31 to 30 days, the old index can be past the end, so the
         // last entry is used.
         if (monthView.getItems().size() > (monthView.getSelectedItem())) {
-            selectMonth = (String) monthView.getItems().get(monthView.getSelectedItem());
+            selectMonth = monthView.getItems().get(monthView.getSelectedItem());
         } else  {
-             selectMonth = (String) monthView.getItems().get(monthView.getItems().size() - 1);
+             selectMonth = monthView.getItems().get(monthView.getItems().size() - 1);
         }
         String selectDay;
         if (dayView.getItems().size() > (dayView.getSelectedItem())) {
-            selectDay = (String) dayView.getItems().get(dayView.getSelectedItem());
+            selectDay = dayView.getItems().get(dayView.getSelectedItem());
         } else  {
-            selectDay = (String) dayView.getItems().get(dayView.getItems().size() - 1);
+            selectDay = dayView.getItems().get(dayView.getItems().size() - 1);
         }
         if (selectDay != null && !"".equals(selectDay)) {
 
