@@ -340,9 +340,9 @@ public class AlertView implements OnItemSelectedListener{
             // indexes day i as i - 1.
             day = DataUtils.monthDays(year, month, isLeapMonth);//获取一个月的农历天数
             for (int i=1; i<=day;i++) {
-                String lunar31 = CalendarUtils.LunarDayName[i-1];
-                Log.e("当前月份的农历天数 ", lunar31+" ="+year+"="+month+"=="+i);
-                dayList.add(lunar31);
+                String dayName = CalendarUtils.LunarDayName[i-1];
+                Log.e("当前月份的农历天数 ", dayName+" ="+year+"="+month+"=="+i);
+                dayList.add(dayName);
             }
             Log.e("当前月份的农历天数 ",dayList.size()+"");
             return day;
@@ -497,14 +497,14 @@ public class AlertView implements OnItemSelectedListener{
                     // on 5 (after the leap month) and 三 on 2.
                     int maxPos = (mSelectYearIsHasLeap) ? 13 : 12;//该年是否含有闰月？
                     for (int i=0; i < maxPos; i++) {
-                        int f = i;
+                        int nameIndex = i;
                         if (isLeapMonth && i >= mSelectLeapMonth) {
-                            f--;
+                            nameIndex--;
                         }
-                        if (f < 0) {
+                        if (nameIndex < 0) {
                             continue;
                         }
-                        if (calendarUtils.getMonthName(calendarUtils.getMonth()).equals(LunarMonthName[f])) {
+                        if (calendarUtils.getMonthName(calendarUtils.getMonth()).equals(LunarMonthName[nameIndex])) {
                             if (isLeapMonth) {
                                 month = i + 1;
                             } else {
@@ -794,8 +794,8 @@ public class AlertView implements OnItemSelectedListener{
 
 
     protected void initAlertViews(LayoutInflater inflater) {
-        ViewGroup actionSheetContainer = (ViewGroup) inflater.inflate(R.layout.layout_alertview_alert, contentContainer);//先加载基础布局
-        initHeaderView(actionSheetContainer);//初始化标题布局
+        ViewGroup alertContainer = (ViewGroup) inflater.inflate(R.layout.layout_alertview_alert, contentContainer);//先加载基础布局
+        initHeaderView(alertContainer);//初始化标题布局
         // Up to two buttons go side by side; more use the vertical list.
         if(mDatas.size() <= HORIZONTAL_BUTTONS_MAXCOUNT) {//如果按钮数小于最大按钮数
             ViewStub vsHorizontal = (ViewStub) contentContainer.findViewById(R.id.viewStubHorizontal);
@@ -841,8 +841,8 @@ public class AlertView implements OnItemSelectedListener{
                 loAlertButtons.addView(itemAlert, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             }
         } else {
-            ViewStub vsHorizontal = (ViewStub) contentContainer.findViewById(R.id.viewStubVertical);
-            vsHorizontal.inflate();//选择性加载水平布局和垂直布局
+            ViewStub vsVertical = (ViewStub) contentContainer.findViewById(R.id.viewStubVertical);
+            vsVertical.inflate();//选择性加载水平布局和垂直布局
             initListView();
         }
     }
@@ -1122,10 +1122,10 @@ public class AlertView implements OnItemSelectedListener{
                     lunarMonth = selectMonth.substring(0, selectMonth.length() - 1);
                 }
                 // Stays 0 if no name matches.
-                int m = 0; //真实月份
+                int monthNumber = 0; //真实月份
                 for (int i=0; i<12; i++) {
                     if (lunarMonth.equals(LunarMonthName[i])) {
-                        m = i + 1;
+                        monthNumber = i + 1;
                         break;
                     }
                 }
@@ -1138,7 +1138,7 @@ public class AlertView implements OnItemSelectedListener{
                 }
                 Lunar lunar = new Lunar();
                 lunar.lunarYear = date[0];
-                lunar.lunarMonth = m;
+                lunar.lunarMonth = monthNumber;
                 lunar.lunarDay = lunarDay;
                 lunar.isleap = isLeapMonth;
                 // Lunar selections are converted, so the result is always Gregorian.
