@@ -677,7 +677,7 @@ public class AlertView implements OnItemSelectedListener{
         // shows at the left.
         if(cancel != null) {
             this.cancel=cancel;
-            if(style == Style.Alert && mDatas.size() < 2) {
+            if(style == Style.Alert && mDatas.size() < HORIZONTAL_BUTTONS_MAXCOUNT) {
                 mDatas.add(0, this.cancel);//只有AlertView才有取消按钮，加在第一
             }
         }
@@ -763,7 +763,7 @@ public class AlertView implements OnItemSelectedListener{
             tvAlert.setTypeface(Typeface.DEFAULT_BOLD);
             tvAlert.setTextColor(context.getResources().getColor(R.color.textColor_alert_button_cancel));
             tvAlert.setBackgroundResource(R.drawable.bg_alertbutton_bottom);
-            tvAlert.setOnClickListener(new OnTextClickListener(-1));
+            tvAlert.setOnClickListener(new OnTextClickListener(CANCELPOSITION));
             alertButtonListView.addFooterView(itemCancel);
         }
 
