@@ -209,28 +209,28 @@ public class AlertSCView implements OnItemSelectedListener {
             // 公历转阴历
             Calendar c = Calendar.getInstance();
             c.set(mCurrentYear, mCurrentMonth - 1, mCurrentDay);
-            CalendarUtils l = CalendarUtils.solar2Lunar(c);
+            CalendarUtils lunar = CalendarUtils.solar2Lunar(c);
             // Finds the index of the lunar month name. A leap month sits one slot after its
             // regular month, hence i + 1.
             for (int i = 0; i < 12; i++) {
-                if (l.getMonthName(l.getMonth()).equals(LunarMonthName[i])) {
-                    isLeapMonth = l.isLeapMonth();
+                if (lunar.getMonthName(lunar.getMonth()).equals(LunarMonthName[i])) {
+                    isLeapMonth = lunar.isLeapMonth();
                     if (isLeapMonth) {
                         mCurrentMonthPosition = (i + 1);
                     } else {
                         // After the year's leap month every month sits one slot later.
-                        int leap = CalendarUtils.leapMonth(l.getYear());
-                        mCurrentMonthPosition = leap > 0 && l.getMonth() > leap ? i + 1 : i;
+                        int leap = CalendarUtils.leapMonth(lunar.getYear());
+                        mCurrentMonthPosition = leap > 0 && lunar.getMonth() > leap ? i + 1 : i;
                     }
                     break;
                 }
             }
-            mCurrentYearPosition = l.getYear() - sYear;
-            getDay(l.getYear(), isLeapMonth ? l.getMonth() + 1 : l.getMonth(), isLeapMonth);
+            mCurrentYearPosition = lunar.getYear() - sYear;
+            getDay(lunar.getYear(), isLeapMonth ? lunar.getMonth() + 1 : lunar.getMonth(), isLeapMonth);
             // The day position is found by matching the lunar day name. It keeps day - 1 when
             // nothing matches.
             for (int i = 0; i < dayList.size(); i++) {
-                if (l.getDayName(l.getDate()).equals(dayList.get(i))) {
+                if (lunar.getDayName(lunar.getDate()).equals(dayList.get(i))) {
                     mCurrentDayPosition = i;
                     break;
                 }
@@ -269,24 +269,24 @@ public class AlertSCView implements OnItemSelectedListener {
             // 公历转阴历
             Calendar c = Calendar.getInstance();
             c.set(mCurrentYear, mCurrentMonth - 1, mCurrentDay);
-            CalendarUtils l = CalendarUtils.solar2Lunar(c);
+            CalendarUtils lunar = CalendarUtils.solar2Lunar(c);
             for (int i = 0; i < 12; i++) {
-                if (l.getMonthName(l.getMonth()).equals(LunarMonthName[i])) {
-                    isLeapMonth = l.isLeapMonth();
+                if (lunar.getMonthName(lunar.getMonth()).equals(LunarMonthName[i])) {
+                    isLeapMonth = lunar.isLeapMonth();
                     if (isLeapMonth) {
                         mCurrentMonthPosition = (i + 1);
                     } else {
                         // After the year's leap month every month sits one slot later.
-                        int leap = CalendarUtils.leapMonth(l.getYear());
-                        mCurrentMonthPosition = leap > 0 && l.getMonth() > leap ? i + 1 : i;
+                        int leap = CalendarUtils.leapMonth(lunar.getYear());
+                        mCurrentMonthPosition = leap > 0 && lunar.getMonth() > leap ? i + 1 : i;
                     }
                     break;
                 }
             }
-            mCurrentYearPosition = l.getYear() - sYear;
-            getDay(l.getYear(), isLeapMonth ? l.getMonth() + 1 : l.getMonth(), isLeapMonth);
+            mCurrentYearPosition = lunar.getYear() - sYear;
+            getDay(lunar.getYear(), isLeapMonth ? lunar.getMonth() + 1 : lunar.getMonth(), isLeapMonth);
             for (int i = 0; i < dayList.size(); i++) {
-                if (l.getDayName(l.getDate()).equals(dayList.get(i))) {
+                if (lunar.getDayName(lunar.getDate()).equals(dayList.get(i))) {
                     mCurrentDayPosition = i;
                     break;
                 }
@@ -324,24 +324,24 @@ public class AlertSCView implements OnItemSelectedListener {
             // 公历转阴历
             Calendar c = Calendar.getInstance();
             c.set(mCurrentYear, mCurrentMonth - 1, mCurrentDay);
-            CalendarUtils l = CalendarUtils.solar2Lunar(c);
+            CalendarUtils lunar = CalendarUtils.solar2Lunar(c);
             for (int i = 0; i < 12; i++) {
-                if (l.getMonthName(l.getMonth()).equals(LunarMonthName[i])) {
-                    isLeapMonth = l.isLeapMonth();
+                if (lunar.getMonthName(lunar.getMonth()).equals(LunarMonthName[i])) {
+                    isLeapMonth = lunar.isLeapMonth();
                     if (isLeapMonth) {
                         mCurrentMonthPosition = (i + 1);
                     } else {
                         // After the year's leap month every month sits one slot later.
-                        int leap = CalendarUtils.leapMonth(l.getYear());
-                        mCurrentMonthPosition = leap > 0 && l.getMonth() > leap ? i + 1 : i;
+                        int leap = CalendarUtils.leapMonth(lunar.getYear());
+                        mCurrentMonthPosition = leap > 0 && lunar.getMonth() > leap ? i + 1 : i;
                     }
                     break;
                 }
             }
-            mCurrentYearPosition = l.getYear() - sYear;
-            getDay(l.getYear(), isLeapMonth ? l.getMonth() + 1 : l.getMonth(), isLeapMonth);
+            mCurrentYearPosition = lunar.getYear() - sYear;
+            getDay(lunar.getYear(), isLeapMonth ? lunar.getMonth() + 1 : lunar.getMonth(), isLeapMonth);
             for (int i = 0; i < dayList.size(); i++) {
-                if (l.getDayName(l.getDate()).equals(dayList.get(i))) {
+                if (lunar.getDayName(lunar.getDate()).equals(dayList.get(i))) {
                     mCurrentDayPosition = i;
                     break;
                 }
@@ -607,13 +607,13 @@ public class AlertSCView implements OnItemSelectedListener {
                     // 公历转阴历
                     Calendar c = Calendar.getInstance();
                     c.set(Integer.parseInt(s_year), Integer.parseInt(s_month) - 1, Integer.parseInt(s_day));
-                    CalendarUtils l = CalendarUtils.solar2Lunar(c);
+                    CalendarUtils lunar = CalendarUtils.solar2Lunar(c);
                     int itemIndex = yearView.getSelectedItem();
                     // The lunar year can differ from the solar year, so the year index is shifted
                     // by the difference. For example, a solar January date whose lunar year is one
                     // earlier moves the index back by 1.
-                    if (l.getYear() != Integer.parseInt(s_year)) {
-                        itemIndex += l.getYear() - Integer.parseInt(s_year);
+                    if (lunar.getYear() != Integer.parseInt(s_year)) {
+                        itemIndex += lunar.getYear() - Integer.parseInt(s_year);
                     }
                     if (itemIndex != yearView.getSelectedItem() && itemIndex != -1) {
                         yearView.setItems(year, itemIndex);
@@ -621,9 +621,9 @@ public class AlertSCView implements OnItemSelectedListener {
                     // month is the same list instance monthView was given, so it is cleared and
                     // refilled in place. getMonthList also sets mSelectYearIsHasLeap and
                     // mSelectLeapMonth, which the loop below reads.
-                    month.addAll(getMonthList(l.getYear()));
+                    month.addAll(getMonthList(lunar.getYear()));
 
-                    isLeapMonth = l.isLeapMonth();
+                    isLeapMonth = lunar.isLeapMonth();
 
                     int count = 12;
                     if (mSelectYearIsHasLeap) {
@@ -643,11 +643,11 @@ public class AlertSCView implements OnItemSelectedListener {
                         if (tempMonth < 0) {
                             continue;
                         }
-                        if (l.getMonthName(l.getMonth()).equals(LunarMonthName[tempMonth])) {
+                        if (lunar.getMonthName(lunar.getMonth()).equals(LunarMonthName[tempMonth])) {
                             // 本身为闰月或本年为闰月
                             if (isLeapMonth) {
                                 monthPosition = i + 1;
-                            } else if (mSelectYearIsHasLeap && l.getMonth() > mSelectLeapMonth) {
+                            } else if (mSelectYearIsHasLeap && lunar.getMonth() > mSelectLeapMonth) {
                                 // 农历在闰月之后
                                 monthPosition = i + 1;
                             } else {
@@ -659,12 +659,12 @@ public class AlertSCView implements OnItemSelectedListener {
                     monthView.setItems(month, monthPosition);
 
                     // 日期 更新日期
-                    getDay(l.getYear(), isLeapMonth ? l.getMonth() + 1 : l.getMonth(), isLeapMonth);
+                    getDay(lunar.getYear(), isLeapMonth ? lunar.getMonth() + 1 : lunar.getMonth(), isLeapMonth);
                     int position = 0;
                     // The day position is found by matching the lunar day name. It stays 0 when
                     // nothing matches.
                     for (int i = 0; i < dayList.size(); i++) {
-                        if (l.getDayName(l.getDate()).equals(dayList.get(i))) {
+                        if (lunar.getDayName(lunar.getDate()).equals(dayList.get(i))) {
                             position = i;
                             break;
                         }
@@ -769,15 +769,15 @@ public class AlertSCView implements OnItemSelectedListener {
                         dismiss();
 
 
-                        String s = computeSelectTime();
-                        String[] split = s.split("[-]");
+                        String date = computeSelectTime();
+                        String[] split = date.split("[-]");
                         if (Integer.parseInt(split[0]) > 2099) {
                             return;
                         }
                         if (Integer.parseInt(split[2]) == 32) {
                             return;
                         }
-                        confirmeListener.result(s, mIsLunar);
+                        confirmeListener.result(date, mIsLunar);
                     }
                 });
 
@@ -1277,10 +1277,10 @@ public class AlertSCView implements OnItemSelectedListener {
         }
         StringBuilder sb = new StringBuilder("");
         Log.e("日期选择", year + "," + month + "," + day);
-        int s_ints = Integer.parseInt(year.substring(0, year.length() - 1));
-        int s_intime = Integer.parseInt(time.substring(0, time.length() - 1));
-        int s_int;
-        int s_days;
+        int yearNumber = Integer.parseInt(year.substring(0, year.length() - 1));
+        int hourNumber = Integer.parseInt(time.substring(0, time.length() - 1));
+        int monthNumber;
+        int dayNumber;
         if (mIsLunar) {//当前是农历
             // "闰四月" gives month 4 with isleap set to true. A month name or day name that matches
             // nothing stays 0.
@@ -1305,22 +1305,22 @@ public class AlertSCView implements OnItemSelectedListener {
             }
 
             Lunar lunar = new Lunar();
-            lunar.lunarYear = s_ints;
+            lunar.lunarYear = yearNumber;
             lunar.lunarMonth = lunarMonth;
             lunar.lunarDay = lunarDay;
             lunar.isleap = isLeapMonth;
             Solar solar = LunarSolarConverter.LunarToSolar(lunar);
 
-            s_int = solar.solarMonth;
-            s_days = solar.solarDay;
-            s_ints = solar.solarYear;
+            monthNumber = solar.solarMonth;
+            dayNumber = solar.solarDay;
+            yearNumber = solar.solarYear;
 
         } else {
-            s_int = Integer.parseInt(month.substring(0, month.length() - 1));
-            s_days = Integer.parseInt(day.substring(0, day.length() - 1));
+            monthNumber = Integer.parseInt(month.substring(0, month.length() - 1));
+            dayNumber = Integer.parseInt(day.substring(0, day.length() - 1));
         }
 
-        return sb.append(s_ints + "-").append(s_int + "-").append(s_days).append("-" + s_intime).toString();
+        return sb.append(yearNumber + "-").append(monthNumber + "-").append(dayNumber).append("-" + hourNumber).toString();
     }
 
     /**
