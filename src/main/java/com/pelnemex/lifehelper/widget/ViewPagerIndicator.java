@@ -19,8 +19,8 @@ import java.util.List;
  * layout doubles them.
  */
 public class ViewPagerIndicator implements ViewPager.OnPageChangeListener {
-	private int img1 = R.drawable.shape_page_indicator_select; 
-	private int img2 = R.drawable.shape_page_indicator_normal;
+	private int selectedDotRes = R.drawable.shape_page_indicator_select; 
+	private int normalDotRes = R.drawable.shape_page_indicator_normal;
 
 	private int imgSize = 25;//单位px
 	private Context context;
@@ -80,10 +80,10 @@ public class ViewPagerIndicator implements ViewPager.OnPageChangeListener {
 			params.height = imgSize ;// 设置点的宽高
 			params.width = imgSize ;
 			if (i == nowItem ) {
-				mImageView.setBackgroundResource(img1);//当前位置的点为选中样式
+				mImageView.setBackgroundResource(selectedDotRes);//当前位置的点为选中样式
 			}
 			else {
-				mImageView.setBackgroundResource(img2);//其余点为普通样式
+				mImageView.setBackgroundResource(normalDotRes);//其余点为普通样式
 			}
 			dotLayout.addView(mImageView, params);//这里的dot_layout是我设置点的LinearLayout
 			dotViewLists.add(mImageView);
@@ -105,10 +105,10 @@ public class ViewPagerIndicator implements ViewPager.OnPageChangeListener {
 			params.height = imgSize ;// 设置点的宽高
 			params.width = imgSize ;
 			if (i==0) {
-				mImageView.setBackgroundResource(img1);//第一个点为选中样式
+				mImageView.setBackgroundResource(selectedDotRes);//第一个点为选中样式
 			}
 			else {
-				mImageView.setBackgroundResource(img2);//其余点为普通样式
+				mImageView.setBackgroundResource(normalDotRes);//其余点为普通样式
 			}
 			dotLayout.addView(mImageView, params);//这里的dot_layout是我设置点的LinearLayout
 			dotViewLists.add(mImageView);
@@ -116,9 +116,9 @@ public class ViewPagerIndicator implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		if(mPagerListener != null){
-			mPagerListener.onPageScrollStateChanged(arg0);
+			mPagerListener.onPageScrollStateChanged(state);
 		}
 	}
 
@@ -127,34 +127,34 @@ public class ViewPagerIndicator implements ViewPager.OnPageChangeListener {
 	 * for them.
 	 */
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// The listener hears the new position before the dots are restyled.
 		if(mPagerListener != null){
-			mPagerListener.onPageSelected(arg0);
+			mPagerListener.onPageSelected(position);
 		}
 		// The position is taken modulo size, so an adapter with more positions than dots wraps
 		// around. With 3 dots, position 7 selects dot 1. With size 0 the loop never runs, so the
 		// modulo is never evaluated.
 		for(int i=0;i<size;i++)
         {
-            if(arg0%size==i)
+            if(position%size==i)
             {
-                dotViewLists.get(i).setBackgroundResource(img1);
+                dotViewLists.get(i).setBackgroundResource(selectedDotRes);
             }
             else
             {
-                dotViewLists.get(i).setBackgroundResource(img2);
+                dotViewLists.get(i).setBackgroundResource(normalDotRes);
             }
         }
 	}
 
 	public interface OnPagerSelectedListener{
-        public void onPageScrollStateChanged(int arg0);
-        public void onPageSelected(int arg0);
+        public void onPageScrollStateChanged(int state);
+        public void onPageSelected(int position);
     }
 }
