@@ -72,18 +72,18 @@ public class CardImageView extends RoundImageView {
         Bitmap dest = Bitmap.createBitmap(widthSize, heightSize, Bitmap.Config.ARGB_8888);
 
         Canvas c = new Canvas(dest);
-        RectF rectF2 = new RectF();
-        rectF2.left = 0;
-        rectF2.right = widthSize;
-        rectF2.top = 0;
-        rectF2.bottom = heightSize;
-        Paint fillpaint2 = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.LINEAR_TEXT_FLAG);
+        RectF rect = new RectF();
+        rect.left = 0;
+        rect.right = widthSize;
+        rect.top = 0;
+        rect.bottom = heightSize;
+        Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.LINEAR_TEXT_FLAG);
         // With null positions the two colours spread evenly from y = 0 to the full height.
-        fillpaint2.setShader(new LinearGradient(0, 0, 0, rectF2.bottom, new int[]{beigincolor, endcolor}, null, Shader.TileMode.REPEAT));
-        fillpaint2.setStyle(Paint.Style.FILL);
+        fillPaint.setShader(new LinearGradient(0, 0, 0, rect.bottom, new int[]{beigincolor, endcolor}, null, Shader.TileMode.REPEAT));
+        fillPaint.setStyle(Paint.Style.FILL);
         // The 4dp corners are drawn into the bitmap, so the pixels outside the corners stay
         // transparent.
-        c.drawRoundRect(rectF2, Tools.dp2px(getContext(), 4F), Tools.dp2px(getContext(), 4F), fillpaint2);
+        c.drawRoundRect(rect, Tools.dp2px(getContext(), 4F), Tools.dp2px(getContext(), 4F), fillPaint);
         if (gaosi) {
             this.dest = FastBlur.blur(dest);
         } else {

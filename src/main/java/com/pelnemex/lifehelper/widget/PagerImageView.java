@@ -75,15 +75,15 @@ public class PagerImageView extends AppCompatImageView {
         Bitmap dest = Bitmap.createBitmap(widthSize, heightSize, Bitmap.Config.ARGB_8888);
 
         Canvas c = new Canvas(dest);
-        RectF rectF2 = new RectF();
-        rectF2.left = 0;
-        rectF2.right = widthSize;
-        rectF2.top = 0;
-        rectF2.bottom = heightSize;
-        Paint fillpaint2 = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.LINEAR_TEXT_FLAG);
-        fillpaint2.setShader(new LinearGradient(0, 0, 0, rectF2.bottom, new int[]{beigincolor, endcolor}, null, Shader.TileMode.REPEAT));
-        fillpaint2.setStyle(Paint.Style.FILL);
-        c.drawRect(rectF2, fillpaint2);
+        RectF rect = new RectF();
+        rect.left = 0;
+        rect.right = widthSize;
+        rect.top = 0;
+        rect.bottom = heightSize;
+        Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.LINEAR_TEXT_FLAG);
+        fillPaint.setShader(new LinearGradient(0, 0, 0, rect.bottom, new int[]{beigincolor, endcolor}, null, Shader.TileMode.REPEAT));
+        fillPaint.setStyle(Paint.Style.FILL);
+        c.drawRect(rect, fillPaint);
         // The unblurred source is recycled once the blurred copy exists, so only this.dest is ever
         // shown.
         if (gaosi) {
