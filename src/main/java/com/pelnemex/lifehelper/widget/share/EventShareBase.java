@@ -126,10 +126,10 @@ public class EventShareBase extends RelativeLayout {
             String string = title + " " +tip;
             SpannableStringBuilder builder = new SpannableStringBuilder(string);
             int fontSize = useBigLayout?16:8;
-            AbsoluteSizeSpan redSpan = new AbsoluteSizeSpan(fontSize, true);
+            AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(fontSize, true);
             // Only the last two characters of title, space and tip are resized, in dip because the
             // span's second argument is true.
-            builder.setSpan(redSpan, string.length() - 2, string.length(),
+            builder.setSpan(sizeSpan, string.length() - 2, string.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             event_share_title.setText(builder);
         }

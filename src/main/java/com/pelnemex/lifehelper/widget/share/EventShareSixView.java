@@ -148,7 +148,7 @@ public class EventShareSixView extends EventShareBase {
         mTv_week.setText((DataUtils.getDayOfWeek(year, month, day)));
         CalendarUtils solar2Lunar = CalendarUtils.solar2Lunar(calendar);
         // The prefix marks a leap month and is empty otherwise.
-        String isLeapMonth = solar2Lunar.isLeapMonth() ? "闰":"";
+        String leapPrefix = solar2Lunar.isLeapMonth() ? "闰":"";
         if(solar2Lunar.isLeapMonth()) {
             // Leap months shrink the lunar text to 6.15 (8.2 × 3/4); setTextSize with one argument
             // uses sp. Other months take the layout's size back.
@@ -160,6 +160,6 @@ public class EventShareSixView extends EventShareBase {
 
         // Built from the lunar label, the leap marker, the month name, the month character and the
         // day name.
-        mTv_lunar_time.setText("农历"+isLeapMonth+solar2Lunar.getMonthName(solar2Lunar.getMonth()) + "月" + solar2Lunar.getDayName(solar2Lunar.getDate()));
+        mTv_lunar_time.setText("农历"+leapPrefix+solar2Lunar.getMonthName(solar2Lunar.getMonth()) + "月" + solar2Lunar.getDayName(solar2Lunar.getDate()));
     }
 }
