@@ -124,8 +124,7 @@ public class EventShareFourView extends EventShareBase {
         // picture, time_bg1 keeps its previous image.
         Bitmap eventBitmap = EventManager.getInstance().getEventBitmap(getContext(), eventData);
         if(eventBitmap != null) {
-            Bitmap b = FastBlur.blur(eventBitmap, 12f);
-            time_bg1.setImageBitmap(b);
+            time_bg1.setImageBitmap(FastBlur.blur(eventBitmap, 12f));
         }
     }
 }
