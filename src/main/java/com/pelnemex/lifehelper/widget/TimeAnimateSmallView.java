@@ -64,19 +64,19 @@ public class TimeAnimateSmallView extends RelativeLayout {
      */
     public void updateTheme(){
         int tcolorPosition = mEventDataEntity.textcolor_position;
-        int colorPosition = EventManager.getInstance().getColor(tcolorPosition);
-        mTv_year.setTextColor(Tools.getColor(colorPosition));
-        mTv_year_unit.setTextColor(Tools.getColor(colorPosition));
-        mTv_month.setTextColor(Tools.getColor(colorPosition));
-        mTv_month_unit.setTextColor(Tools.getColor(colorPosition));
-        mTv_day.setTextColor(Tools.getColor(colorPosition));
-        mTv_day_unit.setTextColor(Tools.getColor(colorPosition));
-        mTv_hour.setTextColor(Tools.getColor(colorPosition));
-        mTv_hour_unit.setTextColor(Tools.getColor(colorPosition));
-        mTv_minute.setTextColor(Tools.getColor(colorPosition));
-        mTv_minute_unit.setTextColor(Tools.getColor(colorPosition));
-        mTv_second.setTextColor(Tools.getColor(colorPosition));
-        mTv_second_unit.setTextColor(Tools.getColor(colorPosition));
+        int colorRes = EventManager.getInstance().getColor(tcolorPosition);
+        mTv_year.setTextColor(Tools.getColor(colorRes));
+        mTv_year_unit.setTextColor(Tools.getColor(colorRes));
+        mTv_month.setTextColor(Tools.getColor(colorRes));
+        mTv_month_unit.setTextColor(Tools.getColor(colorRes));
+        mTv_day.setTextColor(Tools.getColor(colorRes));
+        mTv_day_unit.setTextColor(Tools.getColor(colorRes));
+        mTv_hour.setTextColor(Tools.getColor(colorRes));
+        mTv_hour_unit.setTextColor(Tools.getColor(colorRes));
+        mTv_minute.setTextColor(Tools.getColor(colorRes));
+        mTv_minute_unit.setTextColor(Tools.getColor(colorRes));
+        mTv_second.setTextColor(Tools.getColor(colorRes));
+        mTv_second_unit.setTextColor(Tools.getColor(colorRes));
     }
 
     private void initView(Context context) {
@@ -414,19 +414,19 @@ public class TimeAnimateSmallView extends RelativeLayout {
     public void showCustomTextColor(){
         if(mEventDataEntity!=null){
             int position = mEventDataEntity.textcolor_position;
-            int colorPosition = EventManager.getInstance().getColor(position);
-            mTv_hour.setTextColor(Tools.getColor(colorPosition));
-            mTv_hour_unit.setTextColor(Tools.getColor(colorPosition));
-            mTv_minute_unit.setTextColor(Tools.getColor(colorPosition));
-            mTv_minute.setTextColor(Tools.getColor(colorPosition));
-            mTv_second.setTextColor(Tools.getColor(colorPosition));
-            mTv_second_unit.setTextColor(Tools.getColor(colorPosition));
-            mTv_year.setTextColor(Tools.getColor(colorPosition));
-            mTv_year_unit.setTextColor(Tools.getColor(colorPosition));
-            mTv_month.setTextColor(Tools.getColor(colorPosition));
-            mTv_month_unit.setTextColor(Tools.getColor(colorPosition));
-            mTv_day_unit.setTextColor(Tools.getColor(colorPosition));
-            mTv_day.setTextColor(Tools.getColor(colorPosition));
+            int colorRes = EventManager.getInstance().getColor(position);
+            mTv_hour.setTextColor(Tools.getColor(colorRes));
+            mTv_hour_unit.setTextColor(Tools.getColor(colorRes));
+            mTv_minute_unit.setTextColor(Tools.getColor(colorRes));
+            mTv_minute.setTextColor(Tools.getColor(colorRes));
+            mTv_second.setTextColor(Tools.getColor(colorRes));
+            mTv_second_unit.setTextColor(Tools.getColor(colorRes));
+            mTv_year.setTextColor(Tools.getColor(colorRes));
+            mTv_year_unit.setTextColor(Tools.getColor(colorRes));
+            mTv_month.setTextColor(Tools.getColor(colorRes));
+            mTv_month_unit.setTextColor(Tools.getColor(colorRes));
+            mTv_day_unit.setTextColor(Tools.getColor(colorRes));
+            mTv_day.setTextColor(Tools.getColor(colorRes));
         }
     }
 
