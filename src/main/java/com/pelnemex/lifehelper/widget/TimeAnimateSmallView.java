@@ -112,42 +112,42 @@ public class TimeAnimateSmallView extends RelativeLayout {
      * entity, returns false. With no entity bound, no view is touched.
      */
     public boolean computeTime() {
-        boolean is7Time = false;
+        boolean counted = false;
         if (mEventDataEntity != null) {
             long event_time = mEventDataEntity.event_time;
             Calendar calendar = Calendar.getInstance();
-            Calendar cc = Calendar.getInstance();
-            cc.set(Calendar.SECOND,0);
-            cc.set(Calendar.MILLISECOND,0);
-            cc.setTimeInMillis(event_time);
+            Calendar eventCalendar = Calendar.getInstance();
+            eventCalendar.set(Calendar.SECOND,0);
+            eventCalendar.set(Calendar.MILLISECOND,0);
+            eventCalendar.setTimeInMillis(event_time);
             if(mEventDataEntity.event_style == 1){
                 DateEntity dateEntity;
                 // The earlier instant is always passed first. The third argument tells whether the
                 // event lies ahead (0) or behind (1).
-                if (cc.getTimeInMillis() > calendar.getTimeInMillis()) {
-                    dateEntity = Tools.compute(calendar, cc, 0);
+                if (eventCalendar.getTimeInMillis() > calendar.getTimeInMillis()) {
+                    dateEntity = Tools.compute(calendar, eventCalendar, 0);
                 } else {
-                    dateEntity = Tools.compute(cc, calendar, 1);
+                    dateEntity = Tools.compute(eventCalendar, calendar, 1);
                 }
                 showTimeView(dateEntity,false);
             }else if(mEventDataEntity.event_style == 2){
                 DateEntity dateEntity;
-                if (cc.getTimeInMillis() > calendar.getTimeInMillis()) {
-                    dateEntity = Tools.compute(calendar, cc, 0);
+                if (eventCalendar.getTimeInMillis() > calendar.getTimeInMillis()) {
+                    dateEntity = Tools.compute(calendar, eventCalendar, 0);
                 } else {
-                    dateEntity = Tools.compute(cc, calendar, 1);
+                    dateEntity = Tools.compute(eventCalendar, calendar, 1);
                 }
                 showTimeView(dateEntity,false);
             }else {
                 // An event that is neither style 1 nor 2 is counted while its time is still ahead.
                 // It is also counted when startEventTime is 0, even if that time has passed.
                 // Otherwise it is shown as completed.
-                if(cc.getTimeInMillis() > calendar.getTimeInMillis() || mEventDataEntity.startEventTime == 0){
+                if(eventCalendar.getTimeInMillis() > calendar.getTimeInMillis() || mEventDataEntity.startEventTime == 0){
                     // This overload takes the event's repeat_type and the entity itself rather
                     // than a fixed 0/1 flag.
-                    DateEntity dateEntity = Tools.compute(calendar, cc, mEventDataEntity.repeat_type,mEventDataEntity);
+                    DateEntity dateEntity = Tools.compute(calendar, eventCalendar, mEventDataEntity.repeat_type,mEventDataEntity);
                     showTimeView(dateEntity,false);
-                    is7Time = true;
+                    counted = true;
                 }else{
                     mTv_second.setVisibility(GONE);
                     mTv_second_unit.setVisibility(GONE);
@@ -171,7 +171,7 @@ public class TimeAnimateSmallView extends RelativeLayout {
                 }
             }
         }
-        return is7Time;
+        return counted;
     }
 
     /**
@@ -247,16 +247,16 @@ public class TimeAnimateSmallView extends RelativeLayout {
                 mTv_second.setText(dateEntity.allSeconds + "");
 
                 // Shrink the text so that all characters fit into the view width
-                int size2TextLength = mTv_second.getText().length();
+                int secondsTextLength = mTv_second.getText().length();
                 // The +1 reserves one character slot for the unit label. For example, mWidth 600
                 // and a 9-digit count give 600 / 10 = 60 px.
-                int textSize2 = mWidth / (size2TextLength + 1);
+                int secondsTextSize = mWidth / (secondsTextLength + 1);
                 // If 25dp is 75 px (density 3), then 60 is below it. The size becomes (600 - 75) /
                 // 10 = 52 px, leaving 25dp of slack.
-                if (mWidth > 0 && textSize2 < Tools.dp2px(TimeApplication.getInstance(), 25)) {
-                    int resultTextSize2 = (mWidth - Tools.dp2px(TimeApplication.getInstance(), 25)) / (size2TextLength + 1);
-                    mTv_second_unit.setTextSize(TypedValue.COMPLEX_UNIT_PX, resultTextSize2);
-                    mTv_second.setTextSize(TypedValue.COMPLEX_UNIT_PX, resultTextSize2);
+                if (mWidth > 0 && secondsTextSize < Tools.dp2px(TimeApplication.getInstance(), 25)) {
+                    int secondsResultTextSize = (mWidth - Tools.dp2px(TimeApplication.getInstance(), 25)) / (secondsTextLength + 1);
+                    mTv_second_unit.setTextSize(TypedValue.COMPLEX_UNIT_PX, secondsResultTextSize);
+                    mTv_second.setTextSize(TypedValue.COMPLEX_UNIT_PX, secondsResultTextSize);
                 }
                 break;
             // Days, hours, minutes and seconds. Leading zero units are hidden, working from days
@@ -391,17 +391,17 @@ public class TimeAnimateSmallView extends RelativeLayout {
                 mTv_minute.setText(dateEntity.minutes + "");
                 mTv_second.setText(dateEntity.seconds + "");
 
-                int size6TextLength = mTv_hour.getText().length() + mTv_minute.getText().length() + mTv_second.getText().length();
+                int hmsTextLength = mTv_hour.getText().length() + mTv_minute.getText().length() + mTv_second.getText().length();
                 // The +3 reserves one slot for each of the hour, minute and second unit labels.
-                int textSize6 = mWidth / (size6TextLength + 3);
-                if (mWidth > 0 && textSize6 < Tools.dp2px(TimeApplication.getInstance(), 25)) {
-                    int resultTextSize6 = (mWidth - Tools.dp2px(TimeApplication.getInstance(), 25)) / (size6TextLength + 3);
-                    mTv_second_unit.setTextSize(TypedValue.COMPLEX_UNIT_PX, resultTextSize6);
-                    mTv_second.setTextSize(TypedValue.COMPLEX_UNIT_PX, resultTextSize6);
-                    mTv_hour.setTextSize(TypedValue.COMPLEX_UNIT_PX, resultTextSize6);
-                    mTv_hour_unit.setTextSize(TypedValue.COMPLEX_UNIT_PX, resultTextSize6);
-                    mTv_minute.setTextSize(TypedValue.COMPLEX_UNIT_PX, resultTextSize6);
-                    mTv_minute_unit.setTextSize(TypedValue.COMPLEX_UNIT_PX, resultTextSize6);
+                int hmsTextSize = mWidth / (hmsTextLength + 3);
+                if (mWidth > 0 && hmsTextSize < Tools.dp2px(TimeApplication.getInstance(), 25)) {
+                    int hmsResultTextSize = (mWidth - Tools.dp2px(TimeApplication.getInstance(), 25)) / (hmsTextLength + 3);
+                    mTv_second_unit.setTextSize(TypedValue.COMPLEX_UNIT_PX, hmsResultTextSize);
+                    mTv_second.setTextSize(TypedValue.COMPLEX_UNIT_PX, hmsResultTextSize);
+                    mTv_hour.setTextSize(TypedValue.COMPLEX_UNIT_PX, hmsResultTextSize);
+                    mTv_hour_unit.setTextSize(TypedValue.COMPLEX_UNIT_PX, hmsResultTextSize);
+                    mTv_minute.setTextSize(TypedValue.COMPLEX_UNIT_PX, hmsResultTextSize);
+                    mTv_minute_unit.setTextSize(TypedValue.COMPLEX_UNIT_PX, hmsResultTextSize);
                 }
                 break;
 
