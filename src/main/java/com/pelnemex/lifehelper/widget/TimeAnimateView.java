@@ -206,17 +206,17 @@ public class TimeAnimateView extends RelativeLayout {
 		Calendar now = Calendar.getInstance();
 		Calendar event_calendar = Calendar.getInstance();
 		event_calendar.setTimeInMillis(mEventDataEntity.event_time);
-		boolean istoanddown = false;
+		boolean countDown = false;
 		// The comparison is strict, so an event time equal to now counts as already passed and is
 		// not counted down.
 		if (event_calendar.getTimeInMillis() > now.getTimeInMillis()) {
 			//事件时间晚于当前时间，即尚未发生
-			istoanddown = true;
+			countDown = true;
 		} else {
 			//之前完成的时间
-			istoanddown = false;
+			countDown = false;
 		}
-		setCharacter(istoanddown);
+		setCharacter(countDown);
 	}
 	
 	/**
@@ -514,36 +514,36 @@ public class TimeAnimateView extends RelativeLayout {
 	 * because computeTime calls this on every tick. Any other sort type always falls through to a
 	 * reset.
 	 */
-	public void setCharacter(boolean istoanddown) {
+	public void setCharacter(boolean countDown) {
 		if(mEventDataEntity != null && mEventDataEntity.animate_type == 3){
 			//蒸发正好相反
-			if(istoanddown){
-				istoanddown = false;
+			if(countDown){
+				countDown = false;
 			}else{
-				istoanddown = true;
+				countDown = true;
 			}
 		}
 		//判断当前是否是相同的正计时还是倒计时
 		if(mTv_year.getSortType() == 1){
-			if(istoanddown){
+			if(countDown){
 				//相同方式
 				return;
 			}
 		}
 		if(mTv_year.getSortType() == 2){
-			if(!istoanddown){
+			if(!countDown){
 				//相同方式
 				return;
 			}
 		}
-		CustomLog.e("当前切换了动画方式=="+istoanddown);
+		CustomLog.e("当前切换了动画方式=="+countDown);
 		// Counting down uses the descending digit list and counting up uses the ascending one.
-		mTv_year.setCharacter(istoanddown,istoanddown?TickerUtils.provideNumberListDesc():TickerUtils.provideNumberList());
-		mTv_month.setCharacter(istoanddown,istoanddown?TickerUtils.provideNumberListDesc():TickerUtils.provideNumberList());
-		mTv_day.setCharacter(istoanddown,istoanddown?TickerUtils.provideNumberListDesc():TickerUtils.provideNumberList());
-		mTv_hour.setCharacter(istoanddown,istoanddown?TickerUtils.provideNumberListDesc():TickerUtils.provideNumberList());
-		mTv_minute.setCharacter(istoanddown,istoanddown?TickerUtils.provideNumberListDesc():TickerUtils.provideNumberList());
-		mTv_second.setCharacter(istoanddown,istoanddown?TickerUtils.provideNumberListDesc():TickerUtils.provideNumberList());
+		mTv_year.setCharacter(countDown,countDown?TickerUtils.provideNumberListDesc():TickerUtils.provideNumberList());
+		mTv_month.setCharacter(countDown,countDown?TickerUtils.provideNumberListDesc():TickerUtils.provideNumberList());
+		mTv_day.setCharacter(countDown,countDown?TickerUtils.provideNumberListDesc():TickerUtils.provideNumberList());
+		mTv_hour.setCharacter(countDown,countDown?TickerUtils.provideNumberListDesc():TickerUtils.provideNumberList());
+		mTv_minute.setCharacter(countDown,countDown?TickerUtils.provideNumberListDesc():TickerUtils.provideNumberList());
+		mTv_second.setCharacter(countDown,countDown?TickerUtils.provideNumberListDesc():TickerUtils.provideNumberList());
 	}
 
 	public void stopAnimate() {
