@@ -591,7 +591,7 @@ public class NewTimeAnimateView extends RelativeLayout {
                 for (int i = 0; i < regionText.length(); i++) {
                     list.get(i).text = regionText.substring(i, i + 1);
                     if (templength != list.get(i).leftMargin) {
-                        list.get(i).leftMargin = (int) (templength);
+                        list.get(i).leftMargin = templength;
                         change = true;
                     }
                     templength += map.get(list.get(i).text) + dataItemMargin;
@@ -613,7 +613,7 @@ public class NewTimeAnimateView extends RelativeLayout {
                 //重新设置文字和位置
                 for (int i = 0; i < regionText.length(); i++) {
                     list.get(i).text = regionText.substring(i, i + 1);
-                    list.get(i).leftMargin = (int) (templength);
+                    list.get(i).leftMargin = templength;
                     float wthunit = map.get(list.get(i).text);
                     ViewHolder holder = list.get(i);
                     TextView oldtextView = holder.view;
@@ -645,12 +645,12 @@ public class NewTimeAnimateView extends RelativeLayout {
                     float wthunit = map.get(_text);
                     ViewHolder holder = getCacheTextView();
                     RelativeLayout.LayoutParams hidecontainerparams = holder.hidecontainerparams;
-                    hidecontainerparams.leftMargin = (int) (templength);
+                    hidecontainerparams.leftMargin = templength;
                     holder.hideview.setVisibility(GONE);
                     localAddView(holder.hideviewcontainer, hidecontainerparams);
                     RelativeLayout.LayoutParams showparams = holder.showparams;
 
-                    showparams.leftMargin = (int) (templength);
+                    showparams.leftMargin = templength;
                     localAddView(holder.view, showparams);
                     holder.text = _text;
                     holder.leftMargin = templength;
@@ -664,7 +664,7 @@ public class NewTimeAnimateView extends RelativeLayout {
                         continue;
                     }
                     list.get(i).text = regionText.substring(i, i + 1);
-                    list.get(i).leftMargin = (int) (templength);
+                    list.get(i).leftMargin = templength;
                     float wthunit = map.get(list.get(i).text);
                     templength += wthunit + dataItemMargin;
                 }
@@ -1068,7 +1068,7 @@ public class NewTimeAnimateView extends RelativeLayout {
         }
 
         int width = Tools.getScreenWidth(getContext());
-        int marginleft = (int) this.marginleft;
+        int marginleft = this.marginleft;
         if (layinmiddle) {
             // Centres the row on the screen width inside the side margins. For example, screen
             // 1080, row 300 and marginleft 40 give (1080 − 300 − 80) / 2 = 350. It uses the screen
@@ -1090,7 +1090,7 @@ public class NewTimeAnimateView extends RelativeLayout {
         // distance is 0 only for an empty field, so that field's unit label is not moved.
         if (distance > 0) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mYearUnit.getLayoutParams();
-            layoutParams.leftMargin = (int) marginleft;
+            layoutParams.leftMargin = marginleft;
             mYearUnit.setLayoutParams(layoutParams);
             float wthunit = map.get("年");
             marginleft = (int) (marginleft + wthunit);
@@ -1102,7 +1102,7 @@ public class NewTimeAnimateView extends RelativeLayout {
         marginleft = marginleft + distance;
         if (distance > 0) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mMonthUnit.getLayoutParams();
-            layoutParams.leftMargin = (int) marginleft;
+            layoutParams.leftMargin = marginleft;
             mMonthUnit.setLayoutParams(layoutParams);
             float wthunit = map.get("月");
             marginleft = (int) (marginleft + wthunit);
@@ -1112,7 +1112,7 @@ public class NewTimeAnimateView extends RelativeLayout {
         marginleft = marginleft + distance;
         if (distance > 0) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mDayUnit.getLayoutParams();
-            layoutParams.leftMargin = (int) marginleft;
+            layoutParams.leftMargin = marginleft;
             mDayUnit.setLayoutParams(layoutParams);
             float wthunit = map.get("天");
             marginleft = (int) (marginleft + wthunit);
@@ -1122,7 +1122,7 @@ public class NewTimeAnimateView extends RelativeLayout {
         marginleft = marginleft + distance;
         if (distance > 0) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mHourUnit.getLayoutParams();
-            layoutParams.leftMargin = (int) marginleft;
+            layoutParams.leftMargin = marginleft;
             mHourUnit.setLayoutParams(layoutParams);
             float wthunit = map.get("时");
             marginleft = (int) (marginleft + map.get("时"));
@@ -1132,7 +1132,7 @@ public class NewTimeAnimateView extends RelativeLayout {
         marginleft = marginleft + distance;
         if (distance > 0) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mMinuteUnit.getLayoutParams();
-            layoutParams.leftMargin = (int) marginleft;
+            layoutParams.leftMargin = marginleft;
             mMinuteUnit.setLayoutParams(layoutParams);
             float wthunit = map.get("分");
             marginleft = (int) (marginleft + map.get("分"));
@@ -1142,7 +1142,7 @@ public class NewTimeAnimateView extends RelativeLayout {
         marginleft = marginleft + distance;
         if (distance > 0) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mSecondUnit.getLayoutParams();
-            layoutParams.leftMargin = (int) marginleft;
+            layoutParams.leftMargin = marginleft;
             mSecondUnit.setLayoutParams(layoutParams);
             float wthunit = map.get("秒");
             marginleft = (int) (marginleft + map.get("秒"));
