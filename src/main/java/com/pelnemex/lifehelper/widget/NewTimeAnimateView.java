@@ -139,8 +139,8 @@ public class NewTimeAnimateView extends RelativeLayout {
         //获取28SP数字和32SP单位文字的宽度
         android.graphics.Paint paint = new android.graphics.Paint();
         paint.setTextSize(Tools.sp2px(getContext(), 28));
-        android.graphics.Paint paint1 = new android.graphics.Paint();
-        paint1.setTextSize(Tools.sp2px(getContext(), 32));
+        android.graphics.Paint unitPaint = new android.graphics.Paint();
+        unitPaint.setTextSize(Tools.sp2px(getContext(), 32));
         float wthnum0 = paint.measureText("0");
         float wthnum1 = paint.measureText("1");
         float wthnum2 = paint.measureText("2");
@@ -151,12 +151,12 @@ public class NewTimeAnimateView extends RelativeLayout {
         float wthnum7 = paint.measureText("7");
         float wthnum8 = paint.measureText("8");
         float wthnum9 = paint.measureText("9");
-        float wthunit_year = paint1.measureText("年");
-        float wthunit_month = paint1.measureText("月");
-        float wthunit_day = paint1.measureText("天");
-        float wthunit_hour = paint1.measureText("时");
-        float wthunit_minute = paint1.measureText("分");
-        float wthunit_second = paint1.measureText("秒");
+        float wthunit_year = unitPaint.measureText("年");
+        float wthunit_month = unitPaint.measureText("月");
+        float wthunit_day = unitPaint.measureText("天");
+        float wthunit_hour = unitPaint.measureText("时");
+        float wthunit_minute = unitPaint.measureText("分");
+        float wthunit_second = unitPaint.measureText("秒");
 
         map.put("0", wthnum0);
         map.put("1", wthnum1);
@@ -374,31 +374,31 @@ public class NewTimeAnimateView extends RelativeLayout {
      */
     private ViewHolder createViewHolder() {
         ViewHolder viewHolder = new ViewHolder();
-        TextView textView = new TextView(getContext());
-        textView.setTextColor(textColor);
-        textView.setTypeface(Typeface.DEFAULT_BOLD);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28);
+        TextView hideTextView = new TextView(getContext());
+        hideTextView.setTextColor(textColor);
+        hideTextView.setTypeface(Typeface.DEFAULT_BOLD);
+        hideTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28);
         final RelativeLayout.LayoutParams hidecontainerparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         hidecontainerparams.addRule(CENTER_VERTICAL);
-        textView.setVisibility(GONE);
+        hideTextView.setVisibility(GONE);
         final LinearLayout hideviewcontainer = new LinearLayout(getContext());
         LinearLayout.LayoutParams hideparams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         hideparams.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
-        hideviewcontainer.addView(textView, hideparams);
+        hideviewcontainer.addView(hideTextView, hideparams);
 
 
-        final TextView textView1 = new TextView(getContext());
-        textView1.setTextColor(textColor);
-        textView1.setTypeface(Typeface.DEFAULT_BOLD);
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28);
+        final TextView showTextView = new TextView(getContext());
+        showTextView.setTextColor(textColor);
+        showTextView.setTypeface(Typeface.DEFAULT_BOLD);
+        showTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28);
         RelativeLayout.LayoutParams showparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         showparams.addRule(CENTER_VERTICAL);
-        textView1.setGravity(Gravity.CENTER);
+        showTextView.setGravity(Gravity.CENTER);
 
         viewHolder.text = "";
-        viewHolder.hideview = textView;
+        viewHolder.hideview = hideTextView;
         viewHolder.hideviewcontainer = hideviewcontainer;
-        viewHolder.view = textView1;
+        viewHolder.view = showTextView;
         viewHolder.hidecontainerparams = hidecontainerparams;
         viewHolder.showparams = showparams;
 
@@ -547,8 +547,8 @@ public class NewTimeAnimateView extends RelativeLayout {
 
                 ViewGroup viewGroup = (ViewGroup) viewHolder.view.getParent();
                 viewGroup.removeView(viewHolder.view);
-                ViewGroup viewGroup2 = (ViewGroup) viewHolder.hideview.getParent().getParent();
-                viewGroup2.removeView((View) viewHolder.hideview.getParent());
+                ViewGroup containerParent = (ViewGroup) viewHolder.hideview.getParent().getParent();
+                containerParent.removeView((View) viewHolder.hideview.getParent());
             }
             list.clear();
         }
@@ -607,8 +607,8 @@ public class NewTimeAnimateView extends RelativeLayout {
 
                 ViewGroup viewGroup = (ViewGroup) first.view.getParent();
                 viewGroup.removeView(first.view);
-                ViewGroup viewGroup2 = (ViewGroup) first.hideview.getParent().getParent();
-                viewGroup2.removeView((View) first.hideview.getParent());
+                ViewGroup containerParent = (ViewGroup) first.hideview.getParent().getParent();
+                containerParent.removeView((View) first.hideview.getParent());
                 freeTextView(first);
                 //重新设置文字和位置
                 for (int i = 0; i < regionText.length(); i++) {
@@ -619,16 +619,16 @@ public class NewTimeAnimateView extends RelativeLayout {
                     TextView oldtextView = holder.view;
                     TextView hideview = holder.hideview;
 
-                    RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) oldtextView.getLayoutParams();
-                    int lastleftMargin1 = layoutParams1.leftMargin;
-                    if (lastleftMargin1 != holder.leftMargin) {
-                        layoutParams1.leftMargin = holder.leftMargin;
-                        oldtextView.setLayoutParams(layoutParams1);
+                    RelativeLayout.LayoutParams viewParams = (RelativeLayout.LayoutParams) oldtextView.getLayoutParams();
+                    int lastViewLeftMargin = viewParams.leftMargin;
+                    if (lastViewLeftMargin != holder.leftMargin) {
+                        viewParams.leftMargin = holder.leftMargin;
+                        oldtextView.setLayoutParams(viewParams);
                     }
-                    RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) ((LinearLayout) hideview.getParent()).getLayoutParams();
-                    int lastleftMargin2 = layoutParams2.leftMargin;
-                    if (lastleftMargin2 != holder.leftMargin) {
-                        layoutParams2.leftMargin = holder.leftMargin;
+                    RelativeLayout.LayoutParams containerParams = (RelativeLayout.LayoutParams) ((LinearLayout) hideview.getParent()).getLayoutParams();
+                    int lastContainerLeftMargin = containerParams.leftMargin;
+                    if (lastContainerLeftMargin != holder.leftMargin) {
+                        containerParams.leftMargin = holder.leftMargin;
                     }
 
                     templength += wthunit + dataItemMargin;
@@ -688,17 +688,17 @@ public class NewTimeAnimateView extends RelativeLayout {
 
                 //将holder的位置设置在现在的位置
 
-                RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) oldtextView.getLayoutParams();
-                int lastleftMargin1 = layoutParams1.leftMargin;
-                if (lastleftMargin1 != holder.leftMargin) {
-                    layoutParams1.leftMargin = holder.leftMargin;
-                    oldtextView.setLayoutParams(layoutParams1);
+                RelativeLayout.LayoutParams viewParams = (RelativeLayout.LayoutParams) oldtextView.getLayoutParams();
+                int lastViewLeftMargin = viewParams.leftMargin;
+                if (lastViewLeftMargin != holder.leftMargin) {
+                    viewParams.leftMargin = holder.leftMargin;
+                    oldtextView.setLayoutParams(viewParams);
                 }
-                RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) ((LinearLayout) hideview.getParent()).getLayoutParams();
-                int lastleftMargin2 = layoutParams2.leftMargin;
-                if (lastleftMargin2 != holder.leftMargin) {
-                    layoutParams2.leftMargin = holder.leftMargin;
-                    ((LinearLayout) hideview.getParent()).setLayoutParams(layoutParams2);
+                RelativeLayout.LayoutParams containerParams = (RelativeLayout.LayoutParams) ((LinearLayout) hideview.getParent()).getLayoutParams();
+                int lastContainerLeftMargin = containerParams.leftMargin;
+                if (lastContainerLeftMargin != holder.leftMargin) {
+                    containerParams.leftMargin = holder.leftMargin;
+                    ((LinearLayout) hideview.getParent()).setLayoutParams(containerParams);
                 }
                 // A digit that already shows text and differs from the new one is replaced in two
                 // parts. The visible view plays the "previous" animation and takes the new text
