@@ -411,42 +411,42 @@ public class NewTimeAnimateView extends RelativeLayout {
      * DropAnimationFactory.createPreviousAnimator.
      */
     private CommonAnimator initDropdownAnimator() {
-        PropertyValuesHolder holder = PropertyValuesHolder.ofFloat("rotation", 0, -180);
+        PropertyValuesHolder leftFallHolder = PropertyValuesHolder.ofFloat("rotation", 0, -180);
 
-        PropertyValuesHolder holder0 = PropertyValuesHolder.ofFloat("rotation", -180, -220);
-        PropertyValuesHolder holder0_ = PropertyValuesHolder.ofFloat("rotation", -220, -155);
+        PropertyValuesHolder leftOvershootHolder = PropertyValuesHolder.ofFloat("rotation", -180, -220);
+        PropertyValuesHolder leftReboundHolder = PropertyValuesHolder.ofFloat("rotation", -220, -155);
 
-        PropertyValuesHolder holder1 = PropertyValuesHolder.ofFloat("rotation", 0, 180);
+        PropertyValuesHolder rightFallHolder = PropertyValuesHolder.ofFloat("rotation", 0, 180);
 
-        PropertyValuesHolder holder1_ = PropertyValuesHolder.ofFloat("rotation", 180, 220);
-        PropertyValuesHolder holder1__ = PropertyValuesHolder.ofFloat("rotation", 220, 155);
-        ValueAnimator valueAnimator = ValueAnimator.ofPropertyValuesHolder(holder);
-        valueAnimator.setDuration(300);
-        ValueAnimator valueAnimator0 = ValueAnimator.ofPropertyValuesHolder(holder0);
-        valueAnimator0.setDuration(175);
-        ValueAnimator valueAnimator0_ = ValueAnimator.ofPropertyValuesHolder(holder0_);
-        valueAnimator0_.setDuration(270);
-        ValueAnimator valueAnimator1 = ValueAnimator.ofPropertyValuesHolder(holder1);
-        valueAnimator1.setDuration(300);
-        ValueAnimator valueAnimator1_ = ValueAnimator.ofPropertyValuesHolder(holder1_);
-        valueAnimator1_.setDuration(175);
-        ValueAnimator valueAnimator1__ = ValueAnimator.ofPropertyValuesHolder(holder1__);
-        valueAnimator1__.setDuration(270);
-        return new DropAnimator(valueAnimator, valueAnimator0, valueAnimator0_, valueAnimator1, valueAnimator1_, valueAnimator1__);
+        PropertyValuesHolder rightOvershootHolder = PropertyValuesHolder.ofFloat("rotation", 180, 220);
+        PropertyValuesHolder rightReboundHolder = PropertyValuesHolder.ofFloat("rotation", 220, 155);
+        ValueAnimator leftFall = ValueAnimator.ofPropertyValuesHolder(leftFallHolder);
+        leftFall.setDuration(300);
+        ValueAnimator leftOvershoot = ValueAnimator.ofPropertyValuesHolder(leftOvershootHolder);
+        leftOvershoot.setDuration(175);
+        ValueAnimator leftRebound = ValueAnimator.ofPropertyValuesHolder(leftReboundHolder);
+        leftRebound.setDuration(270);
+        ValueAnimator rightFall = ValueAnimator.ofPropertyValuesHolder(rightFallHolder);
+        rightFall.setDuration(300);
+        ValueAnimator rightOvershoot = ValueAnimator.ofPropertyValuesHolder(rightOvershootHolder);
+        rightOvershoot.setDuration(175);
+        ValueAnimator rightRebound = ValueAnimator.ofPropertyValuesHolder(rightReboundHolder);
+        rightRebound.setDuration(270);
+        return new DropAnimator(leftFall, leftOvershoot, leftRebound, rightFall, rightOvershoot, rightRebound);
     }
 
     /**
      * Builds the same bounce-in as CoolDropAnimationFactory.createNextAnimator.
      */
     private CommonAnimator initIncreaseAnimator() {
-        PropertyValuesHolder holder3 = PropertyValuesHolder.ofFloat("translateY", jumpbegin, 0f);
-        PropertyValuesHolder holder30 = PropertyValuesHolder.ofFloat("alpha", 0f, 1f);
-        ValueAnimator valueAnimator3 = ValueAnimator.ofPropertyValuesHolder(holder3);
-        valueAnimator3.setInterpolator(new MyBounceInterpolator());
-        valueAnimator3.setDuration(780);
-        ValueAnimator valueAnimator30 = ValueAnimator.ofPropertyValuesHolder(holder30);
-        valueAnimator30.setDuration(780);
-        CoolDropNextAnimator nextAnimator = new CoolDropNextAnimator(valueAnimator3, valueAnimator30);
+        PropertyValuesHolder translateHolder = PropertyValuesHolder.ofFloat("translateY", jumpbegin, 0f);
+        PropertyValuesHolder alphaHolder = PropertyValuesHolder.ofFloat("alpha", 0f, 1f);
+        ValueAnimator translateAnimator = ValueAnimator.ofPropertyValuesHolder(translateHolder);
+        translateAnimator.setInterpolator(new MyBounceInterpolator());
+        translateAnimator.setDuration(780);
+        ValueAnimator alphaAnimator = ValueAnimator.ofPropertyValuesHolder(alphaHolder);
+        alphaAnimator.setDuration(780);
+        CoolDropNextAnimator nextAnimator = new CoolDropNextAnimator(translateAnimator, alphaAnimator);
         return nextAnimator;
     }
 
@@ -1506,12 +1506,12 @@ public class NewTimeAnimateView extends RelativeLayout {
      */
     class DropAnimator extends NextAnimatorBase {
         private int directtion;//0向左倒下 1向右倒下
-        ValueAnimator animator3;
-        ValueAnimator animator4;
-        ValueAnimator animator5;
-        ValueAnimator animator3_1;
-        ValueAnimator animator4_1;
-        ValueAnimator animator5_1;
+        ValueAnimator leftFallAnimator;
+        ValueAnimator leftOvershootAnimator;
+        ValueAnimator leftReboundAnimator;
+        ValueAnimator rightFallAnimator;
+        ValueAnimator rightOvershootAnimator;
+        ValueAnimator rightReboundAnimator;
 
         public void setDirecttion(int directtion) {
             this.directtion = directtion;
@@ -1527,22 +1527,22 @@ public class NewTimeAnimateView extends RelativeLayout {
             cacheTextView.setPivotX(width / 2);
             cacheTextView.setPivotY(19 * height / 20);
             if (directtion == 1) {
-                animator3_1.start();
+                rightFallAnimator.start();
             } else {
-                animator3.start();
+                leftFallAnimator.start();
             }
         }
 
         @Override
         public void cancel() {
             if (directtion == 1) {
-                animator3_1.cancel();
-                animator4_1.cancel();
-                animator5_1.cancel();
+                rightFallAnimator.cancel();
+                rightOvershootAnimator.cancel();
+                rightReboundAnimator.cancel();
             } else {
-                animator3.cancel();
-                animator4.cancel();
-                animator5.cancel();
+                leftFallAnimator.cancel();
+                leftOvershootAnimator.cancel();
+                leftReboundAnimator.cancel();
             }
         }
 
@@ -1558,23 +1558,23 @@ public class NewTimeAnimateView extends RelativeLayout {
          * from its onAnimationEnd, so a fall takes 745 ms. The arguments must come in the
          * factory's order: the three left stages, then the three right stages.
          */
-        public DropAnimator(ValueAnimator a3, ValueAnimator a4, ValueAnimator a5, ValueAnimator a3_1, ValueAnimator a4_1, ValueAnimator a5_1) {
-            animator3 = a3;
-            animator4 = a4;
-            animator5 = a5;
-            animator3_1 = a3_1;
-            animator4_1 = a4_1;
-            animator5_1 = a5_1;
+        public DropAnimator(ValueAnimator leftFall, ValueAnimator leftOvershoot, ValueAnimator leftRebound, ValueAnimator rightFall, ValueAnimator rightOvershoot, ValueAnimator rightRebound) {
+            leftFallAnimator = leftFall;
+            leftOvershootAnimator = leftOvershoot;
+            leftReboundAnimator = leftRebound;
+            rightFallAnimator = rightFall;
+            rightOvershootAnimator = rightOvershoot;
+            rightReboundAnimator = rightRebound;
 
-            animator3.setInterpolator(new AccelerateInterpolator(3));
-            animator4.setInterpolator(new DecelerateInterpolator());
-            animator5.setInterpolator(new AccelerateInterpolator());
+            leftFallAnimator.setInterpolator(new AccelerateInterpolator(3));
+            leftOvershootAnimator.setInterpolator(new DecelerateInterpolator());
+            leftReboundAnimator.setInterpolator(new AccelerateInterpolator());
 
-            animator3_1.setInterpolator(new AccelerateInterpolator(3));
-            animator4_1.setInterpolator(new DecelerateInterpolator());
-            animator5_1.setInterpolator(new AccelerateInterpolator());
+            rightFallAnimator.setInterpolator(new AccelerateInterpolator(3));
+            rightOvershootAnimator.setInterpolator(new DecelerateInterpolator());
+            rightReboundAnimator.setInterpolator(new AccelerateInterpolator());
 
-            animator5.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            leftReboundAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float degree = (float) animation.getAnimatedValue("rotation");
@@ -1598,7 +1598,7 @@ public class NewTimeAnimateView extends RelativeLayout {
                 }
             });
 
-            animator5.addListener(new Animator.AnimatorListener() {
+            leftReboundAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
 
@@ -1624,7 +1624,7 @@ public class NewTimeAnimateView extends RelativeLayout {
                 }
             });
 
-            animator5_1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            rightReboundAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float degree = (float) animation.getAnimatedValue("rotation");
@@ -1644,7 +1644,7 @@ public class NewTimeAnimateView extends RelativeLayout {
                 }
             });
 
-            animator5_1.addListener(new Animator.AnimatorListener() {
+            rightReboundAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
 
@@ -1667,7 +1667,7 @@ public class NewTimeAnimateView extends RelativeLayout {
                 }
             });
 
-            animator3.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            leftFallAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float degree = (float) animation.getAnimatedValue("rotation");
@@ -1675,7 +1675,7 @@ public class NewTimeAnimateView extends RelativeLayout {
                 }
             });
 
-            animator3.addListener(new Animator.AnimatorListener() {
+            leftFallAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
 
@@ -1683,7 +1683,7 @@ public class NewTimeAnimateView extends RelativeLayout {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    animator4.start();
+                    leftOvershootAnimator.start();
                 }
 
                 @Override
@@ -1697,7 +1697,7 @@ public class NewTimeAnimateView extends RelativeLayout {
                 }
             });
 
-            animator3_1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            rightFallAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float degree = (float) animation.getAnimatedValue("rotation");
@@ -1705,7 +1705,7 @@ public class NewTimeAnimateView extends RelativeLayout {
                 }
             });
 
-            animator3_1.addListener(new Animator.AnimatorListener() {
+            rightFallAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
 
@@ -1713,7 +1713,7 @@ public class NewTimeAnimateView extends RelativeLayout {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    animator4_1.start();
+                    rightOvershootAnimator.start();
                 }
 
                 @Override
@@ -1727,7 +1727,7 @@ public class NewTimeAnimateView extends RelativeLayout {
                 }
             });
 
-            animator4.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            leftOvershootAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float fraction = animation.getAnimatedFraction();
@@ -1742,7 +1742,7 @@ public class NewTimeAnimateView extends RelativeLayout {
                 }
             });
 
-            animator4.addListener(new Animator.AnimatorListener() {
+            leftOvershootAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
 
@@ -1750,7 +1750,7 @@ public class NewTimeAnimateView extends RelativeLayout {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    animator5.start();
+                    leftReboundAnimator.start();
                 }
 
                 @Override
@@ -1764,7 +1764,7 @@ public class NewTimeAnimateView extends RelativeLayout {
                 }
             });
 
-            animator4_1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            rightOvershootAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float fraction = animation.getAnimatedFraction();
@@ -1777,7 +1777,7 @@ public class NewTimeAnimateView extends RelativeLayout {
                 }
             });
 
-            animator4_1.addListener(new Animator.AnimatorListener() {
+            rightOvershootAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
 
@@ -1785,7 +1785,7 @@ public class NewTimeAnimateView extends RelativeLayout {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    animator5_1.start();
+                    rightReboundAnimator.start();
                 }
 
                 @Override
@@ -1886,37 +1886,37 @@ public class NewTimeAnimateView extends RelativeLayout {
     class DropAnimationFactory extends AnimationFactory {
         @Override
         NextAnimatorBase createNextAnimator() {
-            PropertyValuesHolder holder = PropertyValuesHolder.ofFloat("textSize", mFontBeginSize, mFontEndSize);
-            PropertyValuesHolder holder2 = PropertyValuesHolder.ofFloat("alpha", 0f, 1f);
-            ValueAnimator valueAnimator = ValueAnimator.ofPropertyValuesHolder(holder, holder2);
+            PropertyValuesHolder textSizeHolder = PropertyValuesHolder.ofFloat("textSize", mFontBeginSize, mFontEndSize);
+            PropertyValuesHolder alphaHolder = PropertyValuesHolder.ofFloat("alpha", 0f, 1f);
+            ValueAnimator valueAnimator = ValueAnimator.ofPropertyValuesHolder(textSizeHolder, alphaHolder);
             valueAnimator.setDuration(500);
             return new IncreaseNextAnimator(valueAnimator);
         }
 
         @Override
         NextAnimatorBase createPreviousAnimator() {
-            PropertyValuesHolder holder = PropertyValuesHolder.ofFloat("rotation", 0, -180);
+            PropertyValuesHolder leftFallHolder = PropertyValuesHolder.ofFloat("rotation", 0, -180);
 
-            PropertyValuesHolder holder0 = PropertyValuesHolder.ofFloat("rotation", -180, -220);
-            PropertyValuesHolder holder0_ = PropertyValuesHolder.ofFloat("rotation", -220, -155);
+            PropertyValuesHolder leftOvershootHolder = PropertyValuesHolder.ofFloat("rotation", -180, -220);
+            PropertyValuesHolder leftReboundHolder = PropertyValuesHolder.ofFloat("rotation", -220, -155);
 
-            PropertyValuesHolder holder1 = PropertyValuesHolder.ofFloat("rotation", 0, 180);
+            PropertyValuesHolder rightFallHolder = PropertyValuesHolder.ofFloat("rotation", 0, 180);
 
-            PropertyValuesHolder holder1_ = PropertyValuesHolder.ofFloat("rotation", 180, 220);
-            PropertyValuesHolder holder1__ = PropertyValuesHolder.ofFloat("rotation", 220, 155);
-            ValueAnimator valueAnimator = ValueAnimator.ofPropertyValuesHolder(holder);
-            valueAnimator.setDuration(300);
-            ValueAnimator valueAnimator0 = ValueAnimator.ofPropertyValuesHolder(holder0);
-            valueAnimator0.setDuration(175);
-            ValueAnimator valueAnimator0_ = ValueAnimator.ofPropertyValuesHolder(holder0_);
-            valueAnimator0_.setDuration(270);
-            ValueAnimator valueAnimator1 = ValueAnimator.ofPropertyValuesHolder(holder1);
-            valueAnimator1.setDuration(300);
-            ValueAnimator valueAnimator1_ = ValueAnimator.ofPropertyValuesHolder(holder1_);
-            valueAnimator1_.setDuration(175);
-            ValueAnimator valueAnimator1__ = ValueAnimator.ofPropertyValuesHolder(holder1__);
-            valueAnimator1__.setDuration(270);
-            return new DropAnimator(valueAnimator, valueAnimator0, valueAnimator0_, valueAnimator1, valueAnimator1_, valueAnimator1__);
+            PropertyValuesHolder rightOvershootHolder = PropertyValuesHolder.ofFloat("rotation", 180, 220);
+            PropertyValuesHolder rightReboundHolder = PropertyValuesHolder.ofFloat("rotation", 220, 155);
+            ValueAnimator leftFall = ValueAnimator.ofPropertyValuesHolder(leftFallHolder);
+            leftFall.setDuration(300);
+            ValueAnimator leftOvershoot = ValueAnimator.ofPropertyValuesHolder(leftOvershootHolder);
+            leftOvershoot.setDuration(175);
+            ValueAnimator leftRebound = ValueAnimator.ofPropertyValuesHolder(leftReboundHolder);
+            leftRebound.setDuration(270);
+            ValueAnimator rightFall = ValueAnimator.ofPropertyValuesHolder(rightFallHolder);
+            rightFall.setDuration(300);
+            ValueAnimator rightOvershoot = ValueAnimator.ofPropertyValuesHolder(rightOvershootHolder);
+            rightOvershoot.setDuration(175);
+            ValueAnimator rightRebound = ValueAnimator.ofPropertyValuesHolder(rightReboundHolder);
+            rightRebound.setDuration(270);
+            return new DropAnimator(leftFall, leftOvershoot, leftRebound, rightFall, rightOvershoot, rightRebound);
         }
 
         @Override
@@ -1933,23 +1933,23 @@ public class NewTimeAnimateView extends RelativeLayout {
     class CoolDropAnimationFactory extends AnimationFactory {
         @Override
         NextAnimatorBase createNextAnimator() {
-            PropertyValuesHolder holder3 = PropertyValuesHolder.ofFloat("translateY", jumpbegin, 0f);
-            PropertyValuesHolder holder30 = PropertyValuesHolder.ofFloat("alpha", 0f, 1f);
-            ValueAnimator valueAnimator3 = ValueAnimator.ofPropertyValuesHolder(holder3);
-            valueAnimator3.setInterpolator(new MyBounceInterpolator());
-            valueAnimator3.setDuration(780);
-            ValueAnimator valueAnimator30 = ValueAnimator.ofPropertyValuesHolder(holder30);
-            valueAnimator30.setDuration(780);
-            return new CoolDropNextAnimator(valueAnimator3, valueAnimator30);
+            PropertyValuesHolder translateHolder = PropertyValuesHolder.ofFloat("translateY", jumpbegin, 0f);
+            PropertyValuesHolder alphaHolder = PropertyValuesHolder.ofFloat("alpha", 0f, 1f);
+            ValueAnimator translateAnimator = ValueAnimator.ofPropertyValuesHolder(translateHolder);
+            translateAnimator.setInterpolator(new MyBounceInterpolator());
+            translateAnimator.setDuration(780);
+            ValueAnimator alphaAnimator = ValueAnimator.ofPropertyValuesHolder(alphaHolder);
+            alphaAnimator.setDuration(780);
+            return new CoolDropNextAnimator(translateAnimator, alphaAnimator);
         }
 
         @Override
         NextAnimatorBase createPreviousAnimator() {
 
-            PropertyValuesHolder holder30 = PropertyValuesHolder.ofFloat("alpha", 1f, 0f);
-            ValueAnimator valueAnimator30 = ValueAnimator.ofPropertyValuesHolder(holder30);
-            valueAnimator30.setDuration(780);
-            return new AlphaPreviousAnimator(valueAnimator30);
+            PropertyValuesHolder alphaHolder = PropertyValuesHolder.ofFloat("alpha", 1f, 0f);
+            ValueAnimator alphaAnimator = ValueAnimator.ofPropertyValuesHolder(alphaHolder);
+            alphaAnimator.setDuration(780);
+            return new AlphaPreviousAnimator(alphaAnimator);
         }
 
         @Override
@@ -1972,11 +1972,11 @@ public class NewTimeAnimateView extends RelativeLayout {
          * new instance is made for each data change, so each change plays the smoke at most once.
          */
         public void dosomething() {
-            PropertyValuesHolder holderswt = PropertyValuesHolder.ofFloat("translateY", jumpbegin, 0f);
-            final ValueAnimator valueAnimatorswt = ValueAnimator.ofPropertyValuesHolder(holderswt);
-            valueAnimatorswt.setInterpolator(new MyBounceInterpolator());
-            valueAnimatorswt.setDuration(780);
-            valueAnimatorswt.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            PropertyValuesHolder translateHolder = PropertyValuesHolder.ofFloat("translateY", jumpbegin, 0f);
+            final ValueAnimator translateAnimator = ValueAnimator.ofPropertyValuesHolder(translateHolder);
+            translateAnimator.setInterpolator(new MyBounceInterpolator());
+            translateAnimator.setDuration(780);
+            translateAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     if (!hasAnimated) {
@@ -1995,7 +1995,7 @@ public class NewTimeAnimateView extends RelativeLayout {
                     }
                 }
             });
-            valueAnimatorswt.start();
+            translateAnimator.start();
         }
     }
 
