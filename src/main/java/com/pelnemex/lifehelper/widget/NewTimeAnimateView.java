@@ -460,9 +460,9 @@ public class NewTimeAnimateView extends RelativeLayout {
         CustomLog.e("设置了坠落动画的数据1===" + entity.toString());
         mEventDataEntity = entity;
         Calendar cal = Calendar.getInstance();
-        Calendar m = Calendar.getInstance();
-        m.setTimeInMillis(mEventDataEntity.event_time);
-        setCharacter(m.getTimeInMillis() > cal.getTimeInMillis());
+        Calendar eventCalendar = Calendar.getInstance();
+        eventCalendar.setTimeInMillis(mEventDataEntity.event_time);
+        setCharacter(eventCalendar.getTimeInMillis() > cal.getTimeInMillis());
         if (entity.animate_type == 2) {
             lottie_animation.setVisibility(View.INVISIBLE);
             this.smoke_iv.setVisibility(View.INVISIBLE);
@@ -482,23 +482,23 @@ public class NewTimeAnimateView extends RelativeLayout {
         if (mEventDataEntity != null) {
             long targetTime = mEventDataEntity.event_time;
             Calendar cal = Calendar.getInstance();
-            Calendar m = Calendar.getInstance();
-            m.setTimeInMillis(targetTime);
+            Calendar eventCalendar = Calendar.getInstance();
+            eventCalendar.setTimeInMillis(targetTime);
 
 
             CustomLog.e("当前修改的日期新1== " + mEventDataEntity.event_style);
             if (mEventDataEntity.event_style == 1) {
                 CustomLog.e("当前修改的日期新2== " + mEventDataEntity.event_time);
-                DateEntity dateEntity = m.getTimeInMillis() > cal.getTimeInMillis() ? Tools.compute(cal, m, 0) : Tools.compute(m, cal, 1);
+                DateEntity dateEntity = eventCalendar.getTimeInMillis() > cal.getTimeInMillis() ? Tools.compute(cal, eventCalendar, 0) : Tools.compute(eventCalendar, cal, 1);
                 showTimeView(dateEntity, false);
             } else if (mEventDataEntity.event_style == 2) {
-                DateEntity dateEntity = m.getTimeInMillis() > cal.getTimeInMillis() ? Tools.compute(cal, m, 0) : Tools.compute(m, cal, 1);
+                DateEntity dateEntity = eventCalendar.getTimeInMillis() > cal.getTimeInMillis() ? Tools.compute(cal, eventCalendar, 0) : Tools.compute(eventCalendar, cal, 1);
                 showTimeView(dateEntity, false);
             } else {
                 // Other styles go through the repeat-aware Tools.compute, whose decrease flag says
                 // whether the value counts down.
-                if (m.getTimeInMillis() > cal.getTimeInMillis()) {
-                    DateEntity dateEntity = Tools.compute(cal, m, mEventDataEntity.repeat_type, mEventDataEntity);
+                if (eventCalendar.getTimeInMillis() > cal.getTimeInMillis()) {
+                    DateEntity dateEntity = Tools.compute(cal, eventCalendar, mEventDataEntity.repeat_type, mEventDataEntity);
                     if (dateEntity.decrease) {
                         setCharacter(true);
                     } else {
@@ -511,7 +511,7 @@ public class NewTimeAnimateView extends RelativeLayout {
                     if (mEventDataEntity.startEventTime != 0) {
                         showTimeView(null, true);
                     } else {
-                        DateEntity dateEntity = Tools.compute(cal, m, mEventDataEntity.repeat_type, mEventDataEntity);
+                        DateEntity dateEntity = Tools.compute(cal, eventCalendar, mEventDataEntity.repeat_type, mEventDataEntity);
                         if (dateEntity.decrease) {
                             setCharacter(true);
                         } else {
@@ -1174,17 +1174,17 @@ public class NewTimeAnimateView extends RelativeLayout {
                     lottielayoutParams.leftMargin = -totalleft / 2;
                     lottie_animation.setLayoutParams(lottielayoutParams);
 
-                    FrameLayout.LayoutParams lottielayoutParams2 = (FrameLayout.LayoutParams) smoke_iv.getLayoutParams();
-                    lottielayoutParams2.gravity = Gravity.LEFT;
-                    lottielayoutParams2.width = viewwidth;
-                    lottielayoutParams2.leftMargin = -totalleft / 2;
+                    FrameLayout.LayoutParams smokeLayoutParams = (FrameLayout.LayoutParams) smoke_iv.getLayoutParams();
+                    smokeLayoutParams.gravity = Gravity.LEFT;
+                    smokeLayoutParams.width = viewwidth;
+                    smokeLayoutParams.leftMargin = -totalleft / 2;
                 }
                 // Removing the pending message first collapses rapid updates into one particle
                 // playback, 200 ms after the last change.
                 mHandler.removeMessages(1000);
                 mHandler.sendEmptyMessageDelayed(1000, 200);
 
-                new TranslateAnimation().dosomething();
+                new TranslateAnimation().start();
             }
 
         }
@@ -1586,13 +1586,13 @@ public class NewTimeAnimateView extends RelativeLayout {
                     // to 0; fraction 0.75 gives 0.8 × 0.5 = 0.4. The digit also slides down by up
                     // to half its height. 0.8 is where the previous stage's fade ends, so alpha
                     // does not jump between stages.
-                    float fraction2 = (1 - fraction) * 2;
-                    if (fraction2 > 1) {
-                        fraction2 = 1;
+                    float alpha = (1 - fraction) * 2;
+                    if (alpha > 1) {
+                        alpha = 1;
                     }
-                    fraction2 = 0.8f * fraction2;
+                    alpha = 0.8f * alpha;
                     cacheTextView.setRotation(degree);
-                    cacheTextView.setAlpha(fraction2);
+                    cacheTextView.setAlpha(alpha);
                     float translateY = cacheTextView.getHeight() / 2;
                     cacheTextView.setTranslationY(fraction * translateY);
                 }
@@ -1632,13 +1632,13 @@ public class NewTimeAnimateView extends RelativeLayout {
                     if (fraction > 1.0f) {
                         return;
                     }
-                    float fraction2 = (1 - fraction) * 2;
-                    if (fraction2 > 1) {
-                        fraction2 = 1;
+                    float alpha = (1 - fraction) * 2;
+                    if (alpha > 1) {
+                        alpha = 1;
                     }
-                    fraction2 = 0.8f * fraction2;
+                    alpha = 0.8f * alpha;
                     cacheTextView.setRotation(degree);
-                    cacheTextView.setAlpha(fraction2);
+                    cacheTextView.setAlpha(alpha);
                     float translateY = cacheTextView.getHeight() / 2;
                     cacheTextView.setTranslationY(fraction * translateY);
                 }
@@ -1971,7 +1971,7 @@ public class NewTimeAnimateView extends RelativeLayout {
          * ms) and moves no view. It exists only to time the smoke to the landing of the digits. A
          * new instance is made for each data change, so each change plays the smoke at most once.
          */
-        public void dosomething() {
+        public void start() {
             PropertyValuesHolder translateHolder = PropertyValuesHolder.ofFloat("translateY", jumpbegin, 0f);
             final ValueAnimator translateAnimator = ValueAnimator.ofPropertyValuesHolder(translateHolder);
             translateAnimator.setInterpolator(new MyBounceInterpolator());
@@ -2038,9 +2038,9 @@ public class NewTimeAnimateView extends RelativeLayout {
                     hexColorString = "ffffff";
                 }
                 try {
-                    InputStream in0 = am.open("lizi_"+hexColorString+"/img_0.png");
-                    bit = BitmapFactory.decodeStream(in0);
-                    in0.close();
+                    InputStream input = am.open("lizi_"+hexColorString+"/img_0.png");
+                    bit = BitmapFactory.decodeStream(input);
+                    input.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
