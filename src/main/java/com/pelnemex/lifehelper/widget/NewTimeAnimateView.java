@@ -446,8 +446,7 @@ public class NewTimeAnimateView extends RelativeLayout {
         translateAnimator.setDuration(780);
         ValueAnimator alphaAnimator = ValueAnimator.ofPropertyValuesHolder(alphaHolder);
         alphaAnimator.setDuration(780);
-        CoolDropNextAnimator nextAnimator = new CoolDropNextAnimator(translateAnimator, alphaAnimator);
-        return nextAnimator;
+        return new CoolDropNextAnimator(translateAnimator, alphaAnimator);
     }
 
 
@@ -1124,7 +1123,6 @@ public class NewTimeAnimateView extends RelativeLayout {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mHourUnit.getLayoutParams();
             layoutParams.leftMargin = marginleft;
             mHourUnit.setLayoutParams(layoutParams);
-            float wthunit = map.get("时");
             marginleft = (int) (marginleft + map.get("时"));
             marginleft += dataItemMargin;
         }
@@ -1134,7 +1132,6 @@ public class NewTimeAnimateView extends RelativeLayout {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mMinuteUnit.getLayoutParams();
             layoutParams.leftMargin = marginleft;
             mMinuteUnit.setLayoutParams(layoutParams);
-            float wthunit = map.get("分");
             marginleft = (int) (marginleft + map.get("分"));
             marginleft += dataItemMargin;
         }
@@ -1144,7 +1141,6 @@ public class NewTimeAnimateView extends RelativeLayout {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mSecondUnit.getLayoutParams();
             layoutParams.leftMargin = marginleft;
             mSecondUnit.setLayoutParams(layoutParams);
-            float wthunit = map.get("秒");
             marginleft = (int) (marginleft + map.get("秒"));
             marginleft += dataItemMargin;
         }
@@ -1337,7 +1333,6 @@ public class NewTimeAnimateView extends RelativeLayout {
 
         @Override
         public void start() {
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ((LinearLayout) cacheTextView.getParent()).getLayoutParams();
             valueAnimator.start();
             alphaAnimator.start();
         }
@@ -1395,7 +1390,6 @@ public class NewTimeAnimateView extends RelativeLayout {
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float translateY = (float) animation.getAnimatedValue("translateY");
                     cacheTextView.setTranslationY(translateY);
-                    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ((LinearLayout) cacheTextView.getParent()).getLayoutParams();
                 }
             });
             alphaAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -1403,7 +1397,6 @@ public class NewTimeAnimateView extends RelativeLayout {
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float alpha = (float) animation.getAnimatedValue("alpha");
                     cacheTextView.setAlpha(alpha);
-                    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ((LinearLayout) cacheTextView.getParent()).getLayoutParams();
                 }
             });
         }
