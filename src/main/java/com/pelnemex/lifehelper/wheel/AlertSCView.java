@@ -1351,7 +1351,7 @@ public class AlertSCView implements OnItemSelectedListener {
         mSelectLeapMonth = -1;
         if (mIsLunar) {
             Calendar c = Calendar.getInstance();
-            c.set(1, year);
+            c.set(Calendar.YEAR, year);
             // A year missing from the map is treated like month -1, meaning that year has no leap
             // month.
             Integer month = RunMonthManager.mRunHashMap.get(year);
